@@ -1,0 +1,24 @@
+package com.hn.catv.mvp.contract
+
+import com.hn.catv.base.IBaseView
+import com.hn.catv.base.IPresenter
+
+interface ZSContract {
+    interface View : IBaseView {
+
+        fun setResult(categoryList: List<String>)
+
+        fun editResult()
+
+        fun showError(errorMsg: String, errorCode: Int)
+    }
+
+    interface Presenter : IPresenter<View> {
+        fun getZSList()
+        /**
+         * Renames an entry from preTitle to title; editResult signals completion and carries no
+         * data.
+         */
+        fun editTitle(preTitle:String, title: String)
+    }
+}

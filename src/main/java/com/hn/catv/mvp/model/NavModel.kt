@@ -1,0 +1,21 @@
+package com.hn.catv.mvp.model
+
+import com.hn.catv.mvp.model.bean.VodEntity
+import com.hn.catv.net.RetrofitManager
+import com.hn.catv.net.conver.BaseList
+import com.hn.catv.rx.scheduler.SchedulerUtils
+
+import io.reactivex.Observable
+
+class NavModel{
+    /**
+     *  频道列表
+     */
+     fun channelList(apiUrl: String,columnId: String?,type: Int?,liveStatus : String,p : String,s : String): Observable<BaseList<VodEntity>> {
+        // The URL is built the same way as in LiveModel.requestRankList, but here columnId may be
+        // null and is forwarded as given.
+        val fullUrl = "https://api-test.example/$apiUrl"
+         // p goes before liveStatus in the service call.
+         return RetrofitManager.service.getIssueData(fullUrl,columnId,type,p,liveStatus,s).compose(SchedulerUtils.ioToMain())
+    }
+}

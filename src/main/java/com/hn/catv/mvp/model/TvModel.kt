@@ -1,0 +1,43 @@
+package com.hn.catv.mvp.model
+
+import com.hn.catv.mvp.model.bean.PlayUrl
+import com.hn.catv.mvp.model.bean.SubAndCount
+import com.hn.catv.mvp.model.bean.VodEntity
+import com.hn.catv.net.RetrofitManager
+import com.hn.catv.net.conver.BaseList
+import com.hn.catv.rx.scheduler.SchedulerUtils
+
+import io.reactivex.Observable
+
+class TvModel {
+    /**
+     * sTime and eTime may be null and are passed through unchanged.
+     */
+    fun getUrl(type: String, channelId: String, sTime: String?, eTime: String?): Observable<PlayUrl> {
+        val observable: Observable<PlayUrl> = RetrofitManager.service.getPlayUrl(type, channelId, sTime, eTime).compose(SchedulerUtils.ioToMain())
+        return observable
+    }
+
+    fun getTop(type: String): Observable<List<VodEntity>> {
+        return RetrofitManager.service.getTop()
+                .compose(SchedulerUtils.ioToMain())
+    }
+
+    /**
+     * getIssueData takes these arguments as columnId, type, p, liveStatus, s, so p comes before
+     * liveStatus.
+     */
+    fun requestRankList(apiUrl: String, columnId: String, type: Int?, liveStatus: String, p: String, s: String): Observable<BaseList<VodEntity>> {
+        val observable = RetrofitManager.service.getIssueData("https://service.example/$apiUrl", columnId, type, p, liveStatus, s).compose(SchedulerUtils.ioToMain())
+
+        return observable
+    }
+
+    fun getActivityFollow(activityId: String): Observable<SubAndCount> {
+        val observable: Observable<SubAndCount> = RetrofitManager.service.getActivityStatus(activityId)
+                .compose(SchedulerUtils.ioToMain())
+        return observable
+    }
+
+
+}

@@ -1,0 +1,26 @@
+package com.hn.catv.mvp.model
+
+import com.hn.catv.mvp.model.bean.MemberInfo
+import com.hn.catv.net.RetrofitManager
+import com.hn.catv.rx.scheduler.SchedulerUtils
+
+import io.reactivex.Observable
+
+import okhttp3.MultipartBody
+
+class UserModel {
+    /**
+     * Either part may be null. Both go to editInfo as given, and the result arrives as a Boolean.
+     */
+    fun editInfo(nickName: MultipartBody.Part?, headImg: MultipartBody.Part?): Observable<Boolean> {
+        val observable: Observable<Boolean> = RetrofitManager.service.editInfo(nickName,
+                headImg).compose(SchedulerUtils.ioToMain())
+        return observable
+    }
+
+    fun getInfo(): Observable<MemberInfo> {
+        val observable: Observable<MemberInfo> = RetrofitManager.service.getInfo().compose(SchedulerUtils.ioToMain())
+
+        return observable
+    }
+}

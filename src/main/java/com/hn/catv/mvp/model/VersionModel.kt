@@ -1,0 +1,18 @@
+package com.hn.catv.mvp.model
+
+import com.hn.catv.mvp.model.bean.Version
+import com.hn.catv.net.RetrofitManager
+import com.hn.catv.rx.scheduler.SchedulerUtils
+
+import io.reactivex.Observable
+
+class VersionModel {
+    /**
+     * Each call returns a new Observable over service.upGrade().
+     */
+    fun upGrade(): Observable<Version> {
+        val observable: Observable<Version> = RetrofitManager.service.upGrade()
+                .compose(SchedulerUtils.ioToMain())
+        return observable
+    }
+}

@@ -1,0 +1,40 @@
+package com.hn.catv.mvp.presenter
+
+import com.hn.catv.base.BasePresenter
+import com.hn.catv.mvp.contract.ColumnContract
+import com.hn.catv.mvp.model.ColumnTabModel
+import com.hn.catv.net.exception.ExceptionHandle
+
+class ColumnTabPresenter : BasePresenter<ColumnContract.View>(), ColumnContract.Presenter {
+
+    private val hotTabModel by lazy { ColumnTabModel() }
+
+    /**
+     * Inside the error lambda, t is the Throwable and hides this String parameter t.
+     */
+    override fun getTabInfo(t: String) {
+        checkViewAttached()
+        mRootView?.showLoading()
+        addSubscription(hotTabModel.getTabInfo(t)
+            .subscribe({
+                mRootView?.setTabInfo(it)
+            }) { t ->
+                mRootView?.showError(ExceptionHandle.handleException(t), ExceptionHandle.errorCode)
+            })
+    }
+
+    /**
+     * Results also go through setTabInfo, so the view gets the same callback as for getTabInfo.
+     */
+    override fun getHomeTab() {
+        checkViewAttached()
+        mRootView?.showLoading()
+        addSubscription(
+            hotTabModel.getHomeTab()
+                .subscribe({
+                    mRootView?.setTabInfo(it)
+                }) { e ->
+                    mRootView?.showError(ExceptionHandle.handleException(e), ExceptionHandle.errorCode)
+                })
+    }
+}

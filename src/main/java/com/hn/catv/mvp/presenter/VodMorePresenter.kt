@@ -1,0 +1,23 @@
+package com.hn.catv.mvp.presenter
+
+import com.hn.catv.base.BasePresenter
+import com.hn.catv.mvp.contract.VodMoreContract
+import com.hn.catv.mvp.model.VodModel
+
+class VodMorePresenter : BasePresenter<VodMoreContract.View>(), VodMoreContract.Presenter {
+    private val vodModel by lazy { VodModel() }
+
+    override fun getMoreVod(albumId: String) {
+        checkViewAttached()
+        mRootView?.showLoading()
+        val disposable = vodModel.getMoreVod(albumId).subscribe({
+            mRootView?.run {
+                dismissLoading()
+                setMoreVod(it)
+            }
+        }, {
+            // errors are ignored
+        })
+        addSubscription(disposable)
+    }
+}

@@ -1,0 +1,51 @@
+package com.hn.catv.ui.adapter.subscribe
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.hn.catv.R
+import com.hn.catv.mvp.model.bean.ProgramEntity
+import com.hn.catv.utils.ILoadUtils
+import java.text.SimpleDateFormat
+
+class SubActAdapter(data: MutableList<ProgramEntity>)
+    : BaseQuickAdapter<ProgramEntity, BaseViewHolder>(R.layout.item_sub_live, data) {
+
+    private val format by lazy {
+        SimpleDateFormat("HH:mm 开始")
+    }
+    private val format2 by lazy {
+        SimpleDateFormat("MM-dd")
+    }
+
+    /**
+     * Null items are skipped, so a recycled row keeps whatever it showed before.
+     */
+    override fun convert(helper: BaseViewHolder, item: ProgramEntity?) {
+        item?.let {
+            bindData(helper, it)
+        }
+    }
+
+    private fun bindData(holder: BaseViewHolder, data: ProgramEntity) {
+        holder.setVisible(R.id.iv_status, data.checkShow)
+        // Hides the top divider on the first row only.
+        holder.setVisible(R.id.line_top, holder.layoutPosition != 0)
+        val ivStatus = holder.getView<ImageView>(R.id.iv_status)
+        ivStatus.isSelected = data.check
+        val ivVideoCover = holder.getView<ImageView>(R.id.iv_video_cover)
+        // Nothing is loaded when icon is null or empty, so a recycled row keeps its previous
+        // cover.
+        if (!data.icon.isNullOrEmpty()) {
+            ILoadUtils.loadRound(mContext, data.icon, ivVideoCover, 10)
+        }
+
+        // startTime is taken as epoch seconds and converted to milliseconds, e.g. 90 becomes
+        // 90000.
+        holder.setText(R.id.tv_title, data.title)
+                .setText(R.id.tv_time, format2.format(data.startTime.toLong() * 1000))
+                .setText(R.id.time_live_start, format.format(data.startTime.toLong() * 1000))
+        // The tap arrives through the adapter's child-click listener, not as an item click.
+        holder.addOnClickListener(R.id.iv_status)
+    }
+}

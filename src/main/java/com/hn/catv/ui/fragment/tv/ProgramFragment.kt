@@ -1,0 +1,271 @@
+package com.hn.catv.ui.fragment.tv
+
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.google.gson.Gson
+import com.hn.catv.Constants
+import com.hn.catv.R
+import com.hn.catv.base.BaseFragment
+import com.hn.catv.event.DialogEvent
+import com.hn.catv.event.LoginEvent
+import com.hn.catv.event.Token
+import com.hn.catv.event.VodBack
+import com.hn.catv.mvp.contract.ProgramContract
+import com.hn.catv.mvp.model.bean.ProgramEntity
+import com.hn.catv.mvp.model.bean.ProgremList
+import com.hn.catv.mvp.presenter.ProgramPresenter
+import com.hn.catv.ui.adapter.ProgramAdapter
+import com.hn.catv.utils.DialogUtils
+import com.hn.catv.utils.LoggerUtils
+import kotlinx.android.synthetic.main.layout_recyclerview.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import java.text.SimpleDateFormat
+
+/**
+ * Des:电视条目列表
+ */
+class ProgramFragment : BaseFragment(), ProgramContract.View {
+
+    private var loadMoreEnable: Boolean = false
+    private var loadingMore: Boolean = false
+
+    private var mChannelId: String? = null
+    private var mLiveId: String? = null
+    private var mDate: String? = null
+    private var mPosition=0
+
+    private var mTitle: String? = null
+    private var mIcon: String? = null
+
+    private var itemList: MutableList<ProgramEntity> = mutableListOf()
+
+    override fun getLayoutId() = R.layout.layout_recyclerview
+
+    private val mPresenter by lazy { ProgramPresenter() }
+
+    private val mProgramAdapter by lazy { ProgramAdapter(itemList) }
+
+    private val format2 by lazy { SimpleDateFormat("yyyyMMddHHmmss") }
+
+    override fun initView() {
+        mPresenter?.attachView(this)
+
+        mRecyclerView?.layoutManager = LinearLayoutManager(activity)
+        mRecyclerView?.adapter = mProgramAdapter
+
+        // Zero change duration keeps follow toggles, which call notifyItemChanged, from
+        // cross-fading the row.
+        mRecyclerView?.itemAnimator?.changeDuration = 0L
+
+        mRecyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                val totalItemCount = mRecyclerView.layoutManager!!.itemCount
+                val firstVisibleItem =
+                    (mRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                // The next page is requested only when the last item is visible, no request is in
+                // flight and the server reported more items. loadingMore blocks repeat requests
+                // until setList clears it.
+                if (!loadingMore && firstVisibleItem == totalItemCount - 1 && loadMoreEnable) {
+                    loadingMore = true
+                    mPresenter?.requestList(
+                        mChannelId.toString(),
+                        mDate.toString(),
+                        mPage.toString(),
+                        Constants.mPageSize.toString()
+                    )
+                }
+            }
+        })
+        mLayoutStatusView = multipleStatusView
+        //订阅按钮
+        mProgramAdapter?.setOnItemChildClickListener(onItemClick)
+    }
+
+    override fun lazyLoad() {
+        // Starting at page 1 makes the first response replace the list rather than append to it.
+        mPage = 1
+        mPresenter?.requestList(
+            mChannelId.toString(),
+            mDate.toString(),
+            mPage.toString(),
+            Constants.mPageSize.toString()
+        )
+    }
+
+
+    override fun showLoading() {
+        multipleStatusView?.showLoading()
+    }
+
+    override fun dismissLoading() {
+        multipleStatusView?.showContent()
+    }
+
+    override fun setList(issue: ProgremList) {
+        // This is cleared before the empty check, so an empty response still allows another scroll
+        // request.
+        loadingMore = false
+        if (issue.data == null || issue.data.isEmpty()) {
+            return
+        }
+        itemList = issue.data
+        // Page 1 replaces the adapter data and later pages append to it.
+        if (mPage != 1) {
+            mProgramAdapter?.addData(itemList)
+        } else {
+            mProgramAdapter?.replaceData(itemList)
+        }
+        // For example, with total 45 and 40 rows loaded, more pages remain. Once 45 rows are
+        // loaded, paging stops.
+        loadMoreEnable = issue.total > mProgramAdapter!!.itemCount
+        // The page only advances after a non-empty response, so an empty page is requested again.
+        mPage++
+
+        //订阅
+        if (preference.getBoolean(Constants.KEY_LOGIN)) {
+            // Subscription status is queried only for a logged-in user, one call per item of the
+            // page just received.
+            progressSubscribe(itemList)
+        }
+    }
+
+
+    override fun subscribeSuccess(index: Int?) {
+        index?.let {
+            val item = mProgramAdapter?.getItem(index) as ProgramEntity
+            item.follow = !item.follow
+
+            // The "1" payload lets the adapter rebind the row partially.
+            mProgramAdapter?.notifyItemChanged(index, "1")
+        }
+    }
+
+
+    private fun progressSubscribe(list: List<ProgramEntity>?) {
+
+        list?.forEachIndexed { i, it ->
+            it.channelTitle = mTitle.toString()
+            it.liveId = mLiveId.toString()
+            it.icon = mIcon.toString()
+            mPresenter?.getSubscribeStatus(i, it)
+        }
+    }
+
+    override fun showError(errorMsg: String, errorCode: Int) {
+        Log.e("===>>", "errorCode = $errorCode")
+    }
+
+    override fun setSub(index: Int, isSub: ProgramEntity) {
+        val item = mProgramAdapter?.getItem(index) as ProgramEntity
+        item.follow = isSub.follow
+        mProgramAdapter?.notifyItemChanged(index)
+    }
+
+
+
+    private val onItemClick =
+        object : BaseQuickAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(
+                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                view: View,
+                i: Int
+            ) {
+
+                val entity = adapter.getItem(i) as ProgramEntity
+
+                // The login check runs before the entity is changed or anything is sent.
+                if (!preference.getBoolean(Constants.KEY_LOGIN)) {
+                    DialogUtils.showLoginDialog(childFragmentManager)
+                    return
+                }
+
+                entity.liveId = mLiveId.toString()
+                entity.channelTitle = mTitle.toString()
+                entity.icon = mIcon.toString()
+
+                val hour = entity.startTime
+
+                // startTime must be all digits, or toLong throws.
+                val timeStr = hour.toLong()
+
+                // Both sides are yyyyMMddHHmmss numbers, so numeric order matches time order. A
+                // future start is subscribed to, and a started programme opens playback.
+                if (format2.format(System.currentTimeMillis()).toLong() < timeStr) {
+                    //没播 订阅
+                    if (entity.follow) {
+                        // A followed entry is sent as a one-element list, and an unfollowed one as
+                        // a single object.
+                        val list = mutableListOf<ProgramEntity>()
+                        list.add(entity)
+                        mPresenter?.subscribe(entity.follow, "3", Gson().toJson(list), i)
+                    } else {
+                        mPresenter?.subscribe(entity.follow, "3", Gson().toJson(entity), i)
+                    }
+                } else {
+                    //播了 看回看
+                    EventBus.getDefault().postSticky(VodBack(mPosition,entity.channelId,entity.startTime,entity.endTime))
+                    // Sticky posts reach subscribers that register after the post.
+                    EventBus.getDefault().postSticky(DialogEvent("", true))
+                }
+            }
+        }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter?.detachView()
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onGetMessage(message: Token) {
+        if (!message.isLogin()) {
+            LoggerUtils.e("===>>", "${this@ProgramFragment.javaClass.simpleName} 展示登录弹窗")
+            DialogUtils.showLoginDialog(childFragmentManager)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun hindLogin(message: LoginEvent) {
+        if (message.isLogin()) {
+            LoggerUtils.e("===>>", "${this.javaClass.simpleName} 隐藏登录弹窗")
+            DialogUtils.hindLoginDialog()
+
+        }
+    }
+    companion object {
+        /**
+         * This is shared by every ProgramFragment instance.
+         */
+        var mPage = 1
+
+        fun getInstance(
+            date: String,
+            channelId: String,
+            liveId: String,
+            position: Int,
+            title: String,
+            icon: String
+        ): ProgramFragment {
+            val fragment = ProgramFragment()
+            fragment.arguments = Bundle()
+            // These values live in fields, and the Bundle is left empty.
+            fragment.mDate = date
+            fragment.mChannelId = channelId
+            fragment.mLiveId = liveId
+            fragment.mPosition = position
+            fragment.mTitle = title
+            fragment.mIcon = icon
+            return fragment
+        }
+    }
+
+}

@@ -1,0 +1,115 @@
+package com.hn.catv.ui.im
+
+import android.os.Bundle
+import android.text.method.ScrollingMovementMethod
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.hn.catv.R
+import com.hn.catv.base.BaseFragment
+import com.hn.catv.mvp.contract.VodMoreContract
+import com.hn.catv.mvp.model.bean.VodEntity
+import com.hn.catv.mvp.presenter.VodMorePresenter
+import com.hn.catv.ui.activity.VodDetailActivity
+import com.hn.catv.ui.adapter.VideoMoreAdapter
+import kotlinx.android.synthetic.main.fragment_video_info.*
+import kotlinx.android.synthetic.main.fragment_video_info.view.*
+
+class VideoInfoFragment : BaseFragment(), VodMoreContract.View {
+
+    private var mAlbumTitle: String? = null
+    private var mAlbumDes: String? = null
+    private var mPresenter: VodMorePresenter? = null
+    private var mAlbumId = ""
+
+    private var itemListData = ArrayList<VodEntity>()
+    private val mAdapter: VideoMoreAdapter by lazy { VideoMoreAdapter(R.layout.item_video_history, this.itemListData) }
+
+    private var mCurrentPosition: Int = 0
+
+    companion object {
+        fun getInstance(albumId: String, title: String, des: String): VideoInfoFragment {
+            val fragment = VideoInfoFragment()
+            val bundle = Bundle()
+            fragment.arguments = bundle
+            fragment.mAlbumTitle = title
+            fragment.mAlbumDes = des
+            fragment.mAlbumId = albumId
+            return fragment
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_video_info
+    }
+
+    // Binds the album title and description, and shows the more-videos row only when an album id
+    // was supplied.
+    override fun initView() {
+        mPresenter = VodMorePresenter()
+        mPresenter?.attachView(this)
+        if (mAlbumId.isEmpty()) {
+            requireView().recycle_layout?.visibility = View.GONE
+        } else {
+            requireView().recycle_layout?.visibility = View.VISIBLE
+        }
+        albumTitle.text = mAlbumTitle
+        albumDes.text = mAlbumDes
+        albumDes.movementMethod = ScrollingMovementMethod.getInstance()
+        mRecyclerView?.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+        mRecyclerView?.adapter = mAdapter
+        // The host activity must be a VodDetailActivity. Tapping the item that is already selected
+        // does nothing.
+        mAdapter.setOnItemClickListener { adapter, _, position ->
+            if (mCurrentPosition != position) {
+                // mCurrentPosition starts at 0, which matches the first entry that setMoreVod
+                // marks as checked.
+                val oldData = adapter.getItem(mCurrentPosition) as VodEntity
+                oldData.isCheck = false
+                mAdapter.notifyItemChanged(mCurrentPosition)
+                mCurrentPosition = position
+                val item = adapter.getItem(position) as VodEntity
+
+                (activity as VodDetailActivity).setPlayByUrl(item)
+                item.isCheck = true
+                mAdapter.notifyItemChanged(position)
+            }
+
+        }
+    }
+
+    // With an empty album id no request is made, so the row stays hidden.
+    override fun lazyLoad() {
+        if (mAlbumId.isNotEmpty()) {
+            mPresenter?.getMoreVod(mAlbumId)
+        }
+    }
+
+
+    override fun dismissLoading() {
+
+    }
+
+    override fun showLoading() {
+
+    }
+
+    override fun showError(errorMsg: String, errorCode: Int) {
+
+    }
+
+    // Replaces the whole list. When it is non-empty, the first entry is checked and sent to the
+    // activity to play. When it is empty, the row is hidden.
+    override fun setMoreVod(list: MutableList<VodEntity>) {
+        mAdapter.replaceData(list)
+        if (!list.isNullOrEmpty()) {
+            requireView().recycle_layout.visibility = View.GONE
+            val item = list[0]
+            item.isCheck = true
+            mAdapter.notifyItemChanged(0)
+            (activity as VodDetailActivity).setPlayByUrl(item)
+            requireView().recycle_layout.visibility = View.VISIBLE
+        } else {
+            requireView().recycle_layout.visibility = View.GONE
+        }
+    }
+}
