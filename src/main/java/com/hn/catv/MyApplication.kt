@@ -30,8 +30,11 @@ class MyApplication : TextApplication() {
 
     companion object {
 
+        @get:JvmName("context")
         var context: Context by Delegates.notNull()
             private set
+
+        fun getContext(): Context = context
 
         fun getRefWatcher(context: Context): RefWatcher? {
             val application = context.applicationContext as MyApplication

@@ -190,7 +190,7 @@ class LoginPhoneDialog : BaseFragmentDialog(), SmsContract.View, LoginContract.V
 
         mSendCode = true
         mCode?.isEnabled = false
-        mSmsPresenter?.sendSms(phone, SMS.LOGIN.value)
+        mSmsPresenter?.sendSms(phone, SMS.LOGIN.VALUE)
 
     }
 

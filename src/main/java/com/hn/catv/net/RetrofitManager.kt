@@ -12,14 +12,13 @@ import com.hn.catv.utils.LoggerUtils
 import com.hn.catv.utils.MessageUtils
 import com.hn.catv.utils.NetworkUtil
 import com.hn.catv.utils.Preference
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.net.URLDecoder
 import java.nio.charset.Charset
 import java.util.TreeMap
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.CacheControl
 import okhttp3.Interceptor
 import okhttp3.MultipartBody
@@ -73,6 +72,8 @@ object RetrofitManager {
                 if (!token.isNullOrEmpty()) {
                     // 如果requestToken之前的token是通过Header传递，则在原有基础上重新build
                     val requestResult = chain.request()
+                    // The first answer is closed before the request is sent again.
+                    response.close()
                     // The retry goes through the rest of the chain again, so addHeaderInterceptor
                     // recomputes and replaces these headers. The token is read back from
                     // preference, not taken from the value returned above.
@@ -92,11 +93,9 @@ object RetrofitManager {
     internal fun refreshToken(): String? {
         var token: String? = ""
         val refreshToken = preference.getString("refreshToken", "")
+        // Waits for the answer on the calling thread, so the token is known when this returns.
         service.refreshToken(refreshToken.toString())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .unsubscribeOn(Schedulers.io())
-                .subscribe({ auth ->
+                .blockingSubscribe({ auth ->
                     LoggerUtils.e("==>>", auth.toString())
                     preference.putObject(auth)
                     token = auth.token
@@ -269,7 +268,7 @@ object RetrofitManager {
 
             val response = chain.proceed(request)
             val maxAge = 0
-            if (NetworkUtil.isNetworkAvailable(MyApplication.getContext())) {
+            return@Interceptor if (NetworkUtil.isNetworkAvailable(MyApplication.getContext())) {
                 //Has network connected
                 response.newBuilder()
                         .header("Cache-Control", "public, max-age=$maxAge")
@@ -283,7 +282,21 @@ object RetrofitManager {
                         .removeHeader("nyn")
                         .build()
             }
-            response
+        }
+    }
+
+    /**
+     * When the system property catv.api names a server (e.g. http://127.0.0.1:8080), every
+     * request goes to its scheme, host and port; unset, requests go where they are addressed.
+     */
+    private fun hostInterceptor(): Interceptor {
+        return Interceptor { chain ->
+            val request = chain.request()
+            val api = System.getProperty("catv.api")?.toHttpUrlOrNull()
+                    ?: return@Interceptor chain.proceed(request)
+            chain.proceed(request.newBuilder()
+                    .url(request.url.newBuilder().scheme(api.scheme).host(api.host).port(api.port).build())
+                    .build())
         }
     }
 
@@ -311,6 +324,7 @@ object RetrofitManager {
             // Interceptors run in the order added. tokenInterceptor wraps all others and sees the
             // response after the header, cache and logging steps.
             return OkHttpClient.Builder()
+                    .addInterceptor(hostInterceptor())
                     .addInterceptor(tokenInterceptor())
                     .addInterceptor(addHeaderInterceptor())
                     .addInterceptor(addCacheInterceptor())

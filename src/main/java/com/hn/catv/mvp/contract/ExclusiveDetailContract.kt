@@ -10,7 +10,7 @@ interface ExclusiveDetailContract {
         /**
          * sTime and eTime are strings; no format or order between them is enforced.
          */
-        fun getUrl(type: String, channelId: String, sTime: String, eTime: String)
+        fun getUrl(type: String, channelId: String, sTime: String?, eTime: String?)
     }
 
     interface View : IBaseView {

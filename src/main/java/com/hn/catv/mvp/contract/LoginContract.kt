@@ -6,7 +6,7 @@ import com.hn.catv.mvp.model.bean.UserBean
 
 interface LoginContract {
     interface Presenter : IPresenter<View> {
-        fun login(phone: String, code: String, type: Int, pushToken: String)
+        fun login(phone: String, code: String, type: Int, pushToken: String?)
         /**
          * quite has no callback of its own; the view offers only loginSuccess and showError.
          */

@@ -11,7 +11,7 @@ interface NavContract {
          * type is the only nullable argument; the paging values are strings.
          */
         fun channelList(apiUrl: String,
-                        columnId: String,
+                        columnId: String?,
                         type: Int?,
                         liveStatus: String,
                         pageNum: String,

@@ -8,7 +8,7 @@ interface PlayContract {
         /**
          * sTime and eTime are plain strings; no format or order is enforced here.
          */
-        fun getPlayUrl(type: String, channelId: String, sTime: String, eTime: String)
+        fun getPlayUrl(type: String, channelId: String, sTime: String?, eTime: String?)
     }
 
     interface View : IBaseView {

@@ -56,7 +56,7 @@ interface TvContract {
         /**
          * 获取播看链接
          */
-        fun getUrl(type: String, channelId: String, sTime: String, eTime: String)
+        fun getUrl(type: String, channelId: String, sTime: String?, eTime: String?)
 
         /**
          * 获取TOP列表

@@ -16,7 +16,7 @@ interface UserContract {
         /**
          * Nickname and avatar file are sent in one call, so both must be ready before editing.
          */
-        fun editInfo(nickName:String, headImg: File)
+        fun editInfo(nickName:String?, headImg: File?)
         fun getInfo()
     }
 }

@@ -4,7 +4,7 @@ import com.hn.catv.base.BasePresenter
 import com.hn.catv.mvp.contract.UserContract
 import com.hn.catv.mvp.model.UserModel
 import com.hn.catv.net.exception.ExceptionHandle
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.File
@@ -19,7 +19,7 @@ class UserPresenter : BasePresenter<UserContract.View>(), UserContract.Presenter
         val nickPart = if (nickName.isNullOrEmpty()) null else MultipartBody.Part.createFormData("nickName", nickName)
         val imgPart =
             if (file != null) {
-                val imgBody = RequestBody.create(MediaType.parse("multipart/form-data;charset=UTF-8"), file)
+                val imgBody = RequestBody.create("multipart/form-data;charset=UTF-8".toMediaTypeOrNull(), file)
                 MultipartBody.Part.createFormData("headImg", file.name, imgBody)
             } else null
         checkViewAttached()

@@ -13,7 +13,7 @@ class VideoDetailPresenter : BasePresenter<VideoDetailContract.View>(), VideoDet
         mRootView?.showLoading()
         // Unlike the other presenters here, a failure dismisses loading and reports only a message
         // through setErrorMsg, with no error code.
-        val disposable = videoDetailModel.getUserSign().subscribe({
+        val disposable = videoDetailModel.userSign.subscribe({
             mRootView?.run {
                 dismissLoading()
                 setSign(it)

@@ -7,5 +7,5 @@ class BaseList<P>(
     val pageNum:Int,
     var nextPage:Int,
     var hasNextPage:Boolean,
-    var list:List<P>
+    var list:MutableList<P>
 )

@@ -17,7 +17,9 @@ class ExceptionHandle {
          * These are shared across all calls, and each handleException call overwrites both, so
          * read them right after the call.
          */
+        @get:JvmName("errorCode")
         var errorCode: Int = ErrorStatus.UNKNOWN_ERROR
+        fun getErrorCode(): Int = errorCode
         var errorMsg = "请求失败，请稍后重试"
 
         /**

@@ -91,7 +91,7 @@ data class VodEntity(
                 // Every other type keeps its streams as JSON in url and plays the hd entry. The
                 // JSON is parsed anew on each call.
                 val urls = Gson().fromJson(url, VideoUrl::class.java)
-                urls.hd.url
+                urls.HD.url
             }
         }
     }
