@@ -17,7 +17,7 @@ class ScreenAdapter(data: List<DeviceInfo>) :
      * Only the UPnP friendly name from the Cling device details is shown.
      */
     private fun bindData(holder: BaseViewHolder, data: DeviceInfo) {
-        val mDevice: Device = data.device
+        val mDevice: Device<*, *, *> = data.device
         val mDetails: DeviceDetails = mDevice.getDetails()
         holder.setText(R.id.tv_name, mDetails.getFriendlyName())
 
