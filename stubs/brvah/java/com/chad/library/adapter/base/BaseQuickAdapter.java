@@ -16,14 +16,14 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    /** View type of the footer row (holds every footer view). */
-    public static final int FOOTER_VIEW = 0x00000333;
+    /** View type of the footer row (holds every footer view, in order). */
+    private static final int FOOTER_VIEW = 0x00000333;
 
     protected Context mContext;
-    protected int mLayoutResId;
+    private final int mLayoutResId;
     protected List<T> mData;
 
-    private LinearLayout mFooterLayout;
+    private final List<View> mFooterViews = new ArrayList<>();
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
     private RequestLoadMoreListener mLoadMoreListener;
@@ -47,10 +47,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mLayoutResId = layoutResId;
         mData = data == null ? new ArrayList<T>() : data;
-    }
-
-    public BaseQuickAdapter(List<T> data) {
-        this(0, data);
     }
 
     protected abstract void convert(K helper, T item);
@@ -94,25 +90,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void addFooterView(View footer) {
-        if (mFooterLayout == null) {
-            mFooterLayout = new LinearLayout(footer.getContext());
-            mFooterLayout.setOrientation(LinearLayout.VERTICAL);
-            mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
-        boolean added = mFooterLayout.getChildCount() == 0;
-        mFooterLayout.addView(footer);
-        if (added) notifyItemInserted(mData.size());
+        mFooterViews.add(footer);
+        if (mFooterViews.size() == 1) notifyItemInserted(mData.size());
+        else notifyItemChanged(mData.size());
     }
 
     public void removeAllFooterView() {
-        if (mFooterLayout == null || mFooterLayout.getChildCount() == 0) return;
-        mFooterLayout.removeAllViews();
+        if (mFooterViews.isEmpty()) return;
+        mFooterViews.clear();
         notifyItemRemoved(mData.size());
     }
 
     private int getFooterLayoutCount() {
-        return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
+        return mFooterViews.isEmpty() ? 0 : 1;
     }
 
     public OnItemClickListener getOnItemClickListener() {
@@ -171,8 +161,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mContext = parent.getContext();
         View view;
         if (viewType == FOOTER_VIEW) {
-            if (mFooterLayout.getParent() != null) ((ViewGroup) mFooterLayout.getParent()).removeView(mFooterLayout);
-            view = mFooterLayout;
+            LinearLayout footer = new LinearLayout(mContext);
+            footer.setOrientation(LinearLayout.VERTICAL);
+            footer.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            view = footer;
         } else {
             view = LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false);
         }
@@ -198,7 +191,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (position >= mData.size()) return;
+        if (position >= mData.size()) {
+            bindFooter((ViewGroup) holder.itemView);
+            return;
+        }
         convert(holder, mData.get(position));
         requestLoadMore(position);
     }
@@ -212,10 +208,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** The footer views move into the holder that shows the footer row. */
+    private void bindFooter(ViewGroup footer) {
+        footer.removeAllViews();
+        for (View view : mFooterViews) {
+            if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+            footer.addView(view);
+        }
+    }
+
     private void requestLoadMore(int position) {
         if (position != mData.size() - 1 || mLoadMoreListener == null || !mLoadMoreEnable || mLoading) return;
         mLoading = true;
-        RequestLoadMoreListener listener = mLoadMoreListener;
-        mLoadMoreView.post(listener::onLoadMoreRequested);
+        mLoadMoreView.post(mLoadMoreListener::onLoadMoreRequested);
     }
 }
