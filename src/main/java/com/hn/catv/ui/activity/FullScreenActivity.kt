@@ -16,6 +16,7 @@ import com.qykj.videocontroller.component.GestureView
 import com.qykj.videocontroller.component.PrepareView
 import com.qykj.videocontroller.component.TitleView
 import com.qykj.videocontroller.component.VodControlView
+import com.qykj.videoplayer.player.AbstractPlayer
 import com.qykj.videoplayer.player.VideoView
 import com.qykj.videoplayer.util.PlayerUtils
 
@@ -31,7 +32,7 @@ class FullScreenActivity : DKBaseActivity<VideoView<*>>() {
      * mVideoView is created here, before initView dereferences it with !!.
      */
     override fun getContentView(): View {
-        mVideoView = VideoView(this)
+        mVideoView = VideoView<AbstractPlayer>(this)
         adaptCutoutAboveAndroidP()
         return mVideoView!!
     }

@@ -13,6 +13,7 @@ import com.qykj.videocontroller.component.CompleteView
 import com.qykj.videocontroller.component.ErrorView
 import com.qykj.videocontroller.component.ScreenView
 import com.qykj.videocontroller.component.TitleView
+import com.qykj.videoplayer.player.AbstractPlayer
 import com.qykj.videoplayer.player.VideoView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -62,7 +63,7 @@ abstract class RecyclerViewFragment : BaseFragment() {
         mAdapter = VideoHomeAdapter(itemList)
         // A single player is shared by all rows and moved into whichever row's container is
         // playing.
-        mVideoView = VideoView(requireActivity())
+        mVideoView = VideoView<AbstractPlayer>(requireActivity())
         mVideoView?.setScreenScaleType(0)
         initVideoView()
         mLayoutStatusView = multipleStatusView
