@@ -12,7 +12,7 @@ class DownloadInterceptor(val downloadListener: DownloadListener) : Interceptor 
         // response has no body.
         val response = chain.proceed(request)
         return response.newBuilder().body(
-            DownloadResponseBody(response.body()!!, downloadListener)
+            DownloadResponseBody(response.body!!, downloadListener)
         ).build()
     }
 

@@ -9,10 +9,10 @@ interface DownloadListener {
     fun onProgress(progress: Int)
     fun onStartDownload()
 
-    fun onFinishDownload(file: File)
+    fun onFinishDownload(file: File?)
 
     /**
      * Receives the error that ended the download.
      */
-    fun onFail(ex: Throwable)
+    fun onFail(ex: Throwable?)
 }
