@@ -126,7 +126,7 @@ interface ApiService {
     @GET("tv/play")
     fun getPlayUrl(
         @Query("type") type: String,
-        @Query("channelId") channelId: String,
+        @Query("channelId") channelId: String?,
         @Query("sTime") sTime: String?,
         @Query("eTime") eTime: String?
     ): Observable<PlayUrl>

@@ -6,9 +6,11 @@ package com.hn.catv.base
  */
 interface IBaseView {
 
-    fun showLoading()
+    fun showLoading() {
+    }
 
-    fun dismissLoading()
+    fun dismissLoading() {
+    }
 
     fun error(code: Int) {
     }

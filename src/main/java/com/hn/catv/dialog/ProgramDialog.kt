@@ -106,10 +106,10 @@ class ProgramDialog : BaseFragmentDialog(), WeekContract.View {
         mFragmentTransaction.replace(R.id.program_container, fragment).commitAllowingStateLoss()
     }
 
-    override fun setWeek(list: MutableList<WeekEntity>) {
+    override fun setWeek(list: List<WeekEntity>) {
         // The adapter was built on the first list. replaceData puts the new days in it, and click
         // lookups use weekList, so both must hold the same days.
-        weekList = list
+        weekList = list.toMutableList()
         mWeekAdapter?.replaceData(weekList)
         // Needs at least mWeekIndex + 1 days. This is day 0 on first load, or the last picked day
         // on reload.

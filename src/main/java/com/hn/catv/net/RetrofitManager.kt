@@ -289,7 +289,7 @@ object RetrofitManager {
      * When the system property catv.api names a server (e.g. http://127.0.0.1:8080), every
      * request goes to its scheme, host and port; unset, requests go where they are addressed.
      */
-    private fun hostInterceptor(): Interceptor {
+    fun hostInterceptor(): Interceptor {
         return Interceptor { chain ->
             val request = chain.request()
             val api = System.getProperty("catv.api")?.toHttpUrlOrNull()

@@ -133,7 +133,7 @@ class MessageReceiver : XGPushBaseReceiver() {
         Log.d(LogTag, text)
     }
 
-    private fun show(context: Context, text: String) {
+    private fun show(context: Context, text: String?) {
     }
 
     override fun onRegisterResult(context: Context?, errorCode: Int, message: XGPushRegisterResult?) {

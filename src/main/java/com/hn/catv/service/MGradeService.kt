@@ -35,7 +35,7 @@ class MGradeService : IntentService, VersionContract.View {
 
     }
 
-    override fun setVersion(version: Version?) {
+    override fun setVersion(version: Version) {
         // Without a download url there is nothing to offer, so the update is dropped silently.
         if (version == null || version.apkUrl.isNullOrEmpty()) return
         val intent = Intent(this, DownLoadActivity::class.java).apply {

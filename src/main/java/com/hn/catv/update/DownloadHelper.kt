@@ -1,10 +1,10 @@
 package com.hn.catv.update
 
+import com.hn.catv.net.RetrofitManager
 import com.hn.catv.rx.scheduler.SchedulerUtils
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.io.File
-import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import retrofit2.Retrofit
@@ -28,15 +28,7 @@ class DownloadHelper(baseUrl: String, private val downloadListener: DownloadList
     private val api: DownloadApi = Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(OkHttpClient.Builder()
-            .addInterceptor { chain ->
-                // As RetrofitManager: the system property catv.api, when set, names the server
-                // (scheme, host, port) every request goes to.
-                val request = chain.request()
-                val api = System.getProperty("catv.api")?.toHttpUrlOrNull() ?: return@addInterceptor chain.proceed(request)
-                chain.proceed(request.newBuilder()
-                    .url(request.url.newBuilder().scheme(api.scheme).host(api.host).port(api.port).build())
-                    .build())
-            }
+            .addInterceptor(RetrofitManager.hostInterceptor())
             .addInterceptor(DownloadInterceptor(downloadListener))
             .build())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -35,7 +35,7 @@ object DialogUtils {
     fun showFullDialog(fm: FragmentManager) {
         mLoginDialog = LoginDialog.newInstance()
         // Full mode uses a fixed 418 dp width instead of the screen width.
-        mLoginDialog?.full = true
+        mLoginDialog?.isFull = true
         mLoginDialog?.mWidth = (DisplayManager.dip2px(418f) ?: ViewGroup.LayoutParams.WRAP_CONTENT)
         mLoginDialog?.mHeight = (DisplayManager.dip2px(418f) ?: ViewGroup.LayoutParams.WRAP_CONTENT)
         mLoginDialog?.mGravity = Gravity.BOTTOM

@@ -13,10 +13,7 @@ interface ProgramContract {
 
     interface View : IBaseView {
         fun setList(issue: ProgremList)
-        /**
-         * isSub is nullable, so the view must handle a missing entity at index.
-         */
-        fun setSub(index: Int, isSub: ProgramEntity?)
+        fun setSub(index: Int, isSub: ProgramEntity)
         /**
          * index is nullable here, unlike the non-null index in setSub.
          */

@@ -17,7 +17,7 @@ interface ProgramContract2 {
 
     interface View : IBaseView {
         fun setList(issue: ProgremList)
-        fun setSub(index: Int, isSub: ProgramEntity?)
+        fun setSub(index: Int, isSub: ProgramEntity)
         fun subscribeSuccess(index: Int?)
         fun showError(errorMsg: String, errorCode: Int)
     }

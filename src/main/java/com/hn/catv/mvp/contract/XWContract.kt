@@ -33,7 +33,7 @@ interface XWContract {
         /**
          * 获取播看链接
          */
-        fun getUrl(type: String, channelId: String, sTime: String?, eTime: String?)
+        fun getUrl(type: String, channelId: String?, sTime: String?, eTime: String?)
         /**
          * 查询新闻列表
          */

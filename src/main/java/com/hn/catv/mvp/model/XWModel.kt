@@ -17,7 +17,7 @@ class XWModel {
      * Uses the same service call as TvModel.getUrl. sTime and eTime may be null and pass through
      * unchanged.
      */
-    fun getUrl(type: String, channelId: String, sTime: String?, eTime: String?): Observable<PlayUrl> {
+    fun getUrl(type: String, channelId: String?, sTime: String?, eTime: String?): Observable<PlayUrl> {
         val observable: Observable<PlayUrl> = RetrofitManager.service.getPlayUrl(type, channelId, sTime, eTime).compose(SchedulerUtils.ioToMain())
         return observable
     }

@@ -26,7 +26,7 @@ class XWPresenter : BasePresenter<XWContract.View>(), XWContract.Presenter {
      * sTime and eTime may be null and are forwarded unchanged; only playAddress from the response
      * reaches the view.
      */
-    override fun getUrl(type: String, channelId: String, sTime: String?, eTime: String?) {
+    override fun getUrl(type: String, channelId: String?, sTime: String?, eTime: String?) {
         checkViewAttached()
         mRootView?.showLoading()
         val disposable = categoryModel.getUrl(type, channelId, sTime, eTime).subscribe({
@@ -44,7 +44,7 @@ class XWPresenter : BasePresenter<XWContract.View>(), XWContract.Presenter {
      * Sends the same request as getUrl but hands playAddress to setCastUrl. It has no override, so
      * it is not part of XWContract.Presenter and callers need an XWPresenter reference.
      */
-    fun getCastUrl(type: String, channelId: String, sTime: String?, eTime: String?){
+    fun getCastUrl(type: String, channelId: String?, sTime: String?, eTime: String?){
         checkViewAttached()
         mRootView?.showLoading()
         val disposable = categoryModel.getUrl(type, channelId, sTime, eTime).subscribe({

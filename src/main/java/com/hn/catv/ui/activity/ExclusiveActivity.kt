@@ -104,16 +104,16 @@ class ExclusiveActivity : BaseActivity(), ExclusiveContract.View {
 
             val fm = supportFragmentManager
             val exclusiveDialog = ExclusiveDialog.newInstance()
-            exclusiveDialog.setTvName("预览")
+            exclusiveDialog.tvName = "预览"
             // A fresh adapter is built on each click from the current selections. mutableMapOf
             // keeps insertion order, so items appear in the order first picked. Re-picking a
             // schedule keeps its old position.
-            val dataList: MutableList<ProgramEntity?> = mutableListOf()
+            val dataList: MutableList<ProgramEntity> = mutableListOf()
             for ((_, value) in programList) {
                 dataList.add(value)
             }
             mExclusiveAdapter = ExclusiveAdapter(dataList)
-            exclusiveDialog.setShareAdapter(mExclusiveAdapter)
+            exclusiveDialog.shareAdapter = mExclusiveAdapter
             exclusiveDialog.mWidth = ViewGroup.LayoutParams.MATCH_PARENT
             // Falls back to wrap-content height when dip2px yields null.
             exclusiveDialog.mHeight = DisplayManager.dip2px(648f) ?: ViewGroup.LayoutParams.WRAP_CONTENT
@@ -124,17 +124,17 @@ class ExclusiveActivity : BaseActivity(), ExclusiveContract.View {
 
             val fm = supportFragmentManager
             val createTitleDialog = CreateTitleDialog.newInstance()
-            createTitleDialog.setTvName("新建专属频道")
+            createTitleDialog.tvName = "新建专属频道"
             createTitleDialog.mWidth = ViewGroup.LayoutParams.MATCH_PARENT
             createTitleDialog.mHeight = DisplayManager.dip2px(416f) ?: ViewGroup.LayoutParams.WRAP_CONTENT
             createTitleDialog.mGravity = Gravity.BOTTOM
             createTitleDialog.createClicks {
                 // An empty name shows a toast and leaves the dialog open. Only a non-empty title
                 // is posted and closes it.
-                if (createTitleDialog.edContent_2.isNullOrEmpty()) {
+                if (createTitleDialog.getEdContent.isNullOrEmpty()) {
                     MessageUtils.showToast("请先添加频道名称")
                 } else {
-                    EventBus.getDefault().post(CreateTitleEvent(createTitleDialog.edContent_2))
+                    EventBus.getDefault().post(CreateTitleEvent(createTitleDialog.getEdContent))
                     createTitleDialog.dismissAllowingStateLoss()
                 }
             }

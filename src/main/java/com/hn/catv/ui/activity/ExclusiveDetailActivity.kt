@@ -86,7 +86,7 @@ class ExclusiveDetailActivity : VodBaseActivity<VideoView<*>>(), ExclusiveDetail
                 mProgramEntity = entity
                 cast = false
                 // playIndex marks the playing row; the full refresh redraws the old and new rows.
-                mAdapter.playIndex = i
+                mAdapter.setPlayIndex(i)
                 mAdapter.notifyDataSetChanged()
                 Log.e("==>>", entity.toString())
                 mVideoView.release()
@@ -223,7 +223,7 @@ class ExclusiveDetailActivity : VodBaseActivity<VideoView<*>>(), ExclusiveDetail
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetMessage(event: ExclusiveFragmentEvent) {
-        if (event.getSuccess()) {
+        if (event.success) {
             start()
         }
     }

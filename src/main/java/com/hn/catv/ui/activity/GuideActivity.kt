@@ -74,7 +74,7 @@ class GuideActivity : BaseActivity() {
      */
     private fun setAdUi(initInfo: List<Ad>) {
         val imageUrls: MutableList<Any?> = ArrayList()
-        val tips: MutableList<Any?> = ArrayList()
+        val tips: MutableList<String> = ArrayList()
         //拿到数据
         Observable.fromIterable(initInfo).subscribe { ad: Ad ->
             imageUrls.add(ad.img)
@@ -86,20 +86,20 @@ class GuideActivity : BaseActivity() {
         banner.setAutoPlayAble(false)
         //绑定数据
         banner.setData(imageUrls, tips)
-        banner.adapter = BGABanner.Adapter<View, Any> { banner, _, model, position ->
+        banner.setAdapter(BGABanner.Adapter<View, Any> { banner, _, model, position ->
             //绑定bitmap
             ILoadUtils.load(this, model.toString(), banner.getItemImageView(position))
-        }
+        })
         //点击事件
         btn_guide_enter?.setOnClickListener { redirectToMainActivity() }
-        banner_guide_foreground?.delegate =
+        banner_guide_foreground?.setDelegate(
             BGABanner.Delegate { _: BGABanner?, _: View?, _: Any?, position: Int ->
                 interrupt = true
                 // Position indexes initInfo because imageUrls was built in the same order.
                 val ad = initInfo[position]
                 MainActivity.runActivity(this@GuideActivity, ad.type, ad.link)
                 finish()
-            }
+            })
     }
 
 

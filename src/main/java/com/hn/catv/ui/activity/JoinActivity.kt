@@ -241,7 +241,7 @@ class JoinActivity : VodBaseActivity<VideoView<*>>(), JoinContract.View {
         dialog.setMWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.setMHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.setMGravity(Gravity.CENTER)
-        dialog.setTvContent("是否放弃上传并退出？")
+        dialog.tvContent = "是否放弃上传并退出？"
         dialog.quiteClick {
             dialog.dismissAllowingStateLoss()
             // The publish is cancelled only if the upload is still marked as running.
@@ -255,9 +255,9 @@ class JoinActivity : VodBaseActivity<VideoView<*>>(), JoinContract.View {
 
     override fun setLike(position: Int) {
         val item = mAdapter.getItem(position) as JoinVod
-        item.video.likeStatus?.setLike(true)
+        item.video.likeStatus?.like = true
         // A missing count is treated as 0, so the first like shows 1.
-        item.video.likeStatus?.setCount((item.video.likeStatus?.getCount() ?: 0) + 1)
+        item.video.likeStatus?.count = (item.video.likeStatus?.count ?: 0) + 1
         mAdapter?.notifyItemChanged(position)
     }
 

@@ -126,7 +126,7 @@ class MainActivity : VodBaseActivity<VideoView<*>>(), MainContract.View,HtmlCont
      * Nav. The doNav* methods read fixed indices 0 to 4, so fewer than five entries throws
      * IndexOutOfBoundsException.
      */
-    override fun setInit(initInfo: MutableList<Nav>) {
+    override fun setInit(initInfo: List<Nav>) {
 
         tvTextView.clear()
         ivSelectImage.clear()

@@ -91,7 +91,7 @@ class MyJoinActivity : BaseActivity(), MyActivityContract.View {
         // is not a VodEntity.
         position?.let {
             val entity = mAdapter.getItem(position) as VodEntity
-            entity.isJoin = isFollow
+            entity.join = isFollow
             mAdapter.notifyItemChanged(position)
         }
     }

@@ -404,7 +404,7 @@ class SearchActivity : BaseActivity(), SearchContract.View {
                 mId = data.liveId
             }
             5 -> {//活动
-                mId = data.activityId
+                mId = data.activityId.toInt()
             }
         }
         if (mId != -1) {

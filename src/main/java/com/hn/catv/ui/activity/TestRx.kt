@@ -23,11 +23,11 @@ abstract class TestRx : BaseActivity(), SubContract.View, ActivityContract.View 
     var observable2: Observable<BaseList<ActivityBean>>? = null
 
     fun testRx() {
-        observable1 = RetrofitManager.getService()
-            .myActivityList
+        observable1 = RetrofitManager.service
+            .getMyActivityList()
             .compose(SchedulerUtils.ioToMain())
 
-        observable2 = RetrofitManager.getService()
+        observable2 = RetrofitManager.service
             .getActivity("1", "60")
             .compose(SchedulerUtils.ioToMain())
 
@@ -84,7 +84,7 @@ abstract class TestRx : BaseActivity(), SubContract.View, ActivityContract.View 
     override fun setActivityList(issue: BaseList<ActivityBean>, isMoreData: Boolean) {
     }
 
-    override fun setSubList(list: MutableList<ProgramEntity>) {
+    override fun setSubList(list: List<ProgramEntity>) {
     }
 
     override fun setActivityInfo(act: ActivityBean) {

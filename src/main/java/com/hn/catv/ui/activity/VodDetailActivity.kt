@@ -316,7 +316,7 @@ class VodDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.V
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onIMLogin(im: IMLoginEvent) {
-        if (im.isLogin()) {
+        if (im.isLogin) {
             IMUtils.joinGroup(mGroupID)
         }
     }
@@ -341,7 +341,7 @@ class VodDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.V
     fun onIMQuitGroup(im: IMQuitGroupEvent) {
         // Once the group is left, local conversations are cleared and the IM session is logged
         // out.
-        if (im.isQuit()) {
+        if (im.isQuit) {
             ConversationProvider().clear()
             IMUtils.quitIM()
         }
@@ -349,12 +349,12 @@ class VodDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.V
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onQuitLogin(im: IMQuitEvent) {
-        im.isQuit()
+        im.isQuit
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onIMJoinGroup(im: IMJoinGroupEvent) {
-        if (im.isJoin()) {
+        if (im.isJoin) {
             addChatFragment()
         } else {
             val message = findViewById<LinearLayout>(R.id.chat_message_input)
@@ -393,7 +393,7 @@ class VodDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.V
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetToken(message: Token) {
-        if(!message.isLogin()) {
+        if(!message.isLogin) {
             DialogUtils.showLoginDialog(supportFragmentManager)
         }
     }
@@ -402,8 +402,8 @@ class VodDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.V
     override fun onGetLogin(message: LoginEvent) {
         // The login flag is stored before getImSign reads it, so the sign request sees the new
         // state.
-        getPreference().put(Constants.KEY_LOGIN, message.isLogin())
-        if (message.isLogin()) {
+        getPreference().put(Constants.KEY_LOGIN, message.isLogin)
+        if (message.isLogin) {
             DialogUtils.hindLoginDialog()
             isFirstShowInfo = false
             getImSign()

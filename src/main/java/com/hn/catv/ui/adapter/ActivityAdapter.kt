@@ -14,7 +14,7 @@ import java.util.Date
 /**
  * com.hn.catv.ui.adapter.ActivityAdapter
  */
-class ActivityAdapter(dataList: MutableList<ActivityBean>) :
+class ActivityAdapter(dataList: MutableList<ActivityBean>?) :
     BaseQuickAdapter<ActivityBean, BaseViewHolder>(R.layout.item_activity, dataList) {
 
     // 时间显示

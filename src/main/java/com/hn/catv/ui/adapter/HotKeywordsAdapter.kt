@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.hn.catv.R
 
-class HotKeywordsAdapter(mList: MutableList<String>) : BaseQuickAdapter<String, BaseViewHolder>(
+class HotKeywordsAdapter(mList: List<String>) : BaseQuickAdapter<String, BaseViewHolder>(
     R.layout.item_flow_text,
     mList
 ) {

@@ -9,7 +9,7 @@ import com.hn.catv.R
 import com.hn.catv.mvp.model.bean.VodEntity
 import com.hn.catv.utils.ILoadUtils
 
-class NavAdapter(data: MutableList<VodEntity>) : BaseQuickAdapter<VodEntity, BaseViewHolder>(
+class NavAdapter(data: List<VodEntity>) : BaseQuickAdapter<VodEntity, BaseViewHolder>(
     R.layout.item_nav,
     data
 ) {

@@ -47,21 +47,21 @@ class VideoHomeAdapter(data: List<VodEntity>) : BaseMultiItemQuickAdapter<VodEnt
         // Any type not listed falls back to the TV binder.
         when (getItemViewType(holder.layoutPosition)) {
             ITEM_TYPE_NEWS -> {
-                BindNewsData.bindNewsData(context = mContext, holder = holder, data = data, keyword = mKeyWords)
+                BindNewsData.bindNewsData(mContext = mContext, holder = holder, data = data, keyWords = mKeyWords)
             }
             ITEM_TYPE_VOD -> {
-                BindVodData.bindLiveData(context = mContext, holder = holder, data = data)
+                BindVodData.bindLiveData(mContext = mContext, holder = holder, data = data)
             }
             ITEM_TYPE_LIVE -> {
-                BindLiveData.bindLiveData(context = mContext, holder = holder, data = data)
+                BindLiveData.bindLiveData(mContext = mContext, holder = holder, data = data)
             }
             ITEM_TYPE_ACTIVITY -> {
-                BindActivityData.bindActivityData(context = mContext, holder = holder, data = data)
+                BindActivityData.bindActivityData(mContext = mContext, holder = holder, data = data)
             }
             ITEM_TYPE_TV -> {
-                BindTvData.bindTvData(context = mContext, holder = holder, data = data)
+                BindTvData.bindTvData(mContext = mContext, holder = holder, data = data)
             }
-            else -> BindTvData.bindTvData(context = mContext, holder = holder, data = data)
+            else -> BindTvData.bindTvData(mContext = mContext, holder = holder, data = data)
         }
     }
 

@@ -29,7 +29,7 @@ class VideoMoreAdapter(layoutId: Int, dataList: ArrayList<VodEntity>) : BaseQuic
         val ivVideoCover: ImageView = holder.getView(R.id.iv_video_cover)
         // The image loads only when cover is non-null.
         if (data.cover != null) {
-            ILoadUtils.load(context = mContext, url = data.cover!!, imageView = ivVideoCover)
+            ILoadUtils.load(context = mContext, url = data.cover!!, view = ivVideoCover)
         }
 
     }

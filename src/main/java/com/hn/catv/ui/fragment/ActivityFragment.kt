@@ -172,7 +172,7 @@ class ActivityFragment: BaseFragment(),ActivityContract.View{
             val item = mActivityAdapter.getItem(it) as ActivityBean
             // Only the join flag and count change, so just this row is redrawn.
             item.join = subInfo.status
-            item.joinNum = subInfo.count
+            item.joinNum = subInfo.count.toLong()
             mActivityAdapter.notifyItemChanged(position)
         }
 

@@ -113,7 +113,7 @@ class MineFragment : BaseFragment(), HtmlContract.View, UserContract.View {
                 // service hall. The link arrives later in setHtmlLink.
                 var smartCardCode = preference?.getString("smartCardCode")
                 if (smartCardCode == null) smartCardCode = ""
-                if (smartCardCode.isEmpty()) {
+                if (smartCardCode.isNullOrEmpty()) {
                     mHtmlPreference?.getHtmlWithKey("app_init_ca")
                 } else {
                     mHtmlPreference.getHtmlWithKey("app_init_serviceHall")
@@ -134,7 +134,7 @@ class MineFragment : BaseFragment(), HtmlContract.View, UserContract.View {
                 // stored.
                 var smartCardCode = preference?.getString("smartCardCode")
                 if (smartCardCode == null) smartCardCode = ""
-                if (smartCardCode.isEmpty()) {
+                if (smartCardCode.isNullOrEmpty()) {
                     mHtmlPreference?.getHtmlWithKey("app_init_ca")
                 } else {
                     mHtmlPreference?.getHtmlWithKey("app_init_caPay")

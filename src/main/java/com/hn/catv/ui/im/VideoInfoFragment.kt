@@ -64,13 +64,13 @@ class VideoInfoFragment : BaseFragment(), VodMoreContract.View {
                 // mCurrentPosition starts at 0, which matches the first entry that setMoreVod
                 // marks as checked.
                 val oldData = adapter.getItem(mCurrentPosition) as VodEntity
-                oldData.isCheck = false
+                oldData.check = false
                 mAdapter.notifyItemChanged(mCurrentPosition)
                 mCurrentPosition = position
                 val item = adapter.getItem(position) as VodEntity
 
                 (activity as VodDetailActivity).setPlayByUrl(item)
-                item.isCheck = true
+                item.check = true
                 mAdapter.notifyItemChanged(position)
             }
 
@@ -99,12 +99,12 @@ class VideoInfoFragment : BaseFragment(), VodMoreContract.View {
 
     // Replaces the whole list. When it is non-empty, the first entry is checked and sent to the
     // activity to play. When it is empty, the row is hidden.
-    override fun setMoreVod(list: MutableList<VodEntity>) {
+    override fun setMoreVod(list: List<VodEntity>) {
         mAdapter.replaceData(list)
         if (!list.isNullOrEmpty()) {
             requireView().recycle_layout.visibility = View.GONE
             val item = list[0]
-            item.isCheck = true
+            item.check = true
             mAdapter.notifyItemChanged(0)
             (activity as VodDetailActivity).setPlayByUrl(item)
             requireView().recycle_layout.visibility = View.VISIBLE

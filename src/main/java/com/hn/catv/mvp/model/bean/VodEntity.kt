@@ -83,7 +83,7 @@ data class VodEntity(
         return contentType
     }
 
-    fun getPlayerUrl(): String {
+    val playerUrl: String get() {
         return when (contentType) {
             // 类型 3、4 直接播放广播流地址
             3, 4 -> broadcast
@@ -101,7 +101,7 @@ data class VodEntity(
      * choice in playMode. It parses url on every call, so callers that need it repeatedly should
      * keep the result.
      */
-    fun getUrls(): VideoUrl {
+    val urls: VideoUrl get() {
         return Gson().fromJson(url, VideoUrl::class.java)
     }
 }

@@ -73,10 +73,10 @@ class NewsFragment : BaseVodFragment(), TvContract.View ,DefinitionControlView.O
                         // item's definitions.
                         videos.clear()
                         if (mUrls != null) {
-                            videos["高清"] = mUrls!!.hd.url
-                            videos["超清"] = mUrls!!.fhd.url
-                            videos["标清"] = mUrls!!.sd.url
-                            videos["流畅"] = mUrls!!.flu.url
+                            videos["高清"] = mUrls!!.HD.url
+                            videos["超清"] = mUrls!!.FHD.url
+                            videos["标清"] = mUrls!!.SD.url
+                            videos["流畅"] = mUrls!!.FLU.url
                         }
                         if (videos.isNotEmpty()) {
                             mDefinitionControlView!!.setData(videos)
@@ -154,7 +154,7 @@ class NewsFragment : BaseVodFragment(), TvContract.View ,DefinitionControlView.O
 
     override fun setList(itemList: BaseList<VodEntity>, isMore: Boolean) {
         requireView().findViewById<MultipleStatusView?>(R.id.multipleStatusView)?.showContent()
-        setLoadingMore(false)
+        loadingMore = false
         hasMore = itemList.hasNextPage
         // With no next page, mNextPage keeps its last value, so a later load-more asks for the
         // same page again.

@@ -425,7 +425,7 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
         //如果投屏item不为空，则将其置为false
         if (mCastPosition != -1) {
             val castItem = mAdapter?.getItem(mCastPosition) as VodEntity
-            castItem.isScreen = false
+            castItem.screen = false
             mAdapter?.notifyItemChanged(mCastPosition)
         }
         // The row to cast is whichever row was last clicked or played. At -1 nothing is cast.
@@ -443,14 +443,14 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
                 showScreenDialog()
             } else {
                 val item = mAdapter?.getItem(mCastPosition) as VodEntity
-                item.isScreen = true
+                item.screen = true
                 progressCastItem(item, item.broadcast)
                 mAdapter?.notifyItemChanged(mCastPosition)
             }
         } else {
             progressCastItem(item, item.broadcast)
             mAdapter?.notifyItemChanged(mCastPosition)
-            item.isScreen = castEvent.getmCast()
+            item.screen = castEvent.getmCast()
             ControlManager.getInstance().stopCast(object : ControlCallback {
                 override fun onSuccess() {
                 }
@@ -528,7 +528,7 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
      */
     override fun setList(itemList: BaseList<VodEntity>, isMore: Boolean) {
         requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showContent()
-        isLoadingMore = false
+        loadingMore = false
         hasMore = itemList.hasNextPage
         mNextPage = if (itemList.hasNextPage) itemList.nextPage else mNextPage
         mAdapter?.setEnableLoadMore(hasMore)

@@ -86,7 +86,7 @@ class SubActFragment : BaseFragment(), SubContract.View {
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)?.finishRefresh()
     }
 
-    override fun setSubList(list: MutableList<ProgramEntity>) {
+    override fun setSubList(list: List<ProgramEntity>) {
         subLiveAdapter?.replaceData(list);
         showErrorLayout()
     }

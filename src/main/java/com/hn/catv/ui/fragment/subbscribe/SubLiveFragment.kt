@@ -110,7 +110,7 @@ class SubLiveFragment : BaseFragment(), SubContract.View {
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)?.finishRefresh()
     }
 
-    override fun setSubList(list: MutableList<ProgramEntity>) {
+    override fun setSubList(list: List<ProgramEntity>) {
         subLiveAdapter?.replaceData(list)
         // Switch between the empty view and the content view once the new rows are in.
         showErrorLayout()

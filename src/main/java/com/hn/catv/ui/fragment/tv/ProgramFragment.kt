@@ -117,7 +117,7 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
         if (issue.data == null || issue.data.isEmpty()) {
             return
         }
-        itemList = issue.data
+        itemList = issue.data.toMutableList()
         // Page 1 replaces the adapter data and later pages append to it.
         if (mPage != 1) {
             mProgramAdapter?.addData(itemList)
@@ -227,7 +227,7 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetMessage(message: Token) {
-        if (!message.isLogin()) {
+        if (!message.isLogin) {
             LoggerUtils.e("===>>", "${this@ProgramFragment.javaClass.simpleName} 展示登录弹窗")
             DialogUtils.showLoginDialog(childFragmentManager)
         }
@@ -235,7 +235,7 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun hindLogin(message: LoginEvent) {
-        if (message.isLogin()) {
+        if (message.isLogin) {
             LoggerUtils.e("===>>", "${this.javaClass.simpleName} 隐藏登录弹窗")
             DialogUtils.hindLoginDialog()
 

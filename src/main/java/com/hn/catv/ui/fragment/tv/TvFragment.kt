@@ -446,8 +446,8 @@ class TvFragment : RecyclerViewFragment(), TvContract.View {
         }
     }
 
-    override fun setTop(topList: MutableList<VodEntity>) {
-        mTopList = topList
+    override fun setTop(topList: List<VodEntity>) {
+        mTopList = topList.toMutableList()
     }
 
     override fun showLoading() {

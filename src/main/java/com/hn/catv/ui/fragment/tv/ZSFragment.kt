@@ -90,15 +90,15 @@ class ZSFragment : BaseFragment(), ZSContract.View {
             createTitleDialog.mGravity = Gravity.BOTTOM
 
             createTitleDialog.createClicks {
-                if (createTitleDialog.getEdContent_2().isNullOrEmpty()) {
+                if (createTitleDialog.getEdContent.isNullOrEmpty()) {
                     MessageUtils.showToast("请先添加频道名称")
                 } else {
                     // Checked against the currently shown names, so renaming an item to its own
                     // current name is also rejected as a duplicate.
-                    if (mList.contains(createTitleDialog.getEdContent_2())) {
+                    if (mList.contains(createTitleDialog.getEdContent)) {
                         MessageUtils.showToast("添加频道名称已存在")
                     } else {
-                        mPresenter?.editTitle(preTitle, createTitleDialog.getEdContent_2())
+                        mPresenter?.editTitle(preTitle, createTitleDialog.getEdContent)
                         // The dialog stays open on an empty or duplicate name and closes only once
                         // the rename request has been sent.
                         createTitleDialog.dismissAllowingStateLoss()
@@ -137,10 +137,10 @@ class ZSFragment : BaseFragment(), ZSContract.View {
 
     }
 
-    override fun setResult(categoryList: MutableList<String>) {
+    override fun setResult(categoryList: List<String>) {
         // mList is swapped for the new result so that the duplicate check above compares against
         // the latest names.
-        mList = categoryList
+        mList = categoryList.toMutableList()
         mAdapter.replaceData(mList)
         mRefreshLayout?.finishRefresh(200)
     }
