@@ -1,6 +1,5 @@
 package com.hn.catv.player
 
-import android.app.Application
 import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
@@ -16,13 +15,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PlayerTest {
 
     private val playable = "http://media.example/ok.m3u8"

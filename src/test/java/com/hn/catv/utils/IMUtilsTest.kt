@@ -1,6 +1,5 @@
 package com.hn.catv.utils
 
-import android.app.Application
 import android.os.Looper
 import com.hn.catv.event.IMJoinGroupEvent
 import com.hn.catv.event.IMLoginEvent
@@ -15,10 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class IMUtilsTest {
 
     private val events = mutableListOf<String>()

@@ -1,6 +1,5 @@
 package com.hn.screen.manager
 
-import android.app.Application
 import com.hn.screen.DlnaApp
 import com.hn.screen.callback.ControlCallback
 import com.hn.screen.entity.DeviceInfo
@@ -13,10 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ControlManagerTest {
 
     private val results = mutableListOf<String>()

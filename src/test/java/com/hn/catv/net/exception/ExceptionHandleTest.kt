@@ -1,6 +1,5 @@
 package com.hn.catv.net.exception
 
-import android.app.Application
 import com.google.gson.JsonParseException
 import com.hn.catv.event.Token
 import java.net.ConnectException
@@ -13,10 +12,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ExceptionHandleTest {
 
     private val tokens = mutableListOf<Token>()
