@@ -1,7 +1,19 @@
 package com.hn.catv
 
+import android.content.SharedPreferences
 import android.os.Looper
+import com.hn.catv.mvp.model.bean.UserBean
+import com.hn.catv.net.RetrofitManager
+import com.hn.catv.utils.Preference
+import java.time.Duration
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.server.BackendServer
 
 /**
  * Runs the main looper until condition holds: answers of the backend arrive on RxJava's io thread
@@ -14,5 +26,50 @@ fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         if (condition()) return
         if (System.currentTimeMillis() > end) throw AssertionError("not met within $timeoutMs ms")
         Thread.sleep(20)
+    }
+}
+
+/** Lets the app's clock run on by ms (its delayed posts run). */
+fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/**
+ * A job's test: the app (MyApplication, from the manifest) against a fresh backend stand-in, with
+ * the state that outlives a Robolectric test (preference files, EventBus subscribers) reset.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    protected lateinit var server: BackendServer
+
+    protected val app get() = RuntimeEnvironment.getApplication()
+
+    protected val preference get() = Preference.getInstance(app, "HNTV")
+
+    @Before
+    fun startServer() {
+        server = BackendServer().start()
+        System.setProperty("catv.api", server.url())
+        for (name in listOf("HNTV", Constants.mspName)) {
+            val prefs = Preference::class.java.getDeclaredMethod("getPrefs").apply { isAccessible = true }
+                .invoke(Preference.getInstance(app, name)) as SharedPreferences
+            prefs.edit().clear().commit()
+        }
+    }
+
+    @After
+    fun stopServer() {
+        server.shutdown()
+        System.clearProperty("catv.api")
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Logs in as the app's login dialog does: the SMS code the server sent, then its answer stored. */
+    protected fun login(phone: String = "13800000001"): UserBean {
+        RetrofitManager.service.sendSms(phone, 1).blockingFirst()
+        val user = RetrofitManager.service.login(phone, server.smsCode(phone)!!, 1, null).blockingFirst()
+        preference.put(Constants.KEY_LOGIN, true)
+        preference.putObject(user.auth)
+        preference.putObject(user.member)
+        return user
     }
 }
