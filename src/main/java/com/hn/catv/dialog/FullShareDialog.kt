@@ -119,7 +119,8 @@ class FullShareDialog : BaseFragmentDialog(), CollectContract.View {
     private val onItemClick = BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
         val item = adapter.getItem(position) as ShareEntity
 
-        when (position) {
+        // Dispatched by the full list's positions: for type "5" the collect entry was removed.
+        when (if (mContentType == "5") position + 1 else position) {
             0 -> {
                 // Collecting needs both an id and a type. Without them the tap only closes the
                 // dialog.

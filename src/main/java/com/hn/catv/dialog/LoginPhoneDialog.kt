@@ -172,8 +172,11 @@ class LoginPhoneDialog : BaseFragmentDialog(), SmsContract.View, LoginContract.V
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
-        // Clears the guard so the user can retry.
+        // Clears the guard and the spinner so the user can retry; a failed code request (no login
+        // pending) frees the code button again.
+        if (!isLogin) mCode?.isEnabled = true
         isLogin = false
+        dismissLoading()
     }
 
     private fun sendSms(phone: String?) {

@@ -7,10 +7,12 @@ import android.os.Process
 import android.view.Gravity
 import android.view.ViewGroup
 import androidx.annotation.MainThread
+import com.hn.catv.Constants
 import com.hn.catv.R
 import com.hn.catv.base.BaseActivity
 import com.hn.catv.dialog.QuiteDialog
 import com.hn.catv.utils.LoggerUtils
+import com.hn.catv.utils.Preference
 import com.hn.catv.utils.StatusBarUtil
 import com.hn.catv.view.FontResizeView
 import kotlinx.android.synthetic.main.activity_font_style.*
@@ -44,6 +46,9 @@ class FontStyleActivity : BaseActivity() {
         dialog.quiteClick {
             // Stored before the process is killed so the choice outlives it.
             preference.put("fontStyle", mFontStyle)
+            // TextApplication applies "fontScale" at the next start: the chosen size over the
+            // standard 19 sp, as the preview shows it (13/19, 1, 25/19).
+            Preference.getInstance(this, Constants.mspName).put("fontScale", (13 + 6 * mFontStyle) / 19f)
             dialog.dismissAllowingStateLoss()
             killApp()
         }

@@ -143,7 +143,7 @@ class UserInfoActivity : BaseActivity(), UserContract.View {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(
                 this, "需要拍照和文件读取权限",
-                1, *perms
+                123, *perms
             )
         }
     }

@@ -54,6 +54,7 @@ class CollectChannelFragment : BaseFragment(), CollectListContract.View, PlayCon
         mRefreshLayout.setEnableHeaderTranslationContent(true)
         mRefreshLayout?.setOnRefreshListener {
             isRefresh = true
+            mNextPage = 1
             lazyLoad()
         }
         mRecyclerView?.layoutManager = GridLayoutManager(activity, 3)
@@ -185,6 +186,7 @@ class CollectChannelFragment : BaseFragment(), CollectListContract.View, PlayCon
 
     override fun subscribeSuccess() {
         // Reload the list after a successful submit.
+        mNextPage = 1
         lazyLoad()
     }
 

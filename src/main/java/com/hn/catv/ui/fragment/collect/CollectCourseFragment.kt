@@ -47,6 +47,7 @@ class CollectCourseFragment : BaseFragment(), CollectListContract.View {
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)?.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 isRefresh = true
+                mNextPage = 1
                 lazyLoad()
             }
         })
@@ -184,6 +185,7 @@ class CollectCourseFragment : BaseFragment(), CollectListContract.View {
      * After a successful submit the list is requested again.
      */
     override fun subscribeSuccess() {
+        mNextPage = 1
         lazyLoad()
     }
 

@@ -71,6 +71,7 @@ class CollectLiveFragment : BaseFragment(), CollectListContract.View {
         mRefreshLayout?.setEnableHeaderTranslationContent(true)
         mRefreshLayout?.setOnRefreshListener {
             isRefresh = true
+            mNextPage = 1
             lazyLoad()
         }
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager =
@@ -132,9 +133,9 @@ class CollectLiveFragment : BaseFragment(), CollectListContract.View {
         mNextPage = if (data.hasNextPage) data.nextPage else mNextPage
         if (data.pageNum == 1) {
             itemList.clear()
-            collectLiveAdapter?.addData(data.list)
-        } else {
             collectLiveAdapter?.replaceData(data.list)
+        } else {
+            collectLiveAdapter?.addData(data.list)
         }
         showErrorLayout()
         collectLiveAdapter?.loadMoreComplete()
@@ -209,6 +210,7 @@ class CollectLiveFragment : BaseFragment(), CollectListContract.View {
      * Reloads the list so removed collections disappear after a successful submit.
      */
     override fun subscribeSuccess() {
+        mNextPage = 1
         lazyLoad()
     }
 

@@ -61,6 +61,7 @@ class CollectVodFragment : BaseFragment(),CollectListContract.View {
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)?.setEnableHeaderTranslationContent(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)?.setOnRefreshListener {
             isRefresh = true
+            mNextPage = 1
             lazyLoad()
         }
 
@@ -115,8 +116,7 @@ class CollectVodFragment : BaseFragment(),CollectListContract.View {
     }
 
     /**
-     * Requests page mNextPage, so subscribeSuccess and pull-to-refresh reload that page rather
-     * than always page one.
+     * Requests page mNextPage; subscribeSuccess and pull-to-refresh set it back to page one first.
      */
     override fun lazyLoad() {
         mPresenter.getCollectList(mNextPage.toString(),Constants.mPageSize.toString(),contentType.toString())
@@ -157,9 +157,9 @@ class CollectVodFragment : BaseFragment(),CollectListContract.View {
         // The first page empties the existing items before adding the new ones.
         if (data.pageNum == 1){
             itemList.clear()
-            vodAdapter.addData(data.list)
-        }else{
             vodAdapter.replaceData(data.list)
+        }else{
+            vodAdapter.addData(data.list)
         }
         showErrorLayout()
         vodAdapter.loadMoreComplete()
@@ -216,6 +216,7 @@ class CollectVodFragment : BaseFragment(),CollectListContract.View {
     }
 
     override fun subscribeSuccess() {
+        mNextPage = 1
         lazyLoad()
     }
 }
