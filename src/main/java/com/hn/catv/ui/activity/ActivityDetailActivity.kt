@@ -47,7 +47,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityContract.View {
         // The presenter must be attached before start() issues its requests.
         mPresenter?.attachView(this)
         StatusBarUtil.darkText(this)
-        val title = intent.getStringExtra("title")
+        val title: String? = intent.getStringExtra("title")
         findViewById<TextView>(R.id.tv_header_title).text = title.toString()
         cover = intent.getStringExtra("url")
         val data = intent.data

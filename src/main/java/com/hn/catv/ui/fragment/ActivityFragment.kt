@@ -114,6 +114,7 @@ class ActivityFragment: BaseFragment(),ActivityContract.View{
     override fun setActivityList(issue: BaseList<ActivityBean>, isMoreData: Boolean) {
         itemList = issue.list
         hasMore = issue.hasNextPage
+        mNextPage = issue.nextPage
         if (isMoreData) {
             // Clearing the flag lets the scroll listener request the next page again.
             loadingMore = false
@@ -122,15 +123,16 @@ class ActivityFragment: BaseFragment(),ActivityContract.View{
             mActivityAdapter.replaceData(itemList)
         }
         val isLogin = preference.getBoolean(Constants.KEY_LOGIN, false)
-        // Follow or subscribe state is fetched per item only for logged-in users. The index is
-        // passed along so setIsFollow can update that row; started activities use the follow
-        // query, upcoming ones the subscribe query.
+        // Follow or subscribe state is fetched per item only for logged-in users. The row's adapter
+        // position is passed along so setIsFollow can update that row; started activities use the
+        // follow query, upcoming ones the subscribe query.
+        val first = mActivityAdapter.data.size - issue.list.size
         issue.list?.forEachIndexed { index, activityBean ->
             if (isLogin) {
                 if ((System.currentTimeMillis() / 1000 - activityBean.startTime) > 0) {
-                    mPresenter?.getActivityFollow(index, "5", activityBean.activityId.toString())
+                    mPresenter?.getActivityFollow(first + index, "5", activityBean.activityId.toString())
                 } else {
-                    mPresenter?.getActivitySubscribe(index, "5", activityBean.activityId.toString())
+                    mPresenter?.getActivitySubscribe(first + index, "5", activityBean.activityId.toString())
                 }
             }
         }
