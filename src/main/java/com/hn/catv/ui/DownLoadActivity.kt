@@ -65,7 +65,7 @@ class DownLoadActivity : BaseActivity(), View.OnClickListener, DownloadListener 
         }
     }
 
-    @AfterPermissionGranted(123)
+    @AfterPermissionGranted(124)
     fun storageTask() {
         if (EasyPermissions.hasPermissions(
                 this,

@@ -1,5 +1,6 @@
 package com.hn.catv.net
 
+import android.net.ConnectivityManager
 import com.hn.catv.idleUntil
 import com.hn.catv.mvp.contract.LauncherContract
 import com.hn.catv.mvp.model.bean.Ad
@@ -18,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class RetrofitManagerTest {
@@ -104,5 +107,19 @@ class RetrofitManagerTest {
         presenter.getInitWithKey("nothing")
         idleUntil { view.error != null }
         assertEquals("无此广告位" to 4001, view.error)
+    }
+
+    @Test
+    fun aPostsMessageIsToastedAndOfflineAGetIsAnsweredFromTheCache() {
+        answer("""{"c":200,"m":"订阅成功","d":true}""")
+        RetrofitManager.service.subscribe("1", "3", "42").blockingFirst()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "订阅成功" }
+
+        answer("""{"c":200,"m":"ok","d":{"pageNum":1,"nextPage":0,"hasNextPage":false,"list":[]}}""")
+        RetrofitManager.service.getSearchData("cached", "1", "").blockingFirst()
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        assertEquals(1, RetrofitManager.service.getSearchData("cached", "1", "").blockingFirst().pageNum)
+        assertEquals(2, server.requestCount)
     }
 }

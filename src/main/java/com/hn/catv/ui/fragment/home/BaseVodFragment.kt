@@ -102,7 +102,7 @@ abstract class BaseVodFragment : RecyclerViewFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScreenMessage(screen: ContractEvent) {
-        if (screen.eventStatus == ScreenEnum.SCREEN) {
+        if (screen.eventStatus == ScreenEnum.SCREEN && userVisibleHint) {
             showScreenDialog()
         }
     }
@@ -110,6 +110,8 @@ abstract class BaseVodFragment : RecyclerViewFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetMessage(castEvent: CastEvent) {
         LoggerUtils.e("==>>", "vod 投屏")
+        // Every feed page hears the event; only the one shown casts its row.
+        if (!userVisibleHint) return
         // A false flag stops casting; failures from stopCast are ignored.
         if (castEvent.getmCast()) {
             if (DeviceManager.getInstance().currClingDevice == null) {
