@@ -2,9 +2,13 @@ package com.hn.catv
 
 import android.content.SharedPreferences
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hn.catv.mvp.model.bean.UserBean
 import com.hn.catv.net.RetrofitManager
 import com.hn.catv.utils.Preference
+import com.qykj.videoplayer.player.VideoView
 import java.time.Duration
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -31,6 +35,20 @@ fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
 
 /** Lets the app's clock run on by ms (its delayed posts run). */
 fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/** Row i of a list, scrolled to, laid out and shown (a list hides while its page loads). */
+fun RecyclerView.row(i: Int): View {
+    scrollToPosition(i)
+    idleUntil { idleFor(20); isShown && findViewHolderForAdapterPosition(i) != null }
+    return findViewHolderForAdapterPosition(i)!!.itemView
+}
+
+/** The items of a list's adapter. */
+@Suppress("UNCHECKED_CAST")
+fun <T> RecyclerView.items(): List<T> = (adapter as BaseQuickAdapter<T, *>).data
+
+/** The URL the player was given last. */
+val View.playerUrl get() = VideoView::class.java.getDeclaredField("mUrl").apply { isAccessible = true }.get(this) as String?
 
 /**
  * A job's test: the app (MyApplication, from the manifest) against a fresh backend stand-in, with

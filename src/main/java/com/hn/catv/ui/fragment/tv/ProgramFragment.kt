@@ -156,7 +156,7 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
             it.channelTitle = mTitle.toString()
             it.liveId = mLiveId.toString()
             it.icon = mIcon.toString()
-            mPresenter?.getSubscribeStatus(i, it)
+            mPresenter?.getSubscribeStatus(mProgramAdapter.data.size - list.size + i, it)
         }
     }
 

@@ -272,6 +272,7 @@ class TvFragment : RecyclerViewFragment(), TvContract.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetMessage(vod: VodBack) {
+        if (pDialog?.isAdded != true) return
         mPosition = vod.position
         // findViewByPosition returns null for a row that is off screen. The container is then null
         // and startPlay attaches nothing.
@@ -286,6 +287,7 @@ class TvFragment : RecyclerViewFragment(), TvContract.View {
             LoggerUtils.e("==>>", "url 相等")
         } else {
             mPlayerUrl = url
+            releaseVideoView()
             startPlay(mPosition)
         }
     }

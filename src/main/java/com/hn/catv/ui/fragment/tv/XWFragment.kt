@@ -242,6 +242,7 @@ class XWFragment : RecyclerViewFragment(), XWContract.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetMessage(vod: VodBack) {
+        if (pDialog?.isAdded != true) return
         Log.e("==>>>", vod.position.toString())
         mPosition = vod.position
         // findViewByPosition returns null for a row that is not laid out. mPlayerContainer is then

@@ -1,0 +1,75 @@
+package com.hn.catv.ui.fragment
+
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.flyco.tablayout.SlidingTabLayout
+import com.hn.catv.AppTest
+import com.hn.catv.Constants
+import com.hn.catv.R
+import com.hn.catv.idleFor
+import com.hn.catv.idleUntil
+import com.hn.catv.items
+import com.hn.catv.mvp.model.bean.VodEntity
+import com.hn.catv.playerUrl
+import com.hn.catv.row
+import com.hn.catv.ui.activity.MainActivity
+import com.hn.catv.utils.WatchHistoryUtils
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.qykj.videoplayer.player.VideoView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+
+/** J4 home feed, J5 inline play. */
+class HomeJobsTest : AppTest() {
+
+    private lateinit var pager: ViewPager
+
+    /** The home tab as MainActivity opens it; the list of column page. */
+    private fun feed(page: Int): RecyclerView {
+        if (!::pager.isInitialized) {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            pager = main.supportFragmentManager.findFragmentByTag("home")!!.requireView().findViewById<ViewPager>(R.id.mViewPager)
+            idleUntil { pager.adapter != null }
+        }
+        pager.currentItem = page
+        val list = (pager.adapter as FragmentPagerAdapter).getItem(page).requireView().findViewById<RecyclerView>(R.id.vodRecycleView)
+        idleUntil { list.items<VodEntity>().isNotEmpty() }
+        return list
+    }
+
+    @Test
+    fun columnsBecomeTabsEachFeedShowsTheServersItemsTopFirstAndLoadsMore() {
+        val first = feed(0)
+        val tabs = (pager.parent as ViewGroup).findViewById<SlidingTabLayout>(R.id.mTabLayout)
+        assertEquals(listOf("推荐", "资讯", "点播"), (0 until tabs.tabCount).map { tabs.getTitleView(it).text })
+        // the top list may answer after the feed: pulled again, it stands first
+        first.rootView.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).autoRefresh()
+        idleUntil { idleFor(100); first.items<VodEntity>().firstOrNull()?.top == true }
+        val titles = first.items<VodEntity>().map { it.title }
+        assertEquals("今日要闻：城市新线地铁开通", titles[0])
+        assertEquals(setOf("春耕时节农田忙", "山河纪行", "综合频道", "篮球联赛直播", "社区才艺大赛"), titles.drop(1).toSet())
+
+        val news = feed(1)
+        assertEquals(Constants.mPageSize, news.items<VodEntity>().size)
+        news.row(Constants.mPageSize - 1)
+        idleUntil { news.items<VodEntity>().size == 65 }
+        assertEquals(65, news.items<VodEntity>().map { it.newsId }.toSet().size)
+    }
+
+    @Test
+    fun playInARowStartsTheSharedPlayerOnItsUrlAndRecordsHistory() {
+        val list = feed(0)
+        val i = list.items<VodEntity>().indexOfFirst { it.contentType == 1 }
+        val item = list.items<VodEntity>()[i]
+        val container = list.row(i).findViewById<ViewGroup>(R.id.mPlayerContainer)
+        container.performClick()
+        val player = container.getChildAt(0)
+        assertTrue(player is VideoView<*>)
+        assertEquals(item.urls.HD.url, player.playerUrl)
+        assertEquals(item, WatchHistoryUtils.getObject(Constants.FILE_WATCH_HISTORY_NAME, app, "${item.newsId}"))
+    }
+}
