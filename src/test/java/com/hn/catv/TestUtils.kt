@@ -33,6 +33,15 @@ fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
     }
 }
 
+/** Runs the main looper for about ms of real time: lets the answers to requests already sent land. */
+fun settle(ms: Long = 500) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
 /** Lets the app's clock run on by ms (its delayed posts run). */
 fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -79,6 +88,8 @@ abstract class AppTest {
         server.shutdown()
         System.clearProperty("catv.api")
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // the bottom nav's double-tap clock, so a tap in the next test is a first tap
+        Class.forName("com.hn.catv.utils.AlphaUtilsKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
     }
 
     /** Logs in as the app's login dialog does: the SMS code the server sent, then its answer stored. */

@@ -649,6 +649,7 @@ class MainActivity : VodBaseActivity<VideoView<*>>(), MainContract.View,HtmlCont
                          // already in the list.
                          mInitInfo.add(content)
                     }
+                   setInit(mInitInfo)
                   }
 
     }

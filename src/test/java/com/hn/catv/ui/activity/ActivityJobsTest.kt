@@ -13,6 +13,7 @@ import com.hn.catv.R
 import com.hn.catv.event.JoinEvent
 import com.hn.catv.idleFor
 import com.hn.catv.idleUntil
+import com.hn.catv.settle
 import com.hn.catv.mvp.model.bean.ActivityBean
 import com.hn.catv.net.RetrofitManager
 import java.io.File
@@ -58,7 +59,7 @@ class ActivityJobsTest : AppTest() {
         // the ended 503 is dropped; page 2 then page 3 follow page 1
         assertEquals(listOf(501, 502) + (50401..50460) + (50501..50558), data.map { it.activityId.toInt() })
         assertEquals("参加活动", list.label(data.size - 1))
-        repeat(20) { Thread.sleep(20); idleFor(10) } // the rows' status answers
+        settle() // the rows' status answers
         list.scrollToPosition(0)
         idleFor(100)
         assertEquals(listOf("已参加", "已预约"), listOf(list.label(0), list.label(1)))
@@ -106,6 +107,7 @@ class ActivityJobsTest : AppTest() {
         val grid = join.findViewById<RecyclerView>(R.id.vodRecycleView)
         idleUntil { grid.findViewHolderForAdapterPosition(1)?.let { grid.label(1, R.id.tv_like_mun) } == "7" }
         assertEquals(listOf("小王", "小李"), listOf(grid.label(0, R.id.tv_author_name), grid.label(1, R.id.tv_author_name)))
+        settle() // the videos' like status answers, as a user sees them before tapping
         grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_like).performClick()
         idleUntil { grid.label(1, R.id.tv_like_mun) == "8" }
         assertEquals("已投票", grid.label(1, R.id.iv_like))

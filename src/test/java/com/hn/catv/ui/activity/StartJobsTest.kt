@@ -66,9 +66,9 @@ class StartJobsTest : AppTest() {
     @Test
     fun mainShowsTheServersNavigationAndATabTapShowsItsPage() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idleUntil { main.findViewById<TextView>(R.id.tv_nav1).text == "牛窝" }
-        // the third tab keeps its layout's text
-        assertEquals(listOf("牛窝", "电视", "直播", "我的"),
+        idleUntil { main.findViewById<TextView>(R.id.tv_nav1).text == "首页" }
+        // the stored navigation shows first (牛窝...); the third tab keeps its layout's text
+        assertEquals(listOf("首页", "电视", "直播", "我的"),
             listOf(R.id.tv_nav1, R.id.tv_nav2, R.id.tv_nav4, R.id.tv_nav5).map { main.findViewById<TextView>(it).text.toString() })
         fun shown(): Fragment = main.supportFragmentManager.fragments.single { it.isVisible }
         assertTrue(shown() is HomeFragment)

@@ -10,6 +10,7 @@ import com.hn.catv.Constants
 import com.hn.catv.R
 import com.hn.catv.idleFor
 import com.hn.catv.idleUntil
+import com.hn.catv.settle
 import com.hn.catv.items
 import com.hn.catv.mvp.model.bean.VodEntity
 import com.hn.catv.playerUrl
@@ -47,6 +48,7 @@ class HomeJobsTest : AppTest() {
         val tabs = (pager.parent as ViewGroup).findViewById<SlidingTabLayout>(R.id.mTabLayout)
         assertEquals(listOf("推荐", "资讯", "点播"), (0 until tabs.tabCount).map { tabs.getTitleView(it).text })
         // the top list may answer after the feed: pulled again, it stands first
+        settle()
         first.rootView.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).autoRefresh()
         idleUntil { idleFor(100); first.items<VodEntity>().firstOrNull()?.top == true }
         val titles = first.items<VodEntity>().map { it.title }
@@ -69,7 +71,7 @@ class HomeJobsTest : AppTest() {
         container.performClick()
         val player = container.getChildAt(0)
         assertTrue(player is VideoView<*>)
-        assertEquals(item.urls.HD.url, player.playerUrl)
+        assertEquals(item.urls!!.HD.url, player.playerUrl)
         assertEquals(item, WatchHistoryUtils.getObject(Constants.FILE_WATCH_HISTORY_NAME, app, "${item.newsId}"))
     }
 }

@@ -101,7 +101,7 @@ data class VodEntity(
      * choice in playMode. It parses url on every call, so callers that need it repeatedly should
      * keep the result.
      */
-    val urls: VideoUrl get() {
+    val urls: VideoUrl? get() {
         return Gson().fromJson(url, VideoUrl::class.java)
     }
 }
