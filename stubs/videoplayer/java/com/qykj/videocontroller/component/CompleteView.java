@@ -7,16 +7,10 @@ package com.qykj.videocontroller.component;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
-import com.qykj.videoplayer.controller.BaseVideoController;
-import com.qykj.videoplayer.controller.IControlComponent;
 import com.qykj.videoplayer.player.VideoView;
 
-public class CompleteView extends FrameLayout implements IControlComponent {
-
-    private BaseVideoController mController;
+public class CompleteView extends ComponentView {
 
     public CompleteView(Context context) {
         super(context);
@@ -27,16 +21,6 @@ public class CompleteView extends FrameLayout implements IControlComponent {
         replay.setTextColor(Color.WHITE);
         replay.setOnClickListener(v -> mController.getPlayer().replay2(true));
         addView(replay, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-    }
-
-    @Override
-    public void attach(BaseVideoController controller) {
-        mController = controller;
-    }
-
-    @Override
-    public View getView() {
-        return this;
     }
 
     @Override

@@ -8,18 +8,14 @@ package com.qykj.videocontroller.component;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
-import com.qykj.videoplayer.controller.BaseVideoController;
 import com.qykj.videoplayer.controller.IGestureComponent;
 import com.qykj.videoplayer.player.VideoView;
 import com.qykj.videoplayer.util.PlayerUtils;
 
-public class GestureView extends FrameLayout implements IGestureComponent {
+public class GestureView extends ComponentView implements IGestureComponent {
 
     private final TextView mPosition;
-    private BaseVideoController mController;
     private boolean mIsLive;
     private long mStart = -1;
     private long mTarget = -1;
@@ -35,16 +31,6 @@ public class GestureView extends FrameLayout implements IGestureComponent {
 
     public void setIsLive(boolean isLive) {
         mIsLive = isLive;
-    }
-
-    @Override
-    public void attach(BaseVideoController controller) {
-        mController = controller;
-    }
-
-    @Override
-    public View getView() {
-        return this;
     }
 
     @Override

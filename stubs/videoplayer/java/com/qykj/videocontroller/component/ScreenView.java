@@ -8,21 +8,15 @@ package com.qykj.videocontroller.component;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import com.qykj.videocontroller.R;
 import com.qykj.videocontroller.event.CastEvent;
-import com.qykj.videoplayer.controller.BaseVideoController;
-import com.qykj.videoplayer.controller.IControlComponent;
 import com.qykj.videoplayer.player.VideoView;
 import org.greenrobot.eventbus.EventBus;
 
-public class ScreenView extends FrameLayout implements IControlComponent {
+public class ScreenView extends ComponentView {
 
     private final TextView mDeviceName;
-    private BaseVideoController mController;
-
     public ScreenView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.player_screen_view, this);
@@ -43,16 +37,6 @@ public class ScreenView extends FrameLayout implements IControlComponent {
 
     public void setDeviceName(String deviceName) {
         mDeviceName.setText(deviceName);
-    }
-
-    @Override
-    public void attach(BaseVideoController controller) {
-        mController = controller;
-    }
-
-    @Override
-    public View getView() {
-        return this;
     }
 
     @Override

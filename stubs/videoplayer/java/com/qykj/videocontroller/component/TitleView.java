@@ -7,20 +7,14 @@ package com.qykj.videocontroller.component;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import com.qykj.videocontroller.R;
 import com.qykj.videocontroller.event.ShareEvent;
-import com.qykj.videoplayer.controller.BaseVideoController;
-import com.qykj.videoplayer.controller.IControlComponent;
 import org.greenrobot.eventbus.EventBus;
 
-public class TitleView extends FrameLayout implements IControlComponent {
+public class TitleView extends ComponentView {
 
     private final TextView mTitle;
-    private BaseVideoController mController;
-
     public TitleView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.player_title_view, this);
@@ -32,16 +26,6 @@ public class TitleView extends FrameLayout implements IControlComponent {
 
     public void setTitle(String title) {
         mTitle.setText(title);
-    }
-
-    @Override
-    public void attach(BaseVideoController controller) {
-        mController = controller;
-    }
-
-    @Override
-    public View getView() {
-        return this;
     }
 
     @Override

@@ -8,20 +8,15 @@ package com.qykj.videocontroller.component;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 import com.qykj.videocontroller.R;
-import com.qykj.videoplayer.controller.BaseVideoController;
-import com.qykj.videoplayer.controller.IControlComponent;
 import com.qykj.videoplayer.player.VideoView;
 import org.greenrobot.eventbus.EventBus;
 
-public class TvControlView extends FrameLayout implements IControlComponent {
+public class TvControlView extends ComponentView {
 
     private final View mPlay;
     private final View mMute;
     private final View mFullScreen;
-    private BaseVideoController mController;
-
     public TvControlView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.player_tv_control_view, this);
@@ -40,16 +35,6 @@ public class TvControlView extends FrameLayout implements IControlComponent {
     public void setMute(boolean isMute) {
         mMute.setSelected(isMute);
         mController.getPlayer().setMute(isMute);
-    }
-
-    @Override
-    public void attach(BaseVideoController controller) {
-        mController = controller;
-    }
-
-    @Override
-    public View getView() {
-        return this;
     }
 
     @Override

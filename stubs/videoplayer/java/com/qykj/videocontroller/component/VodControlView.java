@@ -8,24 +8,20 @@ package com.qykj.videocontroller.component;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import com.qykj.videocontroller.R;
-import com.qykj.videoplayer.controller.BaseVideoController;
-import com.qykj.videoplayer.controller.IControlComponent;
 import com.qykj.videoplayer.player.VideoView;
 import com.qykj.videoplayer.util.PlayerUtils;
 import org.greenrobot.eventbus.EventBus;
 
-public class VodControlView extends FrameLayout implements IControlComponent, SeekBar.OnSeekBarChangeListener {
+public class VodControlView extends ComponentView implements SeekBar.OnSeekBarChangeListener {
 
     private final View mPlay;
     private final View mFullScreen;
     private final TextView mCurrTime;
     private final TextView mTotalTime;
     private final SeekBar mSeekBar;
-    private BaseVideoController mController;
     private boolean mTracking;
 
     public VodControlView(Context context) {
@@ -42,16 +38,6 @@ public class VodControlView extends FrameLayout implements IControlComponent, Se
         mFullScreen.setOnClickListener(v -> mController.toggleFullScreen());
         findViewById(R.id.cast_screen).setOnClickListener(
                 v -> EventBus.getDefault().post(new ContractEvent(ScreenEnum.SCREEN)));
-    }
-
-    @Override
-    public void attach(BaseVideoController controller) {
-        mController = controller;
-    }
-
-    @Override
-    public View getView() {
-        return this;
     }
 
     @Override
