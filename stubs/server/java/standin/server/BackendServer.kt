@@ -14,6 +14,7 @@
  * activity/participate, activity/upload/sign, activity/upload, like. All other calls answer anyone;
  * where they carry per-user state (join, subscription, collection and like status) they read the
  * token when it is valid and answer as for a guest when there is none (an expired one still 403).
+ * version/upgrade names the update's apkUrl only when the seed's versionCode is above the app's (header v).
  * SMS gateway stand-in: member/sms keeps the code it issues (smsCode(phone)) and prints it.
  *
  * Files: GET img/<name> (a small PNG, or the uploaded avatar), media/<name> (a few bytes: the
@@ -63,7 +64,8 @@ class BackendServer {
 
     private class Ok(val d: Any?, val m: String = "成功")
 
-    private class Req(val path: String, val params: Map<String, String>, val files: Map<String, ByteArray>, val token: String?) {
+    private class Req(val path: String, val params: Map<String, String>, val files: Map<String, ByteArray>, val token: String?,
+                      val version: String?) {
         operator fun get(name: String) = params[name]
         fun need(name: String) = params[name] ?: throw Fail(400, "缺少参数 $name")
     }
@@ -177,7 +179,7 @@ class BackendServer {
         for (o in list("news")) {
             val id = o.int("id")
             add(1, o, "newsId" to id, "title" to o.str("title"), "description" to o.str("title"), "picMinivideo" to img("news$id"),
-                "cover" to img("news$id"), "duration" to o.str("duration"), "pubTime" to at(-o.int("ago")),
+                "cover" to img("news$id"), "duration" to o.str("duration"), "pubTime" to at(-o.int("ago")) / 1000,
                 "url" to videoUrls("news$id"), "top" to (o["top"]?.asBoolean ?: false))
         }
         for (o in list("albums")) {
@@ -185,7 +187,7 @@ class BackendServer {
             add(2, o, "albumId" to id, "name" to o.str("title"), "title" to o.str("title"), "coverUrl" to img("album$id"),
                 "cover" to img("album$id"), "description" to o.str("description"), "director" to o.str("director"),
                 "performer" to o.str("performer"), "region" to o.str("region"), "years" to o.int("years"),
-                "videoNumber" to o.int("episodes"), "updateExplain" to "全${o.int("episodes")}集", "pubTime" to at(-o.int("ago")),
+                "videoNumber" to o.int("episodes"), "updateExplain" to "全${o.int("episodes")}集", "pubTime" to at(-o.int("ago")) / 1000,
                 "url" to videoUrls("album$id-1"), "openChat" to (if (o.has("chat")) 1 else 0), "groupId" to o.str("chat"))
         }
         for ((index, o) in list("channels").withIndex()) {
@@ -278,7 +280,7 @@ class BackendServer {
             params.putAll(form(String(ex.requestBody.readBytes(), Charsets.UTF_8)))
         }
         return try {
-            val ok = synchronized(this) { api(Req(path, params, files, ex.requestHeaders.getFirst("token"))) }
+            val ok = synchronized(this) { api(Req(path, params, files, ex.requestHeaders.getFirst("token"), ex.requestHeaders.getFirst("v"))) }
             mapOf("c" to 200, "m" to ok.m, "d" to ok.d)
         } catch (e: Fail) {
             mapOf("c" to e.code, "m" to e.message)
@@ -294,7 +296,7 @@ class BackendServer {
         "init/ad", "init/nav", "init/html", "init/hotword", "init/column" -> Ok(keyed(r.path.substringAfter('/'), r.need("key")))
         "column/list" -> Ok(keyed("column", r.need("type")))
         "version/upgrade" -> Ok(seed["version"].asJsonObject.deepCopy().apply {
-            addProperty("apkUrl", base + apkPath())
+            if (int("versionCode") > (r.version?.toIntOrNull() ?: 0)) addProperty("apkUrl", base + apkPath())
             addProperty("size", "${int("realSize") / 1024} KB")
         })
 

@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.hn.catv.AppTest
 import com.hn.catv.R
 import com.hn.catv.idleUntil
+import com.hn.catv.settle
 import com.hn.catv.ui.DownLoadActivity
 import com.hn.catv.ui.activity.LauncherActivity
 import com.hn.catv.ui.activity.MainActivity
@@ -18,6 +19,7 @@ import java.io.Serializable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -60,6 +62,13 @@ class ServiceJobsTest : AppTest() {
         assertEquals(View.GONE, forced.findViewById<View>(R.id.cancel).visibility)
         forced.onBackPressed()
         assertFalse(forced.isFinishing)
+
+        // an app of the seed's version code is offered nothing
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 2
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        run(MGradeService::class.java)
+        settle()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

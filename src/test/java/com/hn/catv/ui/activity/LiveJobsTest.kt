@@ -135,6 +135,7 @@ class LiveJobsTest : AppTest() {
         var detail = detail(main)
         assertEquals(listOf(media("ch301")), played)
         assertEquals(1, detail.shown<VideoInfoFragment>().size)
+        assertEquals("综合频道同步直播。", detail.findViewById<TextView>(R.id.albumDes).text.toString())
 
         preference.put("identifier", "u2") // not the user the server signs for
         rows[0].performClick()

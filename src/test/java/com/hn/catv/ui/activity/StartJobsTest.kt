@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** J1 start and splash, J2 ad guide, J3 main shell. */
 class StartJobsTest : AppTest() {
@@ -38,6 +39,7 @@ class StartJobsTest : AppTest() {
         @Suppress("UNCHECKED_CAST")
         assertEquals(3, (guide.getSerializableExtra("ad_list") as List<Ad>).size)
         assertTrue(launcher.isFinishing)
+        assertNull(ShadowToast.getLatestToast()) // the Umeng SDK has its companion (asms)
     }
 
     private fun guide() = Robolectric.buildActivity(GuideActivity::class.java,

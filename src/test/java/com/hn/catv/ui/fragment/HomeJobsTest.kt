@@ -1,6 +1,7 @@
 package com.hn.catv.ui.fragment
 
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -54,6 +55,8 @@ class HomeJobsTest : AppTest() {
         val titles = first.items<VodEntity>().map { it.title }
         assertEquals("今日要闻：城市新线地铁开通", titles[0])
         assertEquals(setOf("春耕时节农田忙", "山河纪行", "综合频道", "篮球联赛直播", "社区才艺大赛"), titles.drop(1).toSet())
+        // published 90 minutes ago (pubTime in seconds)
+        assertEquals("1小时前", first.row(titles.indexOf("春耕时节农田忙")).findViewById<TextView>(R.id.tv_tag).text)
 
         val news = feed(1)
         assertEquals(Constants.mPageSize, news.items<VodEntity>().size)
