@@ -144,8 +144,10 @@ abstract class RecyclerViewFragment : BaseFragment() {
         resume()
     }
 
+    // Restarts the row that was playing when pause() released the player.
     protected open fun resume() {
         if (mLastPos == -1) return
+        startPlay(mLastPos)
     }
 
     override fun getLayoutId(): Int {

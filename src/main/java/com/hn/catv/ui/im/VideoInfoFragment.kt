@@ -77,9 +77,10 @@ class VideoInfoFragment : BaseFragment(), VodMoreContract.View {
         }
     }
 
-    // With an empty album id no request is made, so the row stays hidden.
+    // With an empty album id no request is made, so the row stays hidden. Episodes already loaded
+    // are kept when the view is re-created (back from the chat tab), so the one playing stays.
     override fun lazyLoad() {
-        if (mAlbumId.isNotEmpty()) {
+        if (mAlbumId.isNotEmpty() && itemListData.isEmpty()) {
             mPresenter?.getMoreVod(mAlbumId)
         }
     }

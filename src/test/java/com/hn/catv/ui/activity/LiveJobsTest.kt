@@ -12,6 +12,8 @@ import com.hn.catv.R
 import com.hn.catv.event.IMLoginEvent
 import com.hn.catv.idleFor
 import com.hn.catv.idleUntil
+import com.hn.catv.items
+import com.hn.catv.mvp.model.bean.VodEntity
 import com.hn.catv.net.RetrofitManager
 import com.hn.catv.ui.im.ChatFragment
 import com.hn.catv.ui.im.VideoInfoFragment
@@ -160,6 +162,17 @@ class LiveJobsTest : AppTest() {
         assertEquals((1..3).map { "山河纪行 第${it}集" }, rows(episodes).map(::title))
         idleFor(500)
         assertEquals(listOf(media("album201-1-hd")), played)
+        val (chatTab, infoTab) = listOf(R.id.view_info, R.id.view_comment).map { vod.findViewById<TextView>(it) }
+        assertEquals("说话 简介", "${chatTab.text} ${infoTab.text}")
+
+        // episode 2, then the chat tab (logged out: no chat) and back: episode 2 stays, nothing replays
+        rows(episodes)[1].performClick()
+        chatTab.performClick()
+        idleFor(100)
+        chatTab.performClick()
+        idleFor(500)
+        assertEquals(listOf("album201-1-hd", "album201-2-hd").map(::media), played)
+        assertEquals(listOf(false, true, false), vod.findViewById<RecyclerView>(R.id.mRecyclerView).items<VodEntity>().map { it.check })
     }
 
     @Test

@@ -24,17 +24,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 
 /** J4 home feed, J5 inline play. */
 class HomeJobsTest : AppTest() {
 
     private lateinit var pager: ViewPager
+    private lateinit var main: ActivityController<MainActivity>
 
     /** The home tab as MainActivity opens it; the list of column page. */
     private fun feed(page: Int): RecyclerView {
         if (!::pager.isInitialized) {
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            pager = main.supportFragmentManager.findFragmentByTag("home")!!.requireView().findViewById<ViewPager>(R.id.mViewPager)
+            main = Robolectric.buildActivity(MainActivity::class.java).setup()
+            pager = main.get().supportFragmentManager.findFragmentByTag("home")!!.requireView().findViewById<ViewPager>(R.id.mViewPager)
             idleUntil { pager.adapter != null }
         }
         pager.currentItem = page
@@ -76,5 +78,10 @@ class HomeJobsTest : AppTest() {
         assertTrue(player is VideoView<*>)
         assertEquals(item.urls!!.HD.url, player.playerUrl)
         assertEquals(item, WatchHistoryUtils.getObject(Constants.FILE_WATCH_HISTORY_NAME, app, "${item.newsId}"))
+        // a detail screen pauses the feed, which releases the player; back, the row plays again
+        main.pause()
+        assertEquals(null, container.getChildAt(0) as? VideoView<*>)
+        main.resume()
+        assertEquals(item.urls!!.HD.url, (container.getChildAt(0) as VideoView<*>).playerUrl)
     }
 }
