@@ -43,6 +43,13 @@ abstract class BaseFragment : Fragment() {
      */
     open val mRetryClickListener: View.OnClickListener = View.OnClickListener { lazyLoad() }
 
+    /**
+     * True while the user sees this page: it is its pager's current page, as is each page holding
+     * it, and its tab is not hidden.
+     */
+    val isShownToUser: Boolean
+        get() = userVisibleHint && view?.isShown == true && (parentFragment as? BaseFragment)?.isShownToUser != false
+
     private val subscribes: Boolean by lazy {
         javaClass.methods.any { it.isAnnotationPresent(Subscribe::class.java) }
     }

@@ -1,6 +1,6 @@
 // Stand-in for the TV that the app casts to, which is a device: a UPnP media renderer with an
 // AVTransport service. Once announced on the stand-in network (a static list that
-// ControlPoint.search reads) a search finds it; it records the URI it is told to play and
+// ControlPoint.search reads) a search finds it; it records the URIs it is told to play and
 // whether it plays. withdraw() takes it off the network (unreachable from then on).
 package org.fourthline.cling.standin;
 
@@ -20,6 +20,7 @@ public class MediaRendererStandIn {
 
     private final Device<DeviceIdentity, Device, Service> device;
     private String uri;
+    private final List<String> uris = new ArrayList<>();
     private boolean playing;
 
     public MediaRendererStandIn(String udn, String friendlyName) {
@@ -71,6 +72,11 @@ public class MediaRendererStandIn {
         return uri;
     }
 
+    /** Every URI it was told to play, in order. */
+    public synchronized List<String> getUris() {
+        return new ArrayList<>(uris);
+    }
+
     public synchronized boolean isPlaying() {
         return playing;
     }
@@ -80,6 +86,7 @@ public class MediaRendererStandIn {
         switch (invocation.getActionName()) {
             case "SetAVTransportURI":
                 uri = invocation.getInput("CurrentURI");
+                uris.add(uri);
                 playing = false;
                 return null;
             case "Play":

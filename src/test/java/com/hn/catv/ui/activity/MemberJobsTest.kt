@@ -22,6 +22,7 @@ import com.hn.catv.Constants
 import com.hn.catv.R
 import com.hn.catv.idleFor
 import com.hn.catv.idleUntil
+import com.hn.catv.settle
 import com.hn.catv.mvp.model.bean.CollectBean
 import com.hn.catv.mvp.model.bean.ProgramEntity
 import com.hn.catv.mvp.model.bean.ShareEntity
@@ -198,6 +199,7 @@ class MemberJobsTest : AppTest() {
         main.click(R.id.user_avatar)
         val info = start(UserInfoActivity::class.java, main)
         val name = info.findViewById<EditText>(R.id.et_name)
+        settle() // the member info the screen asks for lands first
         name.setText("一二三四五六七八九十一二三四五六")
         idleFor(100)
         assertEquals("超过最大字数", ShadowToast.getTextOfLatestToast())

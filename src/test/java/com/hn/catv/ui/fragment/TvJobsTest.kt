@@ -18,6 +18,8 @@ import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
 import com.hn.catv.AppTest
 import com.hn.catv.R
+import com.hn.catv.dialog.ScreenDialog
+import com.hn.catv.idleFor
 import com.hn.catv.idleUntil
 import com.hn.catv.items
 import com.hn.catv.mvp.model.bean.ProgramEntity
@@ -31,11 +33,14 @@ import com.hn.catv.ui.activity.MainActivity
 import com.hn.catv.ui.adapter.ProgramAdapter
 import com.hn.catv.ui.fragment.tv.NavFragment
 import com.hn.catv.ui.fragment.tv.ZSFragment
+import com.hn.screen.entity.DeviceInfo
 import com.qykj.videoplayer.player.VideoView
 import java.text.SimpleDateFormat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.fourthline.cling.standin.MediaRendererStandIn
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -74,6 +79,26 @@ class TvJobsTest : AppTest() {
         assertFalse(row.player is VideoView<*>)
         idleUntil { row.player is VideoView<*> }
         assertEquals(server.url() + "media/ch301.mp4", row.player.playerUrl)
+
+        // one cast tap: one picker, the shown page's; the TV gets the playing row's URL alone
+        val tv = MediaRendererStandIn("tv-j6", "餐厅电视").apply { announce() }
+        row.findViewById<View>(R.id.cast_screen).performClick()
+        idleFor(100)
+        val main = channels.context as FragmentActivity
+        fun pickers(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it).filterIsInstance<ScreenDialog>() + pickers(it.childFragmentManager) }
+        assertEquals(1, pickers(main.supportFragmentManager).size)
+        pick(pickers(main.supportFragmentManager)[0], tv)
+        assertEquals(listOf(server.url() + "media/ch301.mp4"), tv.uris)
+        tv.withdraw()
+    }
+
+    /** Picks the TV in the device picker, and waits until it plays. */
+    private fun pick(picker: Fragment, tv: MediaRendererStandIn) {
+        val list = picker.requireView().findViewById<RecyclerView>(R.id.rvConfigList)
+        fun at() = list.items<DeviceInfo>().indexOfFirst { it.device === tv.device }
+        idleUntil { idleFor(500); at() != -1 } // the picker shows what it found after 3 s
+        list.row(at()).performClick()
+        idleUntil { tv.isPlaying }
     }
 
     @Test
@@ -190,6 +215,16 @@ class TvJobsTest : AppTest() {
         val player = detail.findViewById<View>(R.id.video_view)
         idleUntil { player.playerUrl != null }
         assertEquals(server.url() + "media/ch301-${picks[1].startTime}-${picks[1].endTime}.mp4", player.playerUrl)
+
+        // the device button, shown beside the title, picks a TV that then plays the channel
+        val tv = MediaRendererStandIn("tv-j10", "书房电视").apply { announce() }
+        val device = detail.findViewById<View>(R.id.device)
+        assertTrue(device.isShown)
+        device.performClick()
+        idleFor(100)
+        pick(detail.supportFragmentManager.findFragmentByTag("screenDialog")!!, tv)
+        assertEquals(server.url() + "media/ch301.mp4", tv.uri)
+        tv.withdraw()
     }
 
     @Test

@@ -102,7 +102,7 @@ abstract class BaseVodFragment : RecyclerViewFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScreenMessage(screen: ContractEvent) {
-        if (screen.eventStatus == ScreenEnum.SCREEN && userVisibleHint) {
+        if (screen.eventStatus == ScreenEnum.SCREEN && isShownToUser) {
             showScreenDialog()
         }
     }
@@ -111,7 +111,7 @@ abstract class BaseVodFragment : RecyclerViewFragment() {
     fun onGetMessage(castEvent: CastEvent) {
         LoggerUtils.e("==>>", "vod 投屏")
         // Every feed page hears the event; only the one shown casts its row.
-        if (!userVisibleHint) return
+        if (!isShownToUser) return
         // A false flag stops casting; failures from stopCast are ignored.
         if (castEvent.getmCast()) {
             if (DeviceManager.getInstance().currClingDevice == null) {

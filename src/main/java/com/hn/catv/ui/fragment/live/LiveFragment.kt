@@ -321,7 +321,7 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScreenMessage(screen: ContractEvent) {
-        if (screen.eventStatus == ScreenEnum.SCREEN)
+        if (screen.eventStatus == ScreenEnum.SCREEN && isShownToUser)
             showScreenDialog()
     }
 
@@ -422,6 +422,8 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetMessage(castEvent: CastEvent) {
         LoggerUtils.e("==>>", "投屏")
+        // Every page hears the event; only the one shown casts its row.
+        if (!isShownToUser) return
         //如果投屏item不为空，则将其置为false
         if (mCastPosition != -1) {
             val castItem = mAdapter?.getItem(mCastPosition) as VodEntity

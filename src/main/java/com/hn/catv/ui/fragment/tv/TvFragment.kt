@@ -250,7 +250,7 @@ class TvFragment : RecyclerViewFragment(), TvContract.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScreenMessage(screen: ContractEvent) {
-        if (screen.eventStatus == ScreenEnum.SCREEN) {
+        if (screen.eventStatus == ScreenEnum.SCREEN && isShownToUser) {
             showScreenDialog()
         }
     }
@@ -358,7 +358,7 @@ class TvFragment : RecyclerViewFragment(), TvContract.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetMessage(castEvent: CastEvent) {
-        if (mIsVisibleToUser) {
+        if (mIsVisibleToUser && isShownToUser) {
             mCastPosition = mPosition
             if (mCastPosition == -1) return
             val item = mAdapter?.getItem(mCastPosition) as VodEntity

@@ -222,7 +222,7 @@ class XWFragment : RecyclerViewFragment(), XWContract.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScreenMessage(screen: ContractEvent) {
-        if (screen.eventStatus == ScreenEnum.SCREEN) {
+        if (screen.eventStatus == ScreenEnum.SCREEN && isShownToUser) {
             showScreenDialog()
         }
     }
@@ -322,7 +322,7 @@ class XWFragment : RecyclerViewFragment(), XWContract.View {
     fun onGetMessage(castEvent: CastEvent) {
         LoggerUtils.e("===",javaClass.simpleName+"mIsVisibleToUser:"+mIsVisibleToUser)
         // Every subscriber receives CastEvent, so only the fragment currently shown reacts.
-        if (mIsVisibleToUser) {
+        if (mIsVisibleToUser && isShownToUser) {
             mCastPosition = mPosition
             LoggerUtils.e("===",javaClass.simpleName+"CastEvent()"+mCastPosition)
             // -1 means no row was played; returning here avoids getItem(-1).
