@@ -60,9 +60,9 @@ class ActivityDetailActivity : BaseActivity(), ActivityContract.View {
             intent.getStringExtra("activity_id")
         }
         var status = intent.getStringExtra("status")
-        // Deep links always start with the "已预约" label, so start() takes the subscribe query
-        // branch for them.
-        findViewById<TextView>(R.id.btn_submit).text = if (data!= null) "已预约" else status
+        // Deep links start with the "预约活动" label, so start() takes the subscribe query branch
+        // for them, which turns it into "已预约" when reserved.
+        findViewById<TextView>(R.id.btn_submit).text = if (data!= null) "预约活动" else status
         // Logged-out users get the same background as an unfollowed state.
         if (!getPreference()!!.getBoolean(Constants.KEY_LOGIN, false)) {
             findViewById<TextView>(R.id.btn_submit).setBackgroundResource(R.drawable.gradient_act_true)
@@ -78,7 +78,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityContract.View {
             finish()
         }
         findViewById<ImageView>(R.id.iv_activity_share).setOnClickListener {
-            DialogUtils.showShareDialog(supportFragmentManager, activityId.toString(), "5", "")
+            DialogUtils.showShareDialog(supportFragmentManager, activityId.toString(), "5", intent.getStringExtra("share_link") ?: "")
         }
         findViewById<TextView>(R.id.btn_submit).setOnClickListener {
             if (getPreference()?.getBoolean(Constants.KEY_LOGIN, false)!!) {

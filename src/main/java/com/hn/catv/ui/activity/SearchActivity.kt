@@ -103,6 +103,11 @@ class SearchActivity : BaseActivity(), SearchContract.View {
         tv_hot_search_words.typeface = mTextTypeface
         mRecyclerView_result.layoutManager = LinearLayoutManager(this)
         mRecyclerView_result.adapter = mResultAdapter
+        // Load-more asks for the next page of the same keywords.
+        mResultAdapter.setOnLoadMoreListener({
+            mPage++
+            mPresenter?.querySearchData(keyWords!!, mPage.toString(), Constants.mPageSize.toString())
+        }, mRecyclerView_result)
         // 返回
         toolbar.setNavigationOnClickListener {
             onBackPressed()
@@ -111,6 +116,8 @@ class SearchActivity : BaseActivity(), SearchContract.View {
         tv_cancel.setOnClickListener {
             showHotWordView()
             et_search_view.setText(null)
+            // The hot-word and history searches that can follow start again at page 1.
+            mPage = 1
             pause()
         }
 
@@ -318,6 +325,8 @@ class SearchActivity : BaseActivity(), SearchContract.View {
                 mResultAdapter?.addData(issue)
             }
         }
+        // Only a full page may have another after it.
+        mResultAdapter.setEnableLoadMore(issue.size == Constants.mPageSize)
         // This refreshes the history list, since saveSearchHistoryInfo may have added the new
         // keyword to searchList.
         mSearchHistoryAdapter?.notifyDataSetChanged()

@@ -2,6 +2,8 @@ package com.hn.catv.ui.activity
 
 import android.Manifest
 import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -67,6 +69,14 @@ class ActivityJobsTest : AppTest() {
         val detail = shadowOf(main).nextStartedActivity
         assertEquals(ActivityDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("502" to "预约活动", detail.getStringExtra("activity_id") to detail.getStringExtra("status"))
+        // its share's 复制链接 copies the activity's link
+        val shown = Robolectric.buildActivity(ActivityDetailActivity::class.java, detail).setup().get()
+        shown.findViewById<View>(R.id.iv_activity_share).performClick()
+        idleFor(100)
+        val targets = shown.supportFragmentManager.findFragmentByTag("shareDialog")!!.requireView().findViewById<RecyclerView>(R.id.rv_channel_share)
+        targets.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        val clip = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(data[1].shareLink, clip.primaryClip!!.getItemAt(0).text)
     }
 
     /** The detail screen as the list opens it. */
@@ -84,6 +94,14 @@ class ActivityJobsTest : AppTest() {
         button.performClick()
         idleUntil { button.text == "已预约" }
         assertEquals(listOf("502"), server.subscribed("13800000001", "5"))
+        // a deep link to an activity not reserved offers the reservation
+        detail = Robolectric.buildActivity(ActivityDetailActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("app://hntv/ActivityDetail?activity_id=50401"))).setup().get()
+        settle()
+        assertEquals("预约活动", detail.findViewById<TextView>(R.id.btn_submit).text)
+        detail.findViewById<View>(R.id.btn_submit).performClick()
+        idleUntil { detail.findViewById<TextView>(R.id.btn_submit).text == "已预约" }
+        assertEquals(listOf("502", "50401"), server.subscribed("13800000001", "5"))
 
         detail = detail("501", "参加活动")
         idleUntil { detail.findViewById<TextView>(R.id.activity_title).text.isNotEmpty() }

@@ -15,8 +15,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.navigation.NavigationView
+import com.google.gson.Gson
 import com.hn.catv.AppTest
 import com.hn.catv.Constants
 import com.hn.catv.R
@@ -31,6 +33,7 @@ import com.hn.catv.net.RetrofitManager
 import com.hn.catv.ui.fragment.collect.CollectActivity
 import com.hn.catv.ui.fragment.collect.CollectVodFragment
 import com.hn.catv.ui.fragment.subbscribe.SubActFragment
+import com.hn.catv.ui.fragment.subbscribe.SubTvFragment
 import com.hn.catv.ui.fragment.subbscribe.SubscribeActivity
 import com.hn.catv.utils.DialogUtils
 import com.hn.catv.utils.Preference
@@ -38,6 +41,7 @@ import com.hn.catv.utils.WatchHistoryUtils
 import com.hn.catv.view.CustomProgressDialog
 import com.hn.catv.view.FontResizeView
 import java.io.File
+import java.text.SimpleDateFormat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -149,6 +153,9 @@ class MemberJobsTest : AppTest() {
         val collect = start(CollectActivity::class.java, main)
         val list = collect.list<CollectVodFragment>()
         idleUntil { list.rows().itemCount == 60 }
+        list.scrollToPosition(59)
+        idleUntil { list.rows().itemCount == 62 } // page 2 arrives on load-more
+        list.scrollToPosition(0)
         collect.click(R.id.subscribe_edit)
         list.tap(0, 1)
         val removed = (0..1).map { (list.rows().getItem(it) as CollectBean).content.newsId.toString() }
@@ -162,6 +169,9 @@ class MemberJobsTest : AppTest() {
     fun subscriptionsListTheActivitiesAndRemoveTheSelected() {
         login()
         RetrofitManager.service.subscribe("1", "5", "[502, 50401, 50402]").blockingFirst()
+        val tomorrow = SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis() + 86_400_000)
+        val programme = RetrofitManager.service.getProgramList("C301", tomorrow, "1", "60").blockingFirst().data[2]
+        RetrofitManager.service.subscribe("1", "3", Gson().toJson(listOf(programme))).blockingFirst()
         val main = mine()
         main.click(R.id.mySubscribe)
         val subs = start(SubscribeActivity::class.java, main)
@@ -173,6 +183,11 @@ class MemberJobsTest : AppTest() {
         idleUntil { server.subscribed(phone, "5") == listOf("50401") }
         idleUntil { list.rows().itemCount == 1 }
         assertEquals("家庭厨艺秀 1", (list.rows().getItem(0) as ProgramEntity).title)
+        // the TV tab: the programme's start, yyyyMMddHHmmss as the guide sends it
+        subs.findViewById<ViewPager>(R.id.mViewPager).currentItem = 1
+        val tv = subs.list<SubTvFragment>()
+        idleUntil { tv.rows().itemCount == 1 }
+        assertEquals("04:00 开始", tv.row(0).findViewById<TextView>(R.id.time_live_start).text)
     }
 
     @Test
@@ -227,12 +242,16 @@ class MemberJobsTest : AppTest() {
         val hot = search.findViewById<RecyclerView>(R.id.mRecyclerView_hot)
         idleUntil { hot.adapter?.itemCount == 5 }
         assertEquals("地铁", (hot.rows().getItem(0)))
-        search.findViewById<EditText>(R.id.et_search_view).apply { setText("纪行") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        search.findViewById<EditText>(R.id.et_search_view).apply { setText("快讯") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val results = search.findViewById<RecyclerView>(R.id.mRecyclerView_result)
+        idleUntil { results.rows().itemCount == 60 }
+        results.scrollToPosition(59)
+        idleUntil { results.rows().itemCount == 62 } // page 2 of the same words arrives on load-more
+        search.findViewById<EditText>(R.id.et_search_view).apply { setText("纪行") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idleUntil { results.rows().itemCount == 1 }
         assertEquals("山河纪行", (results.rows().getItem(0) as VodEntity).title)
         search = start(SearchActivity::class.java)
-        assertEquals(listOf("纪行"), search.findViewById<RecyclerView>(R.id.mSearchHistory).rows().data)
+        assertEquals(listOf("纪行", "快讯"), search.findViewById<RecyclerView>(R.id.mSearchHistory).rows().data)
     }
 
     @Test

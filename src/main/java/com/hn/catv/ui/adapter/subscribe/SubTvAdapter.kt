@@ -53,7 +53,7 @@ class SubTvAdapter(data: MutableList<ProgramEntity>)
         // The row title shows the channel name, and program_title shows the programme's own title.
         holder.setText(R.id.tv_title, data.channelTitle)
                 .setText(R.id.program_title, data.title)
-                .setText(R.id.time_live_start, format.format(data.startTime.toLong() * 1000))
+                .setText(R.id.time_live_start, format.format(SimpleDateFormat("yyyyMMddHHmmss").parse(data.startTime)))
         holder.addOnClickListener(R.id.iv_status)
         holder.addOnClickListener(R.id.status_layout)
     }

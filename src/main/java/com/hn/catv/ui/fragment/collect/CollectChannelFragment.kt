@@ -59,6 +59,8 @@ class CollectChannelFragment : BaseFragment(), CollectListContract.View, PlayCon
         }
         mRecyclerView?.layoutManager = GridLayoutManager(activity, 3)
         mRecyclerView?.adapter = mChannelAdapter
+        // Load-more asks for mNextPage, which setSubList advanced.
+        mChannelAdapter.setOnLoadMoreListener({ lazyLoad() }, mRecyclerView)
         setMLayoutStatusView(multipleStatusView)
 
         // Tapping the status icon or its layout toggles the check whether or not edit mode is on.
@@ -127,6 +129,7 @@ class CollectChannelFragment : BaseFragment(), CollectListContract.View, PlayCon
             mChannelAdapter.addData(data.list)
         }
         showErrorLayout()
+        mChannelAdapter.setEnableLoadMore(hasMore)
         mChannelAdapter.loadMoreComplete()
     }
 

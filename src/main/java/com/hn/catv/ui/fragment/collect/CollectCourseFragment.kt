@@ -53,6 +53,8 @@ class CollectCourseFragment : BaseFragment(), CollectListContract.View {
         })
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView)?.layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView)?.adapter = mCollectCourseAdapter
+        // Load-more asks for mNextPage, which setSubList advanced.
+        mCollectCourseAdapter?.setOnLoadMoreListener({ lazyLoad() }, requireView().findViewById(R.id.mRecyclerView))
         /**
          * item child click listener
          */
@@ -124,6 +126,7 @@ class CollectCourseFragment : BaseFragment(), CollectListContract.View {
         } else {
             mCollectCourseAdapter?.addData(data.list)
         }
+        mCollectCourseAdapter?.setEnableLoadMore(hasMore)
         mCollectCourseAdapter?.loadMoreComplete()
         showErrorLayout()
     }

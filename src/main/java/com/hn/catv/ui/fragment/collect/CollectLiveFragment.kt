@@ -77,6 +77,8 @@ class CollectLiveFragment : BaseFragment(), CollectListContract.View {
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager =
             LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = collectLiveAdapter
+        // Load-more asks for mNextPage, which setSubList advanced.
+        collectLiveAdapter?.setOnLoadMoreListener({ lazyLoad() }, requireView().findViewById(R.id.mRecyclerView))
         mLayoutStatusView = requireView().findViewById(R.id.multipleStatusView)
         // Taps on the status icon or its layout toggle the selection whatever the edit mode.
         collectLiveAdapter?.setOnItemChildClickListener { adapter, view, position ->
@@ -138,6 +140,7 @@ class CollectLiveFragment : BaseFragment(), CollectListContract.View {
             collectLiveAdapter?.addData(data.list)
         }
         showErrorLayout()
+        collectLiveAdapter?.setEnableLoadMore(hasMore)
         collectLiveAdapter?.loadMoreComplete()
     }
 

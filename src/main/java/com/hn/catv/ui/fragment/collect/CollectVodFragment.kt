@@ -67,6 +67,8 @@ class CollectVodFragment : BaseFragment(),CollectListContract.View {
 
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView)?.layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView)?.adapter = vodAdapter
+        // Load-more asks for mNextPage, which setSubList advanced.
+        vodAdapter.setOnLoadMoreListener({ lazyLoad() }, requireView().findViewById(R.id.mRecyclerView))
         setMLayoutStatusView(requireView().findViewById<View>(R.id.multipleStatusView) as MultipleStatusView)
         // Tapping the status icon or its layout flips selection even when not in edit mode. The
         // submit button state is then recomputed.
@@ -162,6 +164,7 @@ class CollectVodFragment : BaseFragment(),CollectListContract.View {
             vodAdapter.addData(data.list)
         }
         showErrorLayout()
+        vodAdapter.setEnableLoadMore(hasMore)
         vodAdapter.loadMoreComplete()
     }
 
