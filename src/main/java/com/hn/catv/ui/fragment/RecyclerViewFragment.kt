@@ -144,9 +144,10 @@ abstract class RecyclerViewFragment : BaseFragment() {
         resume()
     }
 
-    // Restarts the row that was playing when pause() released the player.
+    // Restarts the row that was playing when pause() released the player, on the page the user
+    // sees only (a hidden tab's or another pager page's row stays released).
     protected open fun resume() {
-        if (mLastPos == -1) return
+        if (mLastPos == -1 || !isShownToUser) return
         startPlay(mLastPos)
     }
 

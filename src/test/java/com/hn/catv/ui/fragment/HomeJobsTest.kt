@@ -1,5 +1,6 @@
 package com.hn.catv.ui.fragment
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
@@ -83,5 +84,9 @@ class HomeJobsTest : AppTest() {
         assertEquals(null, container.getChildAt(0) as? VideoView<*>)
         main.resume()
         assertEquals(item.urls!!.HD.url, (container.getChildAt(0) as VideoView<*>).playerUrl)
+        // behind another tab, the feed's row stays released
+        main.get().findViewById<View>(R.id.nav2).performClick()
+        main.pause().resume()
+        assertEquals(null, container.getChildAt(0) as? VideoView<*>)
     }
 }
