@@ -19,6 +19,9 @@ class SubTvAdapter(data: MutableList<ProgramEntity>)
         SimpleDateFormat("HH:mm 开始")
     }
 
+    // The programme's startTime as the guide sends it.
+    private val stamp by lazy { SimpleDateFormat("yyyyMMddHHmmss") }
+
     override fun convert(helper: BaseViewHolder, item: ProgramEntity?) {
         item?.let {
             bindData(helper, it)
@@ -53,7 +56,7 @@ class SubTvAdapter(data: MutableList<ProgramEntity>)
         // The row title shows the channel name, and program_title shows the programme's own title.
         holder.setText(R.id.tv_title, data.channelTitle)
                 .setText(R.id.program_title, data.title)
-                .setText(R.id.time_live_start, format.format(SimpleDateFormat("yyyyMMddHHmmss").parse(data.startTime)))
+                .setText(R.id.time_live_start, format.format(stamp.parse(data.startTime)))
         holder.addOnClickListener(R.id.iv_status)
         holder.addOnClickListener(R.id.status_layout)
     }
