@@ -1,6 +1,8 @@
 package com.hn.catv.net
 
+import android.content.pm.ApplicationInfo
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.hn.catv.MyApplication
 import com.hn.catv.api.ApiService
 import com.hn.catv.net.conver.BaseResult
@@ -57,11 +59,12 @@ object RetrofitManager {
             // still gets the full stream. Anything past 1 MiB is cut off in responseStr.
             val responseStr = response.peekBody((1024 * 1024).toLong()).string()
 
-            // The m field of every POST response is shown as a toast, whatever its status code.
+            // The m field of every POST response is shown as a toast, whatever its status code;
+            // an answer that is no envelope (empty, not JSON, cut at 1 MiB) shows none.
             if (request.method == "POST") {
                 val gson = Gson()
-                val baseResult = gson.fromJson(responseStr, BaseResult::class.java)
-                MessageUtils.showToast(baseResult.m.toString())
+                val baseResult = try { gson.fromJson(responseStr, BaseResult::class.java) } catch (e: JsonParseException) { null }
+                if (baseResult != null) MessageUtils.showToast(baseResult.m.toString())
 
             }
 
@@ -105,8 +108,8 @@ object RetrofitManager {
 
     internal fun isTokenExpired(responseStr: String): Boolean {
         val gson = Gson()
-        val baseResult = gson.fromJson(responseStr, BaseResult::class.java)
-        return baseResult.c == ErrorStatus.REFRESH_TOKEN
+        val baseResult = try { gson.fromJson(responseStr, BaseResult::class.java) } catch (e: JsonParseException) { null }
+        return baseResult?.c == ErrorStatus.REFRESH_TOKEN
     }
 
     internal fun getSign(request: Request): String? {
@@ -312,9 +315,10 @@ object RetrofitManager {
     private val okHttpClient: OkHttpClient
         get() {
             val interceptor = HttpLoggingInterceptor()
-            // BODY logs full request and response bodies. Added last, it sees the headers set by
-            // the earlier interceptors.
-            interceptor.level = HttpLoggingInterceptor.Level.BODY
+            // Debuggable builds log full request and response bodies (added last, it sees the
+            // headers set by the earlier interceptors); other builds log nothing.
+            interceptor.level = if (MyApplication.getContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
+                HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
             val cacheDirectory = File(MyApplication.getContext().cacheDir, "cache")
             // 50 * 1024 * 1024 = 52,428,800 bytes.

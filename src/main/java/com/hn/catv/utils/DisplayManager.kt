@@ -86,7 +86,7 @@ object DisplayManager {
 
     fun attachBaseContext(context: Context, fontScale: Float): Context {
         val resources = context.resources
-        val configuration = resources.configuration
+        val configuration = Configuration(resources.configuration)
         LoggerUtils.e("==>>", "changeActivityFontScaleA" + configuration.fontScale + ", " + fontScale)
         configuration.fontScale = fontScale
         return context.createConfigurationContext(configuration)
@@ -94,7 +94,8 @@ object DisplayManager {
     }
 
     fun getResources(context: Context, resources: Resources, fontScale: Float): Resources {
-        val configuration = resources.configuration
+        // A copy: the given resources keep their own scale, so the next call compares with it.
+        val configuration = Configuration(resources.configuration)
         LoggerUtils.i("==>>", "changeActivityFontScaleR " + configuration.fontScale + ", " + fontScale)
         // A new context is made only when the scale differs; otherwise the given resources are
         // returned.

@@ -68,14 +68,20 @@ object FileUtils {
             val documentId = DocumentsContract.getDocumentId(uri)
             if (isMediaDocument(uri)) {
                 // 使用':'分割
-                val id = documentId.split(":").toTypedArray()[1]
+                val split = documentId.split(":").toTypedArray()
+                val id = split[1]
 
-                // The lookup always goes to the video table, whatever the type prefix says.
+                // The type prefix (image, video, audio) names the table the id is looked up in.
                 val selection = MediaStore.Video.Media._ID + "=?"
                 val selectionArgs = arrayOf(id)
-                filePath = getDataColumn(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs)
+                val contentUri = when (split[0]) {
+                    "image" -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                    "audio" -> MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                    else -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                }
+                filePath = getDataColumn(context, contentUri, selection, selectionArgs)
             } else if (isDownloadsDocument(uri)) {
-                val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(documentId))
+                val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), documentId.toLongOrNull() ?: return null)
                 filePath = getDataColumn(context, contentUri, null, null)
             }
         } else if ("content".equals(uri.scheme, ignoreCase = true)) {
@@ -149,8 +155,8 @@ object FileUtils {
     }
 
     /**
-     * Returns null only when storage is unmounted. mkdir creates just the last path segment, and
-     * its result is not checked.
+     * Returns null only when storage is unmounted. mkdirs creates the missing parent folders too,
+     * and its result is not checked.
      */
     private fun create(path: String): File? {
         if (!isExistExternalStore()) {
@@ -160,7 +166,7 @@ object FileUtils {
 
         val file = File(path)
         if (!file.exists()) {
-            file.mkdir()
+            file.mkdirs()
         }
         return file
     }

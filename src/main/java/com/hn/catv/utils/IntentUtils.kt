@@ -15,8 +15,8 @@ object IntentUtils {
         if (url.isEmpty())
             return
         val packageManager = context.packageManager
-        // url, title and toolbar are inserted into the query unencoded.
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("app://hntv/WebUI?url=$url&title=$title&toolbar=$hindToolbar"))
+        // url and title are encoded, so their own '&', '#' and '?' stay inside their values.
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("app://hntv/WebUI?url=${Uri.encode(url)}&title=${Uri.encode(title)}&toolbar=$hindToolbar"))
         // startActivity throws ActivityNotFoundException when no activity matches, so it is
         // skipped in that case.
         val activities = packageManager.queryIntentActivities(intent, 0)

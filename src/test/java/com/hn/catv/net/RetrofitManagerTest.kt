@@ -12,6 +12,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import retrofit2.HttpException
 
 @RunWith(RobolectricTestRunner::class)
 class RetrofitManagerTest {
@@ -114,12 +116,16 @@ class RetrofitManagerTest {
         answer("""{"c":200,"m":"订阅成功","d":true}""")
         RetrofitManager.service.subscribe("1", "3", "42").blockingFirst()
         idleUntil { ShadowToast.getTextOfLatestToast() == "订阅成功" }
+        // an answer that is no envelope fails with its HTTP status
+        server.enqueue(MockResponse().setResponseCode(502).setBody("<html>Bad Gateway</html>"))
+        val failure = RetrofitManager.service.subscribe("1", "3", "42").test().awaitDone(5, TimeUnit.SECONDS).errors().single()
+        assertEquals(502, (failure as HttpException).code())
 
         answer("""{"c":200,"m":"ok","d":{"pageNum":1,"nextPage":0,"hasNextPage":false,"list":[]}}""")
         RetrofitManager.service.getSearchData("cached", "1", "").blockingFirst()
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setActiveNetworkInfo(null)
         assertEquals(1, RetrofitManager.service.getSearchData("cached", "1", "").blockingFirst().pageNum)
-        assertEquals(2, server.requestCount)
+        assertEquals(3, server.requestCount)
     }
 }

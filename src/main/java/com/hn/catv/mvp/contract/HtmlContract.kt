@@ -9,9 +9,10 @@ interface HtmlContract {
     }
 
     /**
-     * This view has no showError, so failures have no way back through this contract.
+     * A failed request reaches the view through showError.
      */
     interface View : IBaseView {
         fun setHtmlLink(link: String)
+        fun showError(errorMsg: String, errorCode: Int)
     }
 }

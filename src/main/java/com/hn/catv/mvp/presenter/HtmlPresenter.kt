@@ -3,6 +3,7 @@ package com.hn.catv.mvp.presenter
 import com.hn.catv.base.BasePresenter
 import com.hn.catv.mvp.contract.HtmlContract
 import com.hn.catv.mvp.model.InitModel
+import com.hn.catv.net.exception.ExceptionHandle
 import io.reactivex.disposables.Disposable
 
 class HtmlPresenter: BasePresenter<HtmlContract.View>(), HtmlContract.Presenter {
@@ -21,7 +22,12 @@ class HtmlPresenter: BasePresenter<HtmlContract.View>(), HtmlContract.Presenter 
                     dismissLoading()
                     setHtmlLink(html.link)
                 }
-            }, { _ ->  })
+            }, {
+                mRootView?.apply {
+                    dismissLoading()
+                    showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
+                }
+            })
         addSubscription(disposable)
     }
 }

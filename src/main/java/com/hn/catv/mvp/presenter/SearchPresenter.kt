@@ -16,9 +16,9 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
         // Callbacks use mRootView?. because the view may detach after checkViewAttached passes and
         // before the result arrives.
         addSubscription(searchModel.requestHotWordData().subscribe({
-            mRootView?.setHotWordData(it)
+            mRootView?.run { dismissLoading(); setHotWordData(it) }
         }, {
-            mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
+            mRootView?.run { dismissLoading(); showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode) }
         }))
     }
 

@@ -3,6 +3,7 @@ package com.hn.catv.mvp.presenter
 import com.hn.catv.base.BasePresenter
 import com.hn.catv.mvp.contract.VodMoreContract
 import com.hn.catv.mvp.model.VodModel
+import com.hn.catv.net.exception.ExceptionHandle
 
 class VodMorePresenter : BasePresenter<VodMoreContract.View>(), VodMoreContract.Presenter {
     private val vodModel by lazy { VodModel() }
@@ -16,7 +17,10 @@ class VodMorePresenter : BasePresenter<VodMoreContract.View>(), VodMoreContract.
                 setMoreVod(it)
             }
         }, {
-            // errors are ignored
+            mRootView?.run {
+                dismissLoading()
+                showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
+            }
         })
         addSubscription(disposable)
     }

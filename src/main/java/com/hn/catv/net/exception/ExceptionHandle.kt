@@ -49,7 +49,7 @@ class ExceptionHandle {
                 }
                 is ApiException -> {
                     //服务器错误
-                    errorMsg = "${e.cause?.message}"
+                    errorMsg = e.cause?.message ?: ""
                     errorCode = e.code ?: 500
                     // Only the code is checked further; see doWithCode.
                     doWithCode(errorCode)

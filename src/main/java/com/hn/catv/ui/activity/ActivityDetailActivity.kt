@@ -214,10 +214,9 @@ class ActivityDetailActivity : BaseActivity(), ActivityContract.View {
         }
     }
     /**
-     * Every Token event reaches both this handler and onGetToken. This one shows the login dialog
-     * whatever isLogin holds.
+     * Not subscribed: onGetToken alone answers a Token event, so a logged-out user gets one login
+     * dialog and a logged-in one none.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginFail(message: Token) {
         DialogUtils.showLoginDialog(supportFragmentManager)
     }

@@ -76,7 +76,7 @@ class ExclusiveActivity : BaseActivity(), ExclusiveContract.View {
             mChannelIndex = position
             mChannelAdapter.setSelect(position)
             mChannelAdapter.notifyDataSetChanged()
-            setProgramFragment(
+            if (weekList.isNotEmpty()) setProgramFragment(
                 weekList[mWeekIndex].time,
                 mChannelList[mChannelIndex].channelId,
                 mChannelList[mChannelIndex].liveId.toString()
@@ -92,7 +92,8 @@ class ExclusiveActivity : BaseActivity(), ExclusiveContract.View {
             mWeekIndex = position
             mWeekAdapter.setSelect(position)
             mWeekAdapter.notifyDataSetChanged()
-            setProgramFragment(
+            // Until the channels arrive the day is only marked; setchannelList opens it.
+            if (mChannelList.isNotEmpty()) setProgramFragment(
                 weekList[mWeekIndex].time,
                 mChannelList[mChannelIndex].channelId,
                 mChannelList[mChannelIndex].liveId.toString()
@@ -168,7 +169,7 @@ class ExclusiveActivity : BaseActivity(), ExclusiveContract.View {
     override fun setchannelList(itemList: BaseList<VodEntity>, isMore: Boolean) {
         mChannelList = itemList.list
         mChannelAdapter?.replaceData(itemList.list)
-        setProgramFragment(
+        if (mChannelList.isNotEmpty() && weekList.isNotEmpty()) setProgramFragment(
             weekList[mWeekIndex].time,
             mChannelList[mChannelIndex].channelId,
             mChannelList[mChannelIndex].liveId.toString()
@@ -177,9 +178,8 @@ class ExclusiveActivity : BaseActivity(), ExclusiveContract.View {
 
     /**
      * Replaces whatever program fragment is shown with one for the chosen day and channel, and
-     * hands it the shared selection map so picks made there stay in programList. The caller's
-     * indexes must be valid: weekList[mWeekIndex] and mChannelList[mChannelIndex] throw on an
-     * empty list.
+     * hands it the shared selection map so picks made there stay in programList. Callers check
+     * that weekList and mChannelList are not empty before they index them.
      */
     private fun setProgramFragment(weekTime: String?, channelId: String, liveId: String?) {
         val fragmentTransaction = supportFragmentManager.beginTransaction()

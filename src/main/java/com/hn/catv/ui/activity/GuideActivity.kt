@@ -21,8 +21,8 @@ import java.io.Serializable
 
 class GuideActivity : BaseActivity() {
     /**
-     * Set when an ad is tapped so the pending auto-redirect and skip button do not open
-     * MainActivity a second time.
+     * Set when an ad is tapped or MainActivity is opened, so the pending auto-redirect and skip
+     * button do not open MainActivity a second time.
      */
     private var interrupt = false
     override fun initData() {
@@ -106,6 +106,7 @@ class GuideActivity : BaseActivity() {
     private fun redirectToMainActivity() {
         LoggerUtils.e("==>>", "是否自动进入$interrupt")
         if (!interrupt) {
+            interrupt = true
             MainActivity.runActivity(this, ActionLink.NO.actionType, "")
             finish()
         }

@@ -153,9 +153,11 @@ class JoinActivity : VodBaseActivity<VideoView<*>>(), JoinContract.View {
             override fun onPublishComplete(result: TXUGCPublishTypeDef.TXPublishResult) {
                 vod_upload.text = "审核中"
                 isUpLoad = false
-                // With an empty videoId, none of the join event, the participation call or the
-                // upload record below is sent.
+                // With an empty videoId nothing was published: the button is offered again, and
+                // none of the join event, the participation call or the upload record is sent.
                 if (result.videoId.isNullOrEmpty()) {
+                    vod_upload.text = "上传视频"
+                    vod_upload.isEnabled = true
                     return
                 }
                 EventBus.getDefault().post(JoinEvent(true, "$activityId"))

@@ -89,4 +89,9 @@ class LauncherActivity : BaseActivity(), LauncherContract.View {
         super.error(errorCode)
 
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
 }

@@ -71,19 +71,18 @@ class LiveDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.
             VIEW_NAME_PLAYER_CONTAINER
         )
         // On API 21 and above, the video is set up only when the shared element transition starts.
-        // If there is no enter transition, it is set up at once.
+        // If there is no enter transition, it is set up at once. With collect set, neither runs:
+        // the player is taken from the layout's video_view instead of the shared manager (below).
+        collect = intent.getBooleanExtra("collect", false)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //Android5.0以上默认有共享元素动画，在动画开始时才去加载视频，优化体验
-            if (!addTransitionListener()) {
+            if (!collect && !addTransitionListener()) {
                 //由于跳转页面不支持共享元素，则正常初始化视频
                 initVideoView()
             }
-        } else {
+        } else if (!collect) {
             initVideoView()
         }
-        // With collect set, the player is then taken from the layout's video_view instead of the
-        // shared manager. This replaces any mVideoView chosen above.
-        collect = intent.getBooleanExtra("collect", false)
         if (collect) {
             initVideoView2()
         }

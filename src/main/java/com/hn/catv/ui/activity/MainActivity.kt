@@ -149,9 +149,9 @@ class MainActivity : VodBaseActivity<VideoView<*>>(), MainContract.View,HtmlCont
     override fun onCreate(savedInstanceState: Bundle?) {
         if (savedInstanceState != null) {
             // The saved tab index is read before super.onCreate so that whatever super.onCreate
-            // runs already sees it; switchFragment returns early when asked for the tab that
-            // mIndex already holds.
-            mIndex = savedInstanceState.getInt("currTabIndex")
+            // runs already sees it. Without one (recreate removes every tab first) it stays -1, so
+            // initData's switchFragment(0) adds the home tab again.
+            mIndex = savedInstanceState.getInt("currTabIndex", -1)
         }
         super.onCreate(savedInstanceState)
         val i = intent?.getIntExtra("action_type", 0) ?: 0
@@ -678,9 +678,11 @@ class MainActivity : VodBaseActivity<VideoView<*>>(), MainContract.View,HtmlCont
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Two back presses within 2000 ms exit. For example, a first press at 10000 ms stores
+            // A full-screen player (the tabs' and those onBackPressed asks) takes the back key
+            // first. Otherwise two back presses within 2000 ms exit. For example, a first press at 10000 ms stores
             // the time, a press at 11500 ms (1500 ms later) finishes, and a press at 12500 ms only
             // restarts the window. Returning true consumes the back key here.
+            if (listOf("list", "seamless", "home", "tv", "xw").any { videoViewManager!!.onBackPress(it) }) return true
             if ((System.currentTimeMillis() - mExitTime) <= 2000) {
                 finish()
             } else {

@@ -112,4 +112,9 @@ class MyJoinActivity : BaseActivity(), MyActivityContract.View {
         super.error(errorCode)
 
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
 }

@@ -194,11 +194,13 @@ class SearchActivity : BaseActivity(), SearchContract.View {
             releaseVideoView()
         }
         val item = mResultAdapter.getItem(position) as VodEntity
-        // Only contentType 1 gets a URL, parsed from the item's JSON and using its HD entry. Other
-        // types start with whatever URL was set last.
+        // contentType 1 gets the HD entry parsed from the item's JSON; other types play their
+        // playerUrl (the broadcast stream of TV and live rows).
         if (item.contentType == 1) {
             val url = Gson().fromJson(item.url, VideoUrl::class.java)
             mVideoView!!.setUrl(url.HD.url)
+        } else {
+            mVideoView!!.setUrl(item.playerUrl)
         }
         //封面图
         val prepareView = mPlayerContainer?.getChildAt(0) as PrepareView

@@ -165,4 +165,8 @@ class SubscribeDetailActivity : BaseActivity(), LiveContract.View {
         DialogUtils.showLoginDialog(supportFragmentManager)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
 }

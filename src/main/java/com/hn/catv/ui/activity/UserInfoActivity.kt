@@ -174,7 +174,10 @@ class UserInfoActivity : BaseActivity(), UserContract.View {
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
-
+        // The edit failed: the message is shown and save, disabled for the request, works again.
+        dismissLoading()
+        MessageUtils.showToast(errorMsg)
+        findViewById<TextView>(R.id.save).isEnabled = true
     }
     override fun showLoading() {
         // The dialog appears only after 500 ms, and only if dismissLoading has not run by then, so

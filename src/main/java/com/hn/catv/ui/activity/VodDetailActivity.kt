@@ -378,6 +378,8 @@ class VodDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.V
         // only caches the fragment without switching panels. After a fresh login, the chat panel
         // is shown at once.
         if (!isFirstShowInfo) {
+            // The tabs and the toggle flag follow the chat panel shown below.
+            if (mShowInfo) setInfoUI()
             val message = findViewById<LinearLayout>(R.id.chat_message_input)
             message.visibility = View.GONE
             // The fragment for mGroupID was put into the map just above if it was missing, so it

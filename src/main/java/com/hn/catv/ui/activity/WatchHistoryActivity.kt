@@ -112,9 +112,9 @@ class WatchHistoryActivity : BaseActivity() {
         try {
             val empty = WatchHistoryUtils.getAll(Constants.FILE_WATCH_HISTORY_NAME,MyApplication.context) as Map<*, *>
             val array = empty.keys.toTypedArray()
-            Arrays.sort(array)
+            Arrays.sort(array, compareBy { (it as String).toLong() })
             val size = if (array.size > HISTORY_MAX) HISTORY_MAX else array.size
-            // newest entries first: walk the sorted keys from the end
+            // highest ids first: walk the keys, sorted by their number, from the end
             for (i in 1..size) {
                 lists.add(WatchHistoryUtils.getObject(Constants.FILE_WATCH_HISTORY_NAME,MyApplication.context,array[array.size - i] as String) as VodEntity) }
 

@@ -27,7 +27,8 @@ class WebViewActivity : ZXingActivity() {
         setContentView(R.layout.activity_web_view)
         StatusUtils.setLightStatusBar(this,true,false)
         initData()
-        wvContainer.addJavascriptInterface(this,"App")
+        // The bridge hands out the token and the card number: only the backend's own pages get it.
+        if (isTrusted(mUrl)) wvContainer.addJavascriptInterface(this,"App")
         //启用支持javascript
         val settings = wvContainer.settings
         settings.javaScriptEnabled = true
@@ -51,6 +52,7 @@ class WebViewActivity : ZXingActivity() {
                 url: String
             ): Boolean {  // 如果是http或者https请求，则在WebView里面加载
                 if (url.startsWith("http://") || url.startsWith("https://")) {
+                    if (!isTrusted(url)) view.removeJavascriptInterface("App")
                     view?.loadUrl(url)
                 } else {  // 如果是其它类型的请求则进行一次判断
                     val intent =
@@ -88,13 +90,16 @@ class WebViewActivity : ZXingActivity() {
         LoggerUtils.e("..","--")
     }
 
+    private fun isTrusted(url: String) =
+        Uri.parse(url).host == Uri.parse(System.getProperty("catv.api") ?: "https://api-test.example/").host
+
     fun initData() {
         pbProgress.max = 100
         toolbar.setNavigationOnClickListener { closeUI() }
         intent.data?.let {
-            mUrl = it.getQueryParameter("url").toString()
-            mTitle= it.getQueryParameter("title").toString()
-            toolbarView= it.getQueryParameter("toolbar").toString()
+            mUrl = it.getQueryParameter("url") ?: ""
+            mTitle= it.getQueryParameter("title") ?: ""
+            toolbarView= it.getQueryParameter("toolbar") ?: ""
         }
         if (toolbarView.isNotEmpty()) {
             StatusUtils.setStatusBarColor(this,R.color.C598EE9)

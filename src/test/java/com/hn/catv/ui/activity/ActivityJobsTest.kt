@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hn.catv.AppTest
 import com.hn.catv.R
 import com.hn.catv.event.JoinEvent
+import com.hn.catv.event.Token
 import com.hn.catv.idleFor
 import com.hn.catv.idleUntil
 import com.hn.catv.settle
@@ -136,6 +137,12 @@ class ActivityJobsTest : AppTest() {
         val pick = shadowOf(join).nextStartedActivityForResult
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.action)
         val video = File(app.cacheDir, "mine.mp4").apply { writeBytes(ByteArray(4096)) }
+        // offline nothing is published: the button is offered again
+        System.setProperty("catv.api", "http://127.0.0.1:1/")
+        shadowOf(join).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(video)))
+        settle()
+        assertEquals("上传视频", join.findViewById<TextView>(R.id.vod_upload).text)
+        System.setProperty("catv.api", server.url())
         shadowOf(join).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(video)))
         idleUntil { "小王的作品" in server.videoNames(501) && server.joined("13800000001") == listOf("501") }
         assertEquals("审核中", join.findViewById<TextView>(R.id.vod_upload).text)
@@ -164,6 +171,10 @@ class ActivityJobsTest : AppTest() {
         detail.findViewById<View>(R.id.btn_submit).performClick()
         idleFor(10)
         assertNotNull(detail.supportFragmentManager.findFragmentByTag("loginDialog"))
+        // a token the server refused asks once more, not twice
+        EventBus.getDefault().post(Token(false))
+        idleFor(10)
+        assertEquals(2, detail.supportFragmentManager.fragments.count { it.tag == "loginDialog" })
         val join = join()
         join.findViewById<View>(R.id.vod_upload).performClick()
         idleFor(10)

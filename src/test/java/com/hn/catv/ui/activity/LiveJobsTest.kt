@@ -1,6 +1,7 @@
 package com.hn.catv.ui.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.transition.TransitionManager
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +19,7 @@ import com.hn.catv.net.RetrofitManager
 import com.hn.catv.ui.im.ChatFragment
 import com.hn.catv.ui.im.VideoInfoFragment
 import com.hn.catv.utils.WatchHistoryUtils
+import com.qykj.videoplayer.player.VideoViewManager
 import com.tencent.imsdk.TIMManager
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout
 import org.greenrobot.eventbus.EventBus
@@ -69,8 +71,10 @@ class LiveJobsTest : AppTest() {
      * Opens the live detail the tap started and runs its shared-element enter transition (the scene
      * transition LiveFragment starts it with), as the system does on entry and Robolectric doesn't.
      */
-    private fun detail(main: Activity): LiveDetailActivity {
-        val detail = Robolectric.buildActivity(LiveDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    private fun detail(main: Activity) = detail(shadowOf(main).nextStartedActivity)
+
+    private fun detail(intent: Intent): LiveDetailActivity {
+        val detail = Robolectric.buildActivity(LiveDetailActivity::class.java, intent).setup().get()
         val decor = detail.window.decorView as ViewGroup
         TransitionManager.beginDelayedTransition(decor, detail.window.sharedElementEnterTransition)
         decor.viewTreeObserver.dispatchOnPreDraw()
@@ -88,6 +92,14 @@ class LiveJobsTest : AppTest() {
         rows[0].findViewById<View>(R.id.mPlayerContainer).performClick()
         idleFor(500)
         assertEquals(listOf(media("live401")), played)
+        // a collected live plays on its own player, the list's stays where it is
+        val listPlayer = VideoViewManager.instance().get("seamless")
+        val row = listPlayer.parent
+        detail(Intent(app, LiveDetailActivity::class.java).putExtra("collect", true).putExtra("url", "${server.url()}media/live402.mp4"))
+        idleFor(500)
+        assertEquals(row, listPlayer.parent)
+        assertEquals(listOf(media("live401"), media("live402")), played)
+        played.clear()
 
         main.findViewById<View>(R.id.menu_live).performClick()
         fun teaser() = main.supportFragmentManager.findFragmentByTag("teaserDialog")!!.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -30,6 +31,7 @@ import com.hn.catv.mvp.model.bean.ProgramEntity
 import com.hn.catv.mvp.model.bean.ShareEntity
 import com.hn.catv.mvp.model.bean.VodEntity
 import com.hn.catv.net.RetrofitManager
+import com.hn.catv.playerUrl
 import com.hn.catv.ui.fragment.collect.CollectActivity
 import com.hn.catv.ui.fragment.collect.CollectVodFragment
 import com.hn.catv.ui.fragment.subbscribe.SubActFragment
@@ -193,14 +195,15 @@ class MemberJobsTest : AppTest() {
     @Test
     fun historyListsTheSavedEntriesAndDeletesOne() {
         val news = RetrofitManager.service.getIssueData("api/feed", "102", 1, "1", "", "3").blockingFirst().list
-        news.forEach { WatchHistoryUtils.putObject(Constants.FILE_WATCH_HISTORY_NAME, app, it, "${it.newsId}") }
+        (news + news[0].copy(newsId = 1000)).forEach { WatchHistoryUtils.putObject(Constants.FILE_WATCH_HISTORY_NAME, app, it, "${it.newsId}") }
         val main = mine()
         main.click(R.id.watch_history)
         val history = start(WatchHistoryActivity::class.java, main)
         val list = history.findViewById<RecyclerView>(R.id.mRecyclerView)
-        assertEquals(listOf(103, 102, 101), list.rows().data.map { (it as VodEntity).newsId })
+        assertEquals(listOf(1000, 103, 102, 101), list.rows().data.map { (it as VodEntity).newsId })
         history.click(R.id.del)
-        list.tap(1)
+        list.tap(0)
+        list.tap(2)
         history.click(R.id.submit)
         idleFor(200)
         assertEquals(listOf(103, 101), list.rows().data.map { (it as VodEntity).newsId })
@@ -229,6 +232,12 @@ class MemberJobsTest : AppTest() {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         val image = File(app.cacheDir, "a.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        // offline the save fails: it can be tapped again
+        System.setProperty("catv.api", "http://127.0.0.1:1/")
+        info.click(R.id.save)
+        idleUntil { info.findViewById<View>(R.id.save).isEnabled }
+        System.setProperty("catv.api", server.url())
+        settle(600) // past the double-tap guard
         name.setText("小王2号")
         info.click(R.id.save)
         idleUntil { main.text(R.id.user_name) == "小王2号" }
@@ -250,8 +259,14 @@ class MemberJobsTest : AppTest() {
         search.findViewById<EditText>(R.id.et_search_view).apply { setText("纪行") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idleUntil { results.rows().itemCount == 1 }
         assertEquals("山河纪行", (results.rows().getItem(0) as VodEntity).title)
+        // a live found plays its stream
+        search.findViewById<EditText>(R.id.et_search_view).apply { setText("篮球") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil { (results.rows().getItem(0) as VodEntity).contentType == 4 }
+        idleFor(100)
+        val container = results.row(0).findViewById<ViewGroup>(R.id.mPlayerContainer).apply { performClick() }
+        assertEquals("${server.url()}media/live401.mp4", container.getChildAt(0).playerUrl)
         search = start(SearchActivity::class.java)
-        assertEquals(listOf("纪行", "快讯"), search.findViewById<RecyclerView>(R.id.mSearchHistory).rows().data)
+        assertEquals(listOf("纪行", "篮球", "快讯"), search.findViewById<RecyclerView>(R.id.mSearchHistory).rows().data)
     }
 
     @Test

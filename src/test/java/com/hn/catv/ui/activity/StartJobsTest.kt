@@ -63,6 +63,8 @@ class StartJobsTest : AppTest() {
         main = shadowOf(guide).nextStartedActivity
         assertEquals(0, main.getIntExtra("action_type", -1))
         assertEquals("", main.getStringExtra("action_link"))
+        idleFor(2500)
+        assertNull(shadowOf(guide).nextStartedActivity)
     }
 
     @Test

@@ -2,9 +2,12 @@ package com.hn.catv.ui.activity
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
 import android.hardware.ConsumerIrManager
+import android.net.Uri
 import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hn.catv.AppTest
@@ -17,12 +20,14 @@ import com.hn.catv.mvp.model.bean.VodEntity
 import com.hn.catv.remote.RemoteControlActivity
 import com.hn.catv.ui.fragment.HomeFragment
 import com.hn.catv.ui.fragment.home.NewsFragment
+import com.hn.catv.utils.IntentUtils
 import com.hn.screen.entity.DeviceInfo
 import com.uuzuche.lib_zxing.activity.CaptureActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.fourthline.cling.standin.MediaRendererStandIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -139,5 +144,24 @@ class ToolJobsTest : AppTest() {
         js.activationSuccess("激活成功")
         assertEquals(listOf("激活成功"), activations)
         assertTrue(web.isFinishing)
+    }
+
+    @Test
+    fun aWebLinkOpensItsWholeAddressAndOnlyTheBackendsPagesGetTheBridge() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        IntentUtils.goWebActivity(main, server.url() + "page/help.html?a=1&b=2", "问&答", "")
+        val web = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val view = web.findViewById<WebView>(R.id.wvContainer)
+        assertEquals(server.url() + "page/help.html?a=1&b=2", shadowOf(view).lastLoadedUrl)
+        assertEquals("问&答", web.findViewById<TextView>(R.id.tv_header_title).text)
+        assertTrue(shadowOf(view).getJavascriptInterface("App") is WebViewActivity)
+        // the page goes on to another site: the bridge stays behind
+        shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, "https://elsewhere.example/")
+        assertNull(shadowOf(view).getJavascriptInterface("App"))
+        // a link from outside to another site, naming no toolbar: no bridge, the toolbar shows
+        val outside = Robolectric.buildActivity(WebViewActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("app://hntv/WebUI?url=https://elsewhere.example/"))).setup().get()
+        assertNull(shadowOf(outside.findViewById<WebView>(R.id.wvContainer)).getJavascriptInterface("App"))
+        assertEquals(View.VISIBLE, outside.findViewById<View>(R.id.toolbarLayout).visibility)
     }
 }

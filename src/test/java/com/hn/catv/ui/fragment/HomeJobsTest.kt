@@ -1,5 +1,6 @@
 package com.hn.catv.ui.fragment
 
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -22,10 +23,13 @@ import com.hn.catv.utils.WatchHistoryUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.qykj.videoplayer.player.VideoView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
 /** J4 home feed, J5 inline play. */
 class HomeJobsTest : AppTest() {
@@ -78,6 +82,11 @@ class HomeJobsTest : AppTest() {
         val player = container.getChildAt(0)
         assertTrue(player is VideoView<*>)
         assertEquals(item.urls!!.HD.url, player.playerUrl)
+        // full screen, the back key leaves it and nothing else
+        (player as VideoView<*>).startFullScreen()
+        main.get().onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertFalse(player.isFullScreen)
+        assertNull(ShadowToast.getLatestToast())
         assertEquals(item, WatchHistoryUtils.getObject(Constants.FILE_WATCH_HISTORY_NAME, app, "${item.newsId}"))
         // a detail screen pauses the feed, which releases the player; back, the row plays again
         main.pause()

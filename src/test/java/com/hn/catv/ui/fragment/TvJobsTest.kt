@@ -2,6 +2,7 @@ package com.hn.catv.ui.fragment
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,6 +16,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.hn.catv.AppTest
 import com.hn.catv.R
@@ -27,6 +29,7 @@ import com.hn.catv.mvp.model.bean.VodEntity
 import com.hn.catv.net.RetrofitManager
 import com.hn.catv.playerUrl
 import com.hn.catv.row
+import com.hn.catv.settle
 import com.hn.catv.ui.activity.ExclusiveActivity
 import com.hn.catv.ui.activity.ExclusiveDetailActivity
 import com.hn.catv.ui.activity.MainActivity
@@ -180,6 +183,21 @@ class TvJobsTest : AppTest() {
     @Test
     fun twoPickedProgrammesNamedMakeAChannelTheServerLists() {
         login()
+        // offline, with the days from the cache and no channels, a tapped day is only marked
+        RetrofitManager.service.getWeek().blockingFirst()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val online = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val screen = Robolectric.buildActivity(ExclusiveActivity::class.java).setup()
+        val offline = screen.get()
+        val week = offline.findViewById<RecyclerView>(R.id.weekRecycle).adapter as BaseQuickAdapter<*, *>
+        idleUntil { week.itemCount > 0 }
+        settle()
+        week.onItemClickListener.onItemClick(week, null, 0)
+        assertNull(offline.supportFragmentManager.findFragmentById(R.id.program_container))
+        screen.pause().stop().destroy()
+        shadowOf(connectivity).setActiveNetworkInfo(online)
+
         val build = Robolectric.buildActivity(ExclusiveActivity::class.java).setup().get()
         fun programmes() = build.supportFragmentManager.findFragmentById(R.id.program_container)!!.list(R.id.mRecyclerView)
         idleUntil { build.supportFragmentManager.findFragmentById(R.id.program_container)?.view != null && programmes().items<ProgramEntity>().size == 12 }
