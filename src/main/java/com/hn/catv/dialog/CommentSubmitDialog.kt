@@ -72,7 +72,8 @@ class CommentSubmitDialog : BaseFragmentDialog(){
     }
 
     override fun setStyle(style: Int, theme: Int) {
-        setStyle(STYLE_NORMAL,R.style.BottomSheetEdit)
+        // BottomSheetEdit stays the theme unless the caller names one (theme 0 keeps it).
+        super.setStyle(STYLE_NORMAL,R.style.BottomSheetEdit)
         super.setStyle(style, theme)
     }
 

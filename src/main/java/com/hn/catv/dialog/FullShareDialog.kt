@@ -149,7 +149,7 @@ class FullShareDialog : BaseFragmentDialog(), CollectContract.View {
                 dismissAllowingStateLoss()
             }
             3 -> {
-                shareWechatMoment(mContext, null)
+                shareWechatMoment(mContext, null, mShareLink)
                 dismissAllowingStateLoss()
             }
             4 -> {
@@ -189,7 +189,7 @@ class FullShareDialog : BaseFragmentDialog(), CollectContract.View {
         }
     }
 
-    private fun shareWechatMoment(context: Context, picFile: String?) {
+    private fun shareWechatMoment(context: Context, picFile: String?, shareLink: String?) {
         if (AppUtils.isInstallApp(context, "com.tencent.mm")) {
             val wechatMomentIntent = Intent()
             wechatMomentIntent.component = ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI")
@@ -215,6 +215,7 @@ class FullShareDialog : BaseFragmentDialog(), CollectContract.View {
                 // given.
                 wechatMomentIntent.putExtra(Intent.EXTRA_STREAM, urlToShare)
             }
+            wechatMomentIntent.putExtra(Intent.EXTRA_TEXT, shareLink.toString())
             context.startActivity(Intent.createChooser(wechatMomentIntent, "Share"))
         } else {
             MessageUtils.showToast("您需要安装微信客户端")

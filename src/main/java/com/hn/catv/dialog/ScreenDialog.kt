@@ -121,7 +121,7 @@ class ScreenDialog : BaseFragmentDialog() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBus(event: DeviceEvent) {
         LoggerUtils.e("==>>", "设备刷新")
-        shareAdapter.notifyDataSetChanged()
+        resetUi()
     }
 
 

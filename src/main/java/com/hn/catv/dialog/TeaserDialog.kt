@@ -175,7 +175,7 @@ class TeaserDialog : BaseFragmentDialog(), LiveContract.View {
             dismiss()
         } else {
             dismiss()
-            DialogUtils.showLoginDialog(childFragmentManager)
+            DialogUtils.showLoginDialog(parentFragmentManager)
         }
     }
 
@@ -208,5 +208,6 @@ class TeaserDialog : BaseFragmentDialog(), LiveContract.View {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        mPresenter?.detachView()
     }
 }

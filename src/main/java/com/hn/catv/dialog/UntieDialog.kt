@@ -55,6 +55,7 @@ class UntieDialog : BaseFragmentDialog(), CAContract.View {
             // The dialog closes before the request finishes, so the result callbacks dismiss with
             // dismissAllowingStateLoss.
             dismiss()
+            quiteClicks?.invoke()
             mPresenter?.untieCa()
         }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.hn.catv.AppTest
 import com.hn.catv.R
@@ -105,6 +106,17 @@ class LiveJobsTest : AppTest() {
         button.performClick()
         idleUntil { number.text.startsWith("5") }
         assertEquals(emptyList<String>(), server.subscribed("13800000001", "4"))
+    }
+
+    @Test
+    fun aLoggedOutTapInTheTeaserOpensTheLogin() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.menu_live).performClick()
+        fun teaser() = main.supportFragmentManager.findFragmentByTag("teaserDialog")?.view?.findViewById<RecyclerView>(R.id.mRecyclerView)
+        idleUntil { (teaser()?.adapter?.itemCount ?: 0) > 0 }
+        rows(teaser()!!)[0].performClick()
+        idleUntil { main.supportFragmentManager.findFragmentByTag("teaserDialog") == null }
+        assertTrue((main.supportFragmentManager.findFragmentByTag("loginDialog") as DialogFragment?)?.dialog?.isShowing == true)
     }
 
     @Test

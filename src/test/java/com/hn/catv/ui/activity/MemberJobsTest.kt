@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
@@ -22,6 +23,7 @@ import com.google.gson.Gson
 import com.hn.catv.AppTest
 import com.hn.catv.Constants
 import com.hn.catv.R
+import com.hn.catv.dialog.untieDialog
 import com.hn.catv.idleFor
 import com.hn.catv.idleUntil
 import com.hn.catv.settle
@@ -141,6 +143,11 @@ class MemberJobsTest : AppTest() {
         idleUntil { main.findViewById<View>(R.id.tv_ca).visibility == View.VISIBLE }
         assertEquals("", server.memberInfo(phone)!!["smartCardCode"])
         assertEquals(View.GONE, main.findViewById<View>(R.id.untie_ca).visibility)
+        // a caller's handler, given through the dialog's builder, runs on 确定
+        var handled = false
+        main.supportFragmentManager.untieDialog { quiteClick { handled = true } }
+        main.dialog("untieDialog").findViewById<View>(R.id.tvQuiteSubmit).performClick()
+        assertTrue(handled)
     }
 
     @Test
@@ -276,6 +283,12 @@ class MemberJobsTest : AppTest() {
         search.dialog("fullShareDialog").findViewById<RecyclerView>(R.id.share_list).tap(4)
         val clip = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("http://x/share-501.html", clip.primaryClip!!.getItemAt(0).text)
+        // with WeChat installed, 朋友圈 (third entry) hands it the link
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm"; versionCode = 1400 })
+        DialogUtils.showFullShareDialog(search.supportFragmentManager, "501", "5", "http://x/share-501.html")
+        search.dialog("fullShareDialog").findViewById<RecyclerView>(R.id.share_list).tap(2)
+        val moment = shadowOf(search).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI" to "http://x/share-501.html", moment.component!!.className to moment.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test

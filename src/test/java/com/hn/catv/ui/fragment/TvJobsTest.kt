@@ -222,7 +222,10 @@ class TvJobsTest : AppTest() {
         assertTrue(device.isShown)
         device.performClick()
         idleFor(100)
-        pick(detail.supportFragmentManager.findFragmentByTag("screenDialog")!!, tv)
+        val picker = detail.supportFragmentManager.findFragmentByTag("screenDialog")!!
+        // the TV its own search finds is listed at once, before the 3 s wait
+        assertTrue(picker.requireView().findViewById<RecyclerView>(R.id.rvConfigList).items<DeviceInfo>().any { it.device === tv.device })
+        pick(picker, tv)
         assertEquals(server.url() + "media/ch301.mp4", tv.uri)
         tv.withdraw()
     }
