@@ -42,6 +42,7 @@ import com.hn.catv.utils.Preference
 import com.hn.catv.utils.WatchHistoryUtils
 import com.hn.catv.view.CustomProgressDialog
 import com.hn.catv.view.FontResizeView
+import io.reactivex.plugins.RxJavaPlugins
 import java.io.File
 import java.text.SimpleDateFormat
 import org.junit.Assert.assertEquals
@@ -158,10 +159,26 @@ class MemberJobsTest : AppTest() {
         val main = mine()
         main.click(R.id.mCollect)
         val collect = start(CollectActivity::class.java, main)
-        val list = collect.list<CollectVodFragment>()
+        var list = collect.list<CollectVodFragment>()
         idleUntil { list.rows().itemCount == 60 }
         list.scrollToPosition(59)
         idleUntil { list.rows().itemCount == 62 } // page 2 arrives on load-more
+        // edit, then the next tab: the page left leaves edit mode as the toolbar does
+        val pager = collect.findViewById<ViewPager>(R.id.mViewPager)
+        collect.click(R.id.subscribe_edit)
+        pager.setCurrentItem(1, false)
+        assertTrue(list.rows().data.none { (it as CollectBean).content.checkShow })
+        // 课程 is left for 视频 before its list lands: no error once its page's view is gone; 视频's
+        // view, made again, loads from page 1
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        pager.setCurrentItem(3, false)
+        pager.setCurrentItem(0, false)
+        settle()
+        RxJavaPlugins.setErrorHandler(null)
+        assertEquals(emptyList<Throwable>(), errors)
+        list = collect.list<CollectVodFragment>()
+        idleUntil { list.rows().itemCount == 60 }
         list.scrollToPosition(0)
         collect.click(R.id.subscribe_edit)
         list.tap(0, 1)
@@ -170,6 +187,12 @@ class MemberJobsTest : AppTest() {
         idleUntil { server.collected(phone, "1").size == 60 }
         assertTrue(server.collected(phone, "1").none { it in removed })
         idleUntil { list.rows().itemCount == 60 && list.rows().data.none { (it as CollectBean).content.newsId.toString() in removed } }
+        // made again by the system (rotation), the page still lists the videos, and 全选 selects them
+        val again = Robolectric.buildActivity(CollectActivity::class.java).setup().recreate().get()
+        idleUntil { again.list<CollectVodFragment>().rows().itemCount == 60 }
+        again.click(R.id.subscribe_edit)
+        again.click(R.id.select_all)
+        assertTrue(again.list<CollectVodFragment>().rows().data.all { (it as CollectBean).content.let { it.checkShow && it.check } })
     }
 
     @Test

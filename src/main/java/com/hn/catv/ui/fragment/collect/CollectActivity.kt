@@ -47,6 +47,8 @@ class CollectActivity : BaseActivity() {
     override fun initData() {
         tv_header_title.text = "我的收藏"
         StatusBarUtil.darkText(this)
+        // Pages the system restored (under the pager's tags) are the ones the pager shows again.
+        mFragmentList.indices.forEach { i -> supportFragmentManager.findFragmentByTag("android:switcher:${R.id.mViewPager}:$i")?.let { mFragmentList[i] = it } }
         mViewPager.adapter = BaseFragmentAdapter(supportFragmentManager, mFragmentList, mTabTitleList)
         // The adapter must be set first, because the tab strip is built from the pager.
         mTabLayout.setViewPager(mViewPager, mTabTitleList.toTypedArray())
@@ -151,18 +153,18 @@ class CollectActivity : BaseActivity() {
                     edit = false
                     subscribe_edit.text = if (edit) "取消" else "编辑"
                     edit_layout.visibility = if (edit) View.VISIBLE else View.GONE
-                    when(position) {
+                    when(mCurrentItem) {
                         0 -> {
-                            (mFragmentList[mViewPager.currentItem] as CollectVodFragment).subEdit(false)
+                            (mFragmentList[mCurrentItem] as CollectVodFragment).subEdit(false)
                         }
                         1 -> {
-                            (mFragmentList[mViewPager.currentItem] as CollectChannelFragment).subEdit(false)
+                            (mFragmentList[mCurrentItem] as CollectChannelFragment).subEdit(false)
                         }
                         2 -> {
-                            (mFragmentList[mViewPager.currentItem] as CollectLiveFragment).subEdit(false)
+                            (mFragmentList[mCurrentItem] as CollectLiveFragment).subEdit(false)
                         }
                         3 -> {
-                            (mFragmentList[mViewPager.currentItem] as CollectCourseFragment).subEdit(false)
+                            (mFragmentList[mCurrentItem] as CollectCourseFragment).subEdit(false)
                         }
                     }
                     // Updated only after the reset so the guard above compares against the page

@@ -30,14 +30,14 @@ class CollectChannelFragment : BaseFragment(), CollectListContract.View, PlayCon
     // shown items.
     private val mChannelAdapter: CollectChannelAdapter by lazy { CollectChannelAdapter(itemList) }
     private var isEdit: Boolean = false
-    private var contentType: Int = -1
+    private val contentType: Int get() = requireArguments().getInt("contentType", -1)
 
     companion object {
         fun getInstance(title: String, contentType: Int): CollectChannelFragment {
             CollectChannelFragment().apply {
                 arguments = Bundle()
                 mTitle = title
-                this.contentType = contentType
+                requireArguments().putInt("contentType", contentType)
                 return this
             }
         }
@@ -49,6 +49,8 @@ class CollectChannelFragment : BaseFragment(), CollectListContract.View, PlayCon
 
     override fun initView() {
         mPresenter.attachView(this)
+        // A new view loads its list again from the first page.
+        mNextPage = 1
         mPlayPresenter.attachView(this)
         setMLayoutStatusView(multipleStatusView)
         mRefreshLayout.setEnableHeaderTranslationContent(true)
@@ -105,6 +107,7 @@ class CollectChannelFragment : BaseFragment(), CollectListContract.View, PlayCon
     override fun onDestroy() {
         super.onDestroy()
         mPresenter.detachView()
+        mPlayPresenter.detachView()
     }
 
     override fun dismissLoading() {

@@ -32,7 +32,7 @@ class CollectCourseFragment : BaseFragment(), CollectListContract.View {
             val fragment = CollectCourseFragment()
             fragment.arguments = Bundle()
             fragment.mTitle = title
-            fragment.contentType = contentType
+            fragment.requireArguments().putInt("contentType", contentType)
             return fragment
         }
     }
@@ -40,6 +40,8 @@ class CollectCourseFragment : BaseFragment(), CollectListContract.View {
     override fun initView() {
 
         mPresenter?.attachView(this)
+        // A new view loads its list again from the first page.
+        mNextPage = 1
 
         mLayoutStatusView = requireView().findViewById(R.id.multipleStatusView)
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
@@ -76,7 +78,7 @@ class CollectCourseFragment : BaseFragment(), CollectListContract.View {
 
     private var mNextPage: Int = 1
     private var hasMore: Boolean = false
-    private var contentType: Int = -1
+    private val contentType: Int get() = requireArguments().getInt("contentType", -1)
     override fun lazyLoad() {
         mPresenter?.getCollectList(mNextPage.toString(), Constants.mPageSize.toString(), contentType.toString())
     }
@@ -105,7 +107,7 @@ class CollectCourseFragment : BaseFragment(), CollectListContract.View {
     }
 
     override fun dismissLoading() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)?.finishRefresh()
+        view?.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)?.finishRefresh()
     }
 
     override fun error(code: Int) {
@@ -142,9 +144,9 @@ class CollectCourseFragment : BaseFragment(), CollectListContract.View {
 
     private fun showErrorLayout() {
         if (mCollectCourseAdapter?.data.isNullOrEmpty()) {
-            requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView).showEmpty()
+            view?.findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showEmpty()
         } else {
-            requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView).showContent()
+            view?.findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showContent()
         }
     }
 
@@ -197,9 +199,9 @@ class CollectCourseFragment : BaseFragment(), CollectListContract.View {
         // A network error shows the no-network layout; any other code shows the generic error
         // layout.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
-            requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showNoNetwork()
+            view?.findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showNoNetwork()
         } else {
-            requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showError()
+            view?.findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showError()
         }
     }
 

@@ -26,14 +26,15 @@ class CollectLiveFragment : BaseFragment(), CollectListContract.View {
     companion object {
 
         /**
-         * The bundle stays empty; title and content type are kept only in fields of this instance.
+         * The content type goes in the bundle, so a fragment the system re-creates keeps it; the
+         * title is kept only in a field of this instance.
          */
         fun getInstance(title: String, contentType: Int): CollectLiveFragment {
             val fragment = CollectLiveFragment()
             val bundle = Bundle()
             fragment.arguments = bundle
             fragment.mTitle = title
-            fragment.contentType = contentType
+            bundle.putInt("contentType", contentType)
             return fragment
         }
 
@@ -58,7 +59,7 @@ class CollectLiveFragment : BaseFragment(), CollectListContract.View {
     }
 
     private var itemList = mutableListOf<CollectBean>()
-    private var contentType = -1
+    private val contentType get() = requireArguments().getInt("contentType", -1)
 
     override fun error(code: Int) {
         super.error(code)
@@ -66,6 +67,8 @@ class CollectLiveFragment : BaseFragment(), CollectListContract.View {
 
     override fun initView() {
         mPresenter.attachView(this)
+        // A new view loads its list again from the first page.
+        mNextPage = 1
         mLayoutStatusView = requireView().findViewById(R.id.multipleStatusView)
         val mRefreshLayout: SmartRefreshLayout? = requireView().findViewById(R.id.mRefreshLayout)
         mRefreshLayout?.setEnableHeaderTranslationContent(true)
@@ -124,7 +127,7 @@ class CollectLiveFragment : BaseFragment(), CollectListContract.View {
     }
 
     override fun dismissLoading() {
-        val mRefreshLayout: SmartRefreshLayout? = requireView().findViewById(R.id.mRefreshLayout)
+        val mRefreshLayout: SmartRefreshLayout? = view?.findViewById(R.id.mRefreshLayout)
         mRefreshLayout?.finishRefresh()
     }
 
@@ -162,9 +165,9 @@ class CollectLiveFragment : BaseFragment(), CollectListContract.View {
      */
     private fun showErrorLayout() {
         if (collectLiveAdapter?.data.isNullOrEmpty()) {
-            requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView).showEmpty()
+            view?.findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showEmpty()
         } else {
-            requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView).showContent()
+            view?.findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showContent()
         }
     }
 
@@ -224,9 +227,9 @@ class CollectLiveFragment : BaseFragment(), CollectListContract.View {
     override fun showError(errorMsg: String, errorCode: Int) {
         MessageUtils.showToast(errorMsg)
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
-            requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView).showNoNetwork()
+            view?.findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showNoNetwork()
         } else {
-            requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView).showError()
+            view?.findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showError()
         }
     }
 

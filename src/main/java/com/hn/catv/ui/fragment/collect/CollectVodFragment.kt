@@ -40,7 +40,7 @@ class CollectVodFragment : BaseFragment(),CollectListContract.View {
     /**
      * Stays -1 unless set through getInstance, and is sent to the presenter as a string.
      */
-    private var contentType : Int = -1
+    private val contentType : Int get() = requireArguments().getInt("contentType", -1)
 
     companion object{
         fun getInstance(title : String,contentType : Int):CollectVodFragment{
@@ -48,13 +48,15 @@ class CollectVodFragment : BaseFragment(),CollectListContract.View {
             val bundle = Bundle()
             fragment.arguments = bundle
             fragment.mTitle = title
-            fragment.contentType = contentType
+            bundle.putInt("contentType", contentType)
             return fragment
         }
     }
 
     override fun initView() {
         mPresenter.attachView(this)
+        // A new view loads its list again from the first page.
+        mNextPage = 1
 
         setMLayoutStatusView(requireView().findViewById<View>(R.id.multipleStatusView) as MultipleStatusView)
         mLayoutStatusView?.setBackgroundColor(Color.parseColor("#FFFFFF"))
@@ -118,7 +120,8 @@ class CollectVodFragment : BaseFragment(),CollectListContract.View {
     }
 
     /**
-     * Requests page mNextPage; subscribeSuccess and pull-to-refresh set it back to page one first.
+     * Requests page mNextPage; subscribeSuccess, pull-to-refresh and a new view set it back to page
+     * one first.
      */
     override fun lazyLoad() {
         mPresenter.getCollectList(mNextPage.toString(),Constants.mPageSize.toString(),contentType.toString())
@@ -135,9 +138,9 @@ class CollectVodFragment : BaseFragment(),CollectListContract.View {
     override fun showError(errorMsg: String, errorCode: Int) {
         MessageUtils.showToast(errorMsg)
         if (errorCode == ErrorStatus.NETWORK_ERROR){
-            requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showNoNetwork()
+            view?.findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showNoNetwork()
         }else{
-            requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showError()
+            view?.findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showError()
         }
     }
 
@@ -148,7 +151,7 @@ class CollectVodFragment : BaseFragment(),CollectListContract.View {
     }
 
     override fun dismissLoading() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)?.finishRefresh()
+        view?.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)?.finishRefresh()
     }
 
     override fun setSubList(data: BaseList<CollectBean>) {
@@ -182,9 +185,9 @@ class CollectVodFragment : BaseFragment(),CollectListContract.View {
 
     private fun showErrorLayout() {
         if (vodAdapter.data == null || vodAdapter.data.isEmpty()) {
-            requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showEmpty()
+            view?.findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showEmpty()
         } else {
-            requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showContent()
+            view?.findViewById<MultipleStatusView>(R.id.multipleStatusView)?.showContent()
         }
     }
 
