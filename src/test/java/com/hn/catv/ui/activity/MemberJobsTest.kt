@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
@@ -23,6 +24,7 @@ import com.google.gson.Gson
 import com.hn.catv.AppTest
 import com.hn.catv.Constants
 import com.hn.catv.R
+import com.hn.catv.dialog.untieDialog
 import com.hn.catv.idleFor
 import com.hn.catv.idleUntil
 import com.hn.catv.settle
@@ -42,6 +44,7 @@ import com.hn.catv.utils.Preference
 import com.hn.catv.utils.WatchHistoryUtils
 import com.hn.catv.view.CustomProgressDialog
 import com.hn.catv.view.FontResizeView
+import io.reactivex.plugins.RxJavaPlugins
 import java.io.File
 import java.text.SimpleDateFormat
 import org.junit.Assert.assertEquals
@@ -143,6 +146,11 @@ class MemberJobsTest : AppTest() {
         idleUntil { main.findViewById<View>(R.id.tv_ca).visibility == View.VISIBLE }
         assertEquals("", server.memberInfo(phone)!!["smartCardCode"])
         assertEquals(View.GONE, main.findViewById<View>(R.id.untie_ca).visibility)
+        // a caller's handler, given through the dialog's builder, runs on 确定
+        var handled = false
+        main.supportFragmentManager.untieDialog { quiteClick { handled = true } }
+        main.dialog("untieDialog").findViewById<View>(R.id.tvQuiteSubmit).performClick()
+        assertTrue(handled)
     }
 
     @Test
@@ -153,10 +161,26 @@ class MemberJobsTest : AppTest() {
         val main = mine()
         main.click(R.id.mCollect)
         val collect = start(CollectActivity::class.java, main)
-        val list = collect.list<CollectVodFragment>()
+        var list = collect.list<CollectVodFragment>()
         idleUntil { list.rows().itemCount == 60 }
         list.scrollToPosition(59)
         idleUntil { list.rows().itemCount == 62 } // page 2 arrives on load-more
+        // edit, then the next tab: the page left leaves edit mode as the toolbar does
+        val pager = collect.findViewById<ViewPager>(R.id.mViewPager)
+        collect.click(R.id.subscribe_edit)
+        pager.setCurrentItem(1, false)
+        assertTrue(list.rows().data.none { (it as CollectBean).content.checkShow })
+        // 课程 is left for 视频 before its list lands: no error once its page's view is gone; 视频's
+        // view, made again, loads from page 1
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        pager.setCurrentItem(3, false)
+        pager.setCurrentItem(0, false)
+        settle()
+        RxJavaPlugins.setErrorHandler(null)
+        assertEquals(emptyList<Throwable>(), errors)
+        list = collect.list<CollectVodFragment>()
+        idleUntil { list.rows().itemCount == 60 }
         list.scrollToPosition(0)
         collect.click(R.id.subscribe_edit)
         list.tap(0, 1)
@@ -165,6 +189,12 @@ class MemberJobsTest : AppTest() {
         idleUntil { server.collected(phone, "1").size == 60 }
         assertTrue(server.collected(phone, "1").none { it in removed })
         idleUntil { list.rows().itemCount == 60 && list.rows().data.none { (it as CollectBean).content.newsId.toString() in removed } }
+        // made again by the system (rotation), the page still lists the videos, and 全选 selects them
+        val again = Robolectric.buildActivity(CollectActivity::class.java).setup().recreate().get()
+        idleUntil { again.list<CollectVodFragment>().rows().itemCount == 60 }
+        again.click(R.id.subscribe_edit)
+        again.click(R.id.select_all)
+        assertTrue(again.list<CollectVodFragment>().rows().data.all { (it as CollectBean).content.let { it.checkShow && it.check } })
     }
 
     @Test
@@ -291,6 +321,12 @@ class MemberJobsTest : AppTest() {
         search.dialog("fullShareDialog").findViewById<RecyclerView>(R.id.share_list).tap(4)
         val clip = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("http://x/share-501.html", clip.primaryClip!!.getItemAt(0).text)
+        // with WeChat installed, 朋友圈 (third entry) hands it the link
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm"; versionCode = 1400 })
+        DialogUtils.showFullShareDialog(search.supportFragmentManager, "501", "5", "http://x/share-501.html")
+        search.dialog("fullShareDialog").findViewById<RecyclerView>(R.id.share_list).tap(2)
+        val moment = shadowOf(search).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI" to "http://x/share-501.html", moment.component!!.className to moment.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
