@@ -3,6 +3,7 @@ package com.hn.catv.ui.adapter
 import android.graphics.Color
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hn.catv.R
@@ -40,9 +41,11 @@ class NavAdapter(data: List<VodEntity>) : BaseQuickAdapter<VodEntity, BaseViewHo
             itemView.setBackgroundColor(Color.parseColor("#F3F7FB"))
         }
         val ivIcon = holder.getView<ImageView>(R.id.iv_icon)
-        // The icon loads only when non-empty, so otherwise a recycled view keeps its old icon.
+        // The icon loads only when non-empty; otherwise a recycled view's old icon is cleared.
         if (!data.icon.isNullOrEmpty()){
             ILoadUtils.load(mContext,data.icon.toString(),ivIcon)
+        } else {
+            Glide.with(mContext).clear(ivIcon)
         }
         holder.setText(R.id.tv_name, title)
     }

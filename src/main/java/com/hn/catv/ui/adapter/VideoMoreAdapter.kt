@@ -2,6 +2,7 @@ package com.hn.catv.ui.adapter
 
 import android.graphics.Color
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hn.catv.R
@@ -27,9 +28,12 @@ class VideoMoreAdapter(layoutId: Int, dataList: ArrayList<VodEntity>) : BaseQuic
         }
         holder.setText(R.id.tv_title, data.title)
         val ivVideoCover: ImageView = holder.getView(R.id.iv_video_cover)
-        // The image loads only when cover is non-null.
+        // The image loads only when cover is non-null; otherwise a recycled row's old image is
+        // cleared.
         if (data.cover != null) {
             ILoadUtils.load(context = mContext, url = data.cover!!, view = ivVideoCover)
+        } else {
+            Glide.with(mContext).clear(ivVideoCover)
         }
 
     }

@@ -112,6 +112,7 @@ class ActivityFragment: BaseFragment(),ActivityContract.View{
     }
 
     override fun setActivityList(issue: BaseList<ActivityBean>, isMoreData: Boolean) {
+        multipleStatusView?.showContent()
         itemList = issue.list
         hasMore = issue.hasNextPage
         mNextPage = issue.nextPage
@@ -157,6 +158,8 @@ class ActivityFragment: BaseFragment(),ActivityContract.View{
 
     override fun showError(errorMsg: String, errorCode: Int) {
         showToast(errorMsg)
+        // A failed page may be asked for again.
+        loadingMore = false
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
             multipleStatusView?.showNoNetwork()
         } else {
@@ -193,8 +196,9 @@ class ActivityFragment: BaseFragment(),ActivityContract.View{
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetJoinAct(message: JoinEvent) {
 
-        // Rows are matched by activityId as a string and only their join flag is changed.
-        itemList?.forEach{
+        // Rows of every loaded page are matched by activityId as a string and only their join flag
+        // is changed.
+        mActivityAdapter.data.forEach{
             if(it.activityId.toString() == message.actId){
                 it.join = message.isJoin
             }

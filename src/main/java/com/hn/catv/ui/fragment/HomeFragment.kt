@@ -118,9 +118,9 @@ class HomeFragment : BaseFragment(), ColumnContract.View {
         // A network failure gets the no-network view; every other error code gets the generic
         // error view.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
-            multipleStatusView.showNoNetwork()
+            multipleStatusView?.showNoNetwork()
         } else {
-            multipleStatusView.showError()
+            multipleStatusView?.showError()
         }
     }
 

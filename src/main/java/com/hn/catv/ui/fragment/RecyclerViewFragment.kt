@@ -55,9 +55,9 @@ abstract class RecyclerViewFragment : BaseFragment() {
      * 当前播放的位置
      */
     protected var mCurPos = -1
-    open var type: Int? = null
-    open var apiUrl: String? = null//接口地址
-    open var columnId: String? = null//合集id/栏目id
+    open val type: Int? = null
+    open val apiUrl: String? = null//接口地址
+    open val columnId: String? = null//合集id/栏目id
 
     override fun initView() {
         mAdapter = VideoHomeAdapter(itemList)

@@ -16,10 +16,10 @@ import kotlinx.android.synthetic.main.fragment_video_info.view.*
 
 class VideoInfoFragment : BaseFragment(), VodMoreContract.View {
 
-    private var mAlbumTitle: String? = null
-    private var mAlbumDes: String? = null
+    private val mAlbumTitle: String? get() = arguments?.getString("title")
+    private val mAlbumDes: String? get() = arguments?.getString("des")
     private var mPresenter: VodMorePresenter? = null
-    private var mAlbumId = ""
+    private val mAlbumId get() = arguments?.getString("albumId") ?: ""
 
     private var itemListData = ArrayList<VodEntity>()
     private val mAdapter: VideoMoreAdapter by lazy { VideoMoreAdapter(R.layout.item_video_history, this.itemListData) }
@@ -31,9 +31,10 @@ class VideoInfoFragment : BaseFragment(), VodMoreContract.View {
             val fragment = VideoInfoFragment()
             val bundle = Bundle()
             fragment.arguments = bundle
-            fragment.mAlbumTitle = title
-            fragment.mAlbumDes = des
-            fragment.mAlbumId = albumId
+            // The values live in the arguments, which the system keeps when it re-creates the page.
+            bundle.putString("title", title)
+            bundle.putString("des", des)
+            bundle.putString("albumId", albumId)
             return fragment
         }
     }

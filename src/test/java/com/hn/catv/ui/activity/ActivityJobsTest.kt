@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -15,6 +16,7 @@ import com.hn.catv.R
 import com.hn.catv.event.JoinEvent
 import com.hn.catv.idleFor
 import com.hn.catv.idleUntil
+import com.hn.catv.items
 import com.hn.catv.settle
 import com.hn.catv.mvp.model.bean.ActivityBean
 import com.hn.catv.net.RetrofitManager
@@ -65,6 +67,10 @@ class ActivityJobsTest : AppTest() {
         list.scrollToPosition(0)
         idleFor(100)
         assertEquals(listOf("已参加", "已预约"), listOf(list.label(0), list.label(1)))
+        // joining one of page 2 marks its row, though page 3 came after
+        EventBus.getDefault().post(JoinEvent(true, "50401"))
+        assertTrue(data.single { it.activityId == 50401 }.join)
+        idleFor(100)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val detail = shadowOf(main).nextStartedActivity
         assertEquals(ActivityDetailActivity::class.java.name, detail.component!!.className)
@@ -77,6 +83,32 @@ class ActivityJobsTest : AppTest() {
         targets.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
         val clip = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(data[1].shareLink, clip.primaryClip!!.getItemAt(0).text)
+    }
+
+    @Test
+    fun aFailedLoadOrPageIsRetriedAndThePagesGoOn() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        System.setProperty("catv.api", "http://127.0.0.1:1") // the network is down
+        main.findViewById<View>(R.id.nav3).performClick()
+        idleUntil { main.supportFragmentManager.findFragmentByTag("activity")?.view != null }
+        val status = main.supportFragmentManager.findFragmentByTag("activity")!!.requireView() as ViewGroup
+        val list = status.findViewById<RecyclerView>(R.id.mRecyclerView)
+        val data = list.items<ActivityBean>()
+        /** The shown "…点击重试" view, tapped once the network is back. */
+        fun retry() {
+            idleUntil { idleFor(16); (0 until status.childCount).any { (status.getChildAt(it) as? TextView)?.isShown == true } }
+            System.setProperty("catv.api", server.url())
+            (0 until status.childCount).map { status.getChildAt(it) }.single { it is TextView && it.isShown }.performClick()
+            idleUntil { data.isNotEmpty() && list.isShown }
+        }
+        retry()
+        System.setProperty("catv.api", "http://127.0.0.1:1")
+        list.smoothScrollToPosition(list.adapter!!.itemCount - 1)
+        retry()
+        list.scrollToPosition(0)
+        idleFor(100)
+        list.scrollToEnd(data)
+        assertEquals((listOf(501, 502) + (50401..50460) + (50501..50558)).take(data.size), data.map { it.activityId })
     }
 
     /** The detail screen as the list opens it. */

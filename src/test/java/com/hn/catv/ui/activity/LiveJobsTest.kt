@@ -108,6 +108,17 @@ class LiveJobsTest : AppTest() {
     }
 
     @Test
+    fun aTurnedPhoneListsTheLivesAgain() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<View>(R.id.nav4).performClick()
+        fun list() = main.get().supportFragmentManager.findFragmentByTag("live")?.view?.findViewById<RecyclerView>(R.id.vodRecycleView)
+        idleUntil { (list()?.adapter?.itemCount ?: 0) > 1 }
+        main.recreate()
+        idleUntil { (list()?.adapter?.itemCount ?: 0) > 1 }
+        assertEquals(listOf("篮球联赛直播", "新春音乐会"), rows(list()!!).take(2).map(::title))
+    }
+
+    @Test
     fun liveDetailPlaysTheUrlAndChatsInTheGroupUntilLeft() {
         login()
         val (main, rows) = liveTab()

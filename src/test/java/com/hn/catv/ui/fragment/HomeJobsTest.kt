@@ -18,6 +18,7 @@ import com.hn.catv.mvp.model.bean.VodEntity
 import com.hn.catv.playerUrl
 import com.hn.catv.row
 import com.hn.catv.ui.activity.MainActivity
+import com.hn.catv.ui.fragment.home.NewsFragment
 import com.hn.catv.utils.WatchHistoryUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.qykj.videoplayer.player.VideoView
@@ -66,6 +67,14 @@ class HomeJobsTest : AppTest() {
         news.row(Constants.mPageSize - 1)
         idleUntil { news.items<VodEntity>().size == 65 }
         assertEquals(65, news.items<VodEntity>().map { it.newsId }.toSet().size)
+
+        // the phone turned: the re-created feed loads its column again
+        main.recreate()
+        val home = main.get().supportFragmentManager.findFragmentByTag("home")!!
+        idleUntil { home.view?.findViewById<ViewPager>(R.id.mViewPager)?.adapter != null }
+        val again = home.childFragmentManager.fragments.single { it is NewsFragment && it.userVisibleHint }.requireView().findViewById<RecyclerView>(R.id.vodRecycleView)
+        idleUntil { again.items<VodEntity>().isNotEmpty() }
+        assertEquals(titles.drop(1).toSet(), again.items<VodEntity>().filter { it.top != true }.map { it.title }.toSet())
     }
 
     @Test

@@ -32,15 +32,21 @@ import com.hn.catv.ui.activity.ExclusiveDetailActivity
 import com.hn.catv.ui.activity.MainActivity
 import com.hn.catv.ui.adapter.ProgramAdapter
 import com.hn.catv.ui.fragment.tv.NavFragment
+import com.hn.catv.ui.fragment.tv.TvFragment
 import com.hn.catv.ui.fragment.tv.ZSFragment
 import com.hn.screen.entity.DeviceInfo
 import com.qykj.videoplayer.player.VideoView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import java.text.SimpleDateFormat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.fourthline.cling.standin.MediaRendererStandIn
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -71,12 +77,23 @@ class TvJobsTest : AppTest() {
 
     @Test
     fun theTvTabListsTheChannelsAndPlayAsksTheServerForTheUrl() {
-        val channels = tvPage(1).list()
+        val page = tvPage(1)
+        val channels = page.list()
         idleUntil { channels.items<VodEntity>().isNotEmpty() }
         assertEquals(listOf("综合频道", "新闻频道"), channels.items<VodEntity>().map { it.title })
-        val row = channels.row(0)
+        var row = channels.row(0)
         row.findViewById<View>(R.id.mPlayerContainer).performClick()
         assertFalse(row.player is VideoView<*>)
+        idleUntil { row.player is VideoView<*> }
+        assertEquals(server.url() + "media/ch301.mp4", row.player.playerUrl)
+        // another page releases the row; back, play starts it again on the same URL
+        val pager = page.requireParentFragment().requireView().findViewById<ViewPager>(R.id.mViewPager)
+        pager.currentItem = 2
+        idleFor(100)
+        assertFalse(row.player is VideoView<*>)
+        pager.currentItem = 1
+        row = channels.row(0)
+        row.findViewById<View>(R.id.mPlayerContainer).performClick()
         idleUntil { row.player is VideoView<*> }
         assertEquals(server.url() + "media/ch301.mp4", row.player.playerUrl)
 
@@ -157,6 +174,45 @@ class TvJobsTest : AppTest() {
         assertEquals(listOf("早间"), server.exclusiveTitles(phone))
         titles.row(0).performClick()
         assertEquals("早间", shadowOf(app).nextStartedActivity.getStringExtra("title"))
+        // a pull while the server can't be reached ends, marked failed
+        val pull = zs.requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
+        System.setProperty("catv.api", "http://127.0.0.1:1")
+        val toasts = ShadowToast.shownToastCount()
+        idleFor(1000) // a while after the last answer
+        pull.autoRefresh()
+        idleUntil { idleFor(100); ShadowToast.shownToastCount() > toasts }
+        idleUntil { idleFor(100); pull.state == RefreshState.None }
+    }
+
+    @Test
+    fun aReTapBeforeTheTabsLoadFailsNothing() {
+        val failures = mutableListOf<SubscriberExceptionEvent>()
+        val listener = object { @Subscribe fun on(e: SubscriberExceptionEvent) { failures += e } }
+        EventBus.getDefault().register(listener)
+        System.setProperty("catv.api", "http://127.0.0.1:1")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.nav2).performClick()
+        idleUntil { main.supportFragmentManager.findFragmentByTag("tv")?.view != null }
+        main.findViewById<View>(R.id.nav2).performClick() // a re-tap scrolls the tab to its top
+        idleFor(100)
+        assertEquals(emptyList<SubscriberExceptionEvent>(), failures)
+    }
+
+    @Test
+    fun aTurnedPhoneShowsTheTvTabsAndChannelsAgain() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<View>(R.id.nav2).performClick()
+        fun tv() = main.get().supportFragmentManager.findFragmentByTag("tv")
+        fun pager() = tv()?.view?.findViewById<ViewPager>(R.id.mViewPager)
+        idleUntil { pager()?.adapter != null }
+        pager()!!.currentItem = 1
+        main.recreate() // the phone turned
+        idleUntil { pager()?.adapter != null }
+        assertEquals(listOf("专属", "综合", "地方"), (0..2).map { pager()!!.adapter!!.getPageTitle(it) })
+        pager()!!.currentItem = 1
+        val channels = tv()!!.childFragmentManager.fragments.single { it is TvFragment && it.userVisibleHint }.list()
+        idleUntil { channels.items<VodEntity>().isNotEmpty() }
+        assertEquals(listOf("综合频道", "新闻频道"), channels.items<VodEntity>().map { it.title })
     }
 
     /** Types name into the CreateTitleDialog that opener opens, and confirms it. */

@@ -47,12 +47,13 @@ class NewsFragment : BaseVodFragment(), TvContract.View ,DefinitionControlView.O
 
     private val mPresenter: TvPresenter by lazy { TvPresenter() }
 
-    override var apiUrl: String? = null
-    override var columnId: String? = null
+    override val apiUrl: String? get() = arguments?.getString("apiUrl")
+    override val columnId: String? get() = arguments?.getString("columnId")
+    override val type: Int? get() = arguments?.getInt("type")
     private var lastCount = 0
     private var mController: StandardVideoController? = null
     private var mDefinitionControlView: DefinitionControlView? = null
-    private var top: String? = null
+    private val top: String? get() = arguments?.getString("top")
     private var mPosition = -1
     private val videos: LinkedHashMap<String, String> = LinkedHashMap()
     private var mTopList :List<VodEntity> = ArrayList()
@@ -165,6 +166,7 @@ class NewsFragment : BaseVodFragment(), TvContract.View ,DefinitionControlView.O
             itemList.list.shuffle()
             itemList.list.shuffle()
             mAdapter?.addData(itemList.list)
+            mAdapter?.loadMoreComplete()
         } else {
                 itemList.list.shuffle()
                 itemList.list.shuffle()
@@ -261,10 +263,11 @@ class NewsFragment : BaseVodFragment(), TvContract.View ,DefinitionControlView.O
             val fragment = NewsFragment()
             val args = Bundle()
             fragment.arguments = args
-            fragment.top = top
-            fragment.apiUrl = apiUrl
-            fragment.columnId = columnId
-            fragment.type = type
+            // The values live in the arguments, which the system keeps when it re-creates the page.
+            args.putString("top", top)
+            args.putString("apiUrl", apiUrl)
+            args.putString("columnId", columnId)
+            args.putInt("type", type)
             return fragment
         }
     }

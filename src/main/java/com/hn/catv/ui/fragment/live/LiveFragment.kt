@@ -64,9 +64,9 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
 
     private var mControllerView: TvControlView? = null
 
-    override var apiUrl: String? = null
+    override val apiUrl: String? get() = arguments?.getString("apiUrl")
 
-    override var columnId: String? = null
+    override val columnId: String? get() = arguments?.getString("columnId")
 
     private var sharedView: View? = null
 
@@ -80,9 +80,9 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
 
     private var mSkipToDetail = false
 
-    override var type: Int? = null
+    override val type: Int? get() = arguments?.getSerializable("type") as Int?
 
-    private var top: String? = null
+    private val top: String? get() = arguments?.getString("top")
 
     private var pDialog: ProgramDialog? = null
 
@@ -121,13 +121,14 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
     companion object {
         fun getInstance(apiUrl: String, columnId: String, type: Int?, top: String): LiveFragment {
             val fragment = LiveFragment()
-            // arguments is left as an empty Bundle, so these values are held only in the fields.
+            // The values live in the arguments, which the system keeps when it re-creates the page.
             fragment.apply {
-                arguments = Bundle()
-                this.type = type
-                this.apiUrl = apiUrl
-                this.columnId = columnId
-                this.top = top
+                arguments = Bundle().apply {
+                    putSerializable("type", type)
+                    putString("apiUrl", apiUrl)
+                    putString("columnId", columnId)
+                    putString("top", top)
+                }
             }
             return fragment
         }
@@ -536,6 +537,7 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
         mAdapter?.setEnableLoadMore(hasMore)
         if (isMore) {
             mAdapter?.addData(itemList.list)
+            mAdapter?.loadMoreComplete()
         } else {
             mAdapter?.replaceData(itemList.list)
             mAdapter?.loadMoreComplete()

@@ -27,9 +27,13 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class ExclusiveProgramFragment : BaseFragment(), ProgramContract2.View {
-    private var mDate: String? = null
-    private var mChannelId: String? = null
-    private var mLiveId: String? = null
+    private val mDate: String? get() = arguments?.getString("date")
+    private val mChannelId: String? get() = arguments?.getString("channelId")
+    private val mLiveId: String? get() = arguments?.getString("liveId")
+    /**
+     * Held per fragment. lazyLoad resets it to 1, and each non-empty setList moves it forward.
+     */
+    private var mPage = 1
     private var loadingMore: Boolean = false
     private var loadMoreEnable: Boolean = false
     private var itemList: List<ProgramEntity> = ArrayList()
@@ -38,24 +42,21 @@ class ExclusiveProgramFragment : BaseFragment(), ProgramContract2.View {
     }
 
     companion object {
-        /**
-         * Shared by every instance of this class, not held per fragment. Any instance's lazyLoad
-         * resets it to 1, and each non-empty setList moves it forward.
-         */
-        var mPage = 1
         fun getInstance(
             date: String,
             channelId: String,
             liveId: String,
             programList: MutableMap<String, ProgramEntity>
         ): ExclusiveProgramFragment {
-            // The arguments bundle stays empty. Date, channel id, live id and the selection map
-            // are held only in these fields.
+            // Date, channel id and live id go in the arguments bundle, which the system keeps when
+            // it re-creates the page. The selection map is the activity's own, held in a field; a
+            // re-created activity starts with an empty one, as the re-created page does.
             val sampleGirlFragment = ExclusiveProgramFragment()
-            sampleGirlFragment.arguments = Bundle()
-            sampleGirlFragment.mDate = date
-            sampleGirlFragment.mChannelId = channelId
-            sampleGirlFragment.mLiveId = liveId
+            sampleGirlFragment.arguments = Bundle().apply {
+                putString("date", date)
+                putString("channelId", channelId)
+                putString("liveId", liveId)
+            }
             sampleGirlFragment.mProgramList = programList
             return sampleGirlFragment
         }

@@ -36,13 +36,15 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
     private var loadMoreEnable: Boolean = false
     private var loadingMore: Boolean = false
 
-    private var mChannelId: String? = null
-    private var mLiveId: String? = null
-    private var mDate: String? = null
-    private var mPosition=0
+    private val mChannelId: String? get() = arguments?.getString("channelId")
+    private val mLiveId: String? get() = arguments?.getString("liveId")
+    private val mDate: String? get() = arguments?.getString("date")
+    private val mPosition get() = arguments?.getInt("position") ?: 0
 
-    private var mTitle: String? = null
-    private var mIcon: String? = null
+    private val mTitle: String? get() = arguments?.getString("title")
+    private val mIcon: String? get() = arguments?.getString("icon")
+
+    private var mPage = 1
 
     private var itemList: MutableList<ProgramEntity> = mutableListOf()
 
@@ -162,6 +164,8 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
 
     override fun showError(errorMsg: String, errorCode: Int) {
         Log.e("===>>", "errorCode = $errorCode")
+        // A failed page may be asked for again.
+        loadingMore = false
     }
 
     override fun setSub(index: Int, isSub: ProgramEntity) {
@@ -242,11 +246,6 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
         }
     }
     companion object {
-        /**
-         * This is shared by every ProgramFragment instance.
-         */
-        var mPage = 1
-
         fun getInstance(
             date: String,
             channelId: String,
@@ -256,14 +255,15 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
             icon: String
         ): ProgramFragment {
             val fragment = ProgramFragment()
-            fragment.arguments = Bundle()
-            // These values live in fields, and the Bundle is left empty.
-            fragment.mDate = date
-            fragment.mChannelId = channelId
-            fragment.mLiveId = liveId
-            fragment.mPosition = position
-            fragment.mTitle = title
-            fragment.mIcon = icon
+            // The values live in the Bundle, which the system keeps when it re-creates the page.
+            fragment.arguments = Bundle().apply {
+                putString("date", date)
+                putString("channelId", channelId)
+                putString("liveId", liveId)
+                putInt("position", position)
+                putString("title", title)
+                putString("icon", icon)
+            }
             return fragment
         }
     }

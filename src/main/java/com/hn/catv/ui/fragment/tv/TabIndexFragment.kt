@@ -27,20 +27,20 @@ import org.greenrobot.eventbus.ThreadMode
 class TabIndexFragment : BaseFragment(), ColumnContract.View {
 
     /**
-     * The tab type is kept on a field, not in the arguments bundle, and lazyLoad sends it to the
-     * presenter as text.
+     * The tab type is kept in the arguments bundle, which the system keeps when it re-creates the
+     * page, and lazyLoad sends it to the presenter as text.
      */
     companion object {
         fun getInstance(type: Int): TabIndexFragment {
             val fragment = TabIndexFragment()
             val bundle = Bundle()
             fragment.arguments = bundle
-            fragment.mTabType = type
+            bundle.putInt("type", type)
             return fragment
         }
     }
 
-    private var mTabType: Int? = null
+    private val mTabType: Int? get() = arguments?.getInt("type")
     private val mPresenter: ColumnTabPresenter by lazy {
         ColumnTabPresenter()
     }
@@ -83,7 +83,7 @@ class TabIndexFragment : BaseFragment(), ColumnContract.View {
     }
 
     override fun setTabInfo(list: List<TabInfoBean>) {
-        multipleStatusView.showContent()
+        multipleStatusView?.showContent()
         list.forEachIndexed { index, tabsBean ->
             mTabTitleList.add(index, tabsBean.title)
             // Tabs whose title contains "专属" get a NavFragment; all others get a TvFragment that
@@ -105,9 +105,9 @@ class TabIndexFragment : BaseFragment(), ColumnContract.View {
         showToast(errorMsg)
         // A network error shows the no-network view; any other code shows the generic error view.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
-            multipleStatusView.showNoNetwork()
+            multipleStatusView?.showNoNetwork()
         } else {
-            multipleStatusView.showError()
+            multipleStatusView?.showError()
         }
     }
 
@@ -145,10 +145,12 @@ class TabIndexFragment : BaseFragment(), ColumnContract.View {
         // Only a scroll-to-top event with index 1 is handled here.
         if(scrollTopEvent.index==1){
             val index=mViewPager?.currentItem?:0
-            // This relies on tab 0 being the NavFragment and every other tab a TvFragment. A tab
-            // of any other type fails the cast.
-            if(index==0) (mFragmentList[index] as NavFragment).scrollTop()
-            else (mFragmentList[index] as TvFragment).scrollTop()
+            // The current tab's page scrolls, by its type (the 专属 tab may sit at any index).
+            // Before the tabs load there is no page, and nothing happens.
+            when (val page = mFragmentList.getOrNull(index)) {
+                is NavFragment -> page.scrollTop()
+                is TvFragment -> page.scrollTop()
+            }
         }
     }
 }

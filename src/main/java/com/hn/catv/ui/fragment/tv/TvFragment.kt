@@ -52,11 +52,11 @@ import org.greenrobot.eventbus.ThreadMode
 
 class TvFragment : RecyclerViewFragment(), TvContract.View {
 
-    override var type: Int? = null
-    override var columnId: String? = null
-    override var apiUrl: String? = null
+    override val type: Int? get() = arguments?.getSerializable("type") as Int?
+    override val columnId: String? get() = arguments?.getString("columnId")
+    override val apiUrl: String? get() = arguments?.getString("apiUrl")
 
-    private var top: String? = null
+    private val top: String? get() = arguments?.getString("top")
     private val mPresenter by lazy { TvPresenter() }
 
     private var mPlayerUrl = ""
@@ -282,8 +282,9 @@ class TvFragment : RecyclerViewFragment(), TvContract.View {
     }
 
     override fun setPlayUrl(url: String, isGoDetail: Boolean) {
-        // The same URL is ignored, so a repeated request for the playing item does not restart it.
-        if (mPlayerUrl == url) {
+        // The same URL is ignored while its row plays, so a repeated request for the playing item
+        // does not restart it; a row that went idle starts again.
+        if (mPlayerUrl == url && mCurPos == mPosition) {
             LoggerUtils.e("==>>", "url 相等")
         } else {
             mPlayerUrl = url
@@ -427,6 +428,8 @@ class TvFragment : RecyclerViewFragment(), TvContract.View {
 
     override fun showError(errorMsg: String, errorCode: Int) {
         MessageUtils.showToast(errorMsg)
+        // A pull whose list request failed ends, marked as failed.
+        mRefreshView?.finishRefresh(false)
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
             mLayoutStatusView?.showNoNetwork()
         }
@@ -470,6 +473,7 @@ class TvFragment : RecyclerViewFragment(), TvContract.View {
         mAdapter?.setEnableLoadMore(hasMore)
         if (isMore) {
             mAdapter?.addData(itemList.list)
+            mAdapter?.loadMoreComplete()
         } else {
             // A first-page result replaces the list and then puts mTopList in front. setTop has to
             // run before this to take effect.
@@ -516,10 +520,11 @@ class TvFragment : RecyclerViewFragment(), TvContract.View {
             val args = Bundle()
             fragment.mViewPageIndex = viewPageIndex
             fragment.arguments = args
-            fragment.type = type
-            fragment.apiUrl = apiUrl
-            fragment.columnId = columnId
-            fragment.top = top
+            // The values live in the arguments, which the system keeps when it re-creates the page.
+            args.putSerializable("type", type)
+            args.putString("apiUrl", apiUrl)
+            args.putString("columnId", columnId)
+            args.putString("top", top)
             return fragment
         }
     }

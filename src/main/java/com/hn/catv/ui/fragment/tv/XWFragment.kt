@@ -447,4 +447,9 @@ class XWFragment : RecyclerViewFragment(), XWContract.View {
     fun resetPlay(){
         releaseVideoView()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
 }

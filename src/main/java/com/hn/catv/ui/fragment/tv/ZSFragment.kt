@@ -147,6 +147,8 @@ class ZSFragment : BaseFragment(), ZSContract.View {
 
     override fun showError(errorMsg: String, errorCode: Int) {
         MessageUtils.showToast(errorMsg)
+        // A pull whose list request failed ends, marked as failed.
+        mRefreshLayout?.finishRefresh(false)
     }
 
     companion object {
