@@ -2,7 +2,6 @@ package com.hn.catv.ui.fragment
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -29,7 +28,6 @@ import com.hn.catv.mvp.model.bean.VodEntity
 import com.hn.catv.net.RetrofitManager
 import com.hn.catv.playerUrl
 import com.hn.catv.row
-import com.hn.catv.settle
 import com.hn.catv.ui.activity.ExclusiveActivity
 import com.hn.catv.ui.activity.ExclusiveDetailActivity
 import com.hn.catv.ui.activity.MainActivity
@@ -39,6 +37,8 @@ import com.hn.catv.ui.fragment.tv.TvFragment
 import com.hn.catv.ui.fragment.tv.ZSFragment
 import com.hn.screen.entity.DeviceInfo
 import com.qykj.videoplayer.player.VideoView
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import java.text.SimpleDateFormat
@@ -239,20 +239,17 @@ class TvJobsTest : AppTest() {
     @Test
     fun twoPickedProgrammesNamedMakeAChannelTheServerLists() {
         login()
-        // offline, with the days from the cache and no channels, a tapped day is only marked
-        RetrofitManager.service.getWeek().blockingFirst()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val online = connectivity.activeNetworkInfo
-        shadowOf(connectivity).setActiveNetworkInfo(null)
+        // a day tapped while the channels are still on their way is only marked
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
         val screen = Robolectric.buildActivity(ExclusiveActivity::class.java).setup()
-        val offline = screen.get()
-        val week = offline.findViewById<RecyclerView>(R.id.weekRecycle).adapter as BaseQuickAdapter<*, *>
+        val week = screen.get().findViewById<RecyclerView>(R.id.weekRecycle).adapter as BaseQuickAdapter<*, *>
+        io.triggerActions() // the days' request; the channels' one waits
         idleUntil { week.itemCount > 0 }
-        settle()
         week.onItemClickListener.onItemClick(week, null, 0)
-        assertNull(offline.supportFragmentManager.findFragmentById(R.id.program_container))
+        assertNull(screen.get().supportFragmentManager.findFragmentById(R.id.program_container))
+        RxJavaPlugins.setIoSchedulerHandler(null)
         screen.pause().stop().destroy()
-        shadowOf(connectivity).setActiveNetworkInfo(online)
 
         val build = Robolectric.buildActivity(ExclusiveActivity::class.java).setup().get()
         fun programmes() = build.supportFragmentManager.findFragmentById(R.id.program_container)!!.list(R.id.mRecyclerView)
