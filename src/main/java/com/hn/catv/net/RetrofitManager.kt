@@ -62,8 +62,7 @@ object RetrofitManager {
             // The m field of every POST response is shown as a toast, whatever its status code;
             // an answer that is no envelope (empty, not JSON, cut at 1 MiB) shows none.
             if (request.method == "POST") {
-                val gson = Gson()
-                val baseResult = try { gson.fromJson(responseStr, BaseResult::class.java) } catch (e: JsonParseException) { null }
+                val baseResult = envelope(responseStr)
                 if (baseResult != null) MessageUtils.showToast(baseResult.m.toString())
 
             }
@@ -107,10 +106,12 @@ object RetrofitManager {
     }
 
     internal fun isTokenExpired(responseStr: String): Boolean {
-        val gson = Gson()
-        val baseResult = try { gson.fromJson(responseStr, BaseResult::class.java) } catch (e: JsonParseException) { null }
-        return baseResult?.c == ErrorStatus.REFRESH_TOKEN
+        return envelope(responseStr)?.c == ErrorStatus.REFRESH_TOKEN
     }
+
+    /** The answer read as the c/m/d envelope; null when it is none (empty, not JSON, cut at 1 MiB). */
+    private fun envelope(responseStr: String): BaseResult<*>? =
+        try { Gson().fromJson(responseStr, BaseResult::class.java) } catch (e: JsonParseException) { null }
 
     internal fun getSign(request: Request): String? {
         val signBuffer = StringBuffer()
