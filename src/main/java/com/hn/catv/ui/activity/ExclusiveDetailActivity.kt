@@ -149,7 +149,7 @@ class ExclusiveDetailActivity : VodBaseActivity<VideoView<*>>(), ExclusiveDetail
         titleView.setTitle("标题")
         controller.addControlComponent(PlayerMonitor())
         mVideoView?.setVideoController(controller)
-        mVideoView?.setScreenScaleType(0)
+        mVideoView?.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT)
     }
 
     override fun showLoading() {
@@ -206,7 +206,7 @@ class ExclusiveDetailActivity : VodBaseActivity<VideoView<*>>(), ExclusiveDetail
 
     private val mOnStateChangeListener: VideoView.OnStateChangeListener = object : VideoView.SimpleOnStateChangeListener() {
         override fun onPlayStateChanged(playState: Int) {
-            if (playState == 3) {
+            if (playState == VideoView.STATE_PLAYING) {
                 val data = mVideoView.getVideoSize() //mVideoView 为播放器对象
                 Log.d("==", "视频宽：" + data[0])
                 Log.d("===", "视频高：" + data[1])

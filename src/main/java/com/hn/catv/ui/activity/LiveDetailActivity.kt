@@ -197,7 +197,7 @@ class LiveDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.
             mVideoView?.setUrl(videoUrl)
             mVideoView?.start()
         }
-        mVideoView?.setScreenScaleType(0)
+        mVideoView?.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT)
         hideDanMu()
     }
 
@@ -232,7 +232,7 @@ class LiveDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.
             mVideoView?.setUrl(videoUrl)
             mVideoView?.start()
         }
-        mVideoView?.setScreenScaleType(0)
+        mVideoView?.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT)
         hideDanMu()
     }
 

@@ -160,7 +160,7 @@ class SearchActivity : BaseActivity(), SearchContract.View {
         mVideoView?.setOnStateChangeListener(object : VideoView.SimpleOnStateChangeListener() {
             override fun onPlayStateChanged(playState: Int) {
                 //监听VideoViewManager释放，重置状态
-                if (playState == 0) {
+                if (playState == VideoView.STATE_IDLE) {
                     // Detaching here lets the next startPlay add the view to a new container
                     // without it still having a parent.
                     Utils.removeViewFormParent(mVideoView)

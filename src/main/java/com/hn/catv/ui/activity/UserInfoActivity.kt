@@ -1,6 +1,7 @@
 package com.hn.catv.ui.activity
 
 import android.Manifest
+import android.graphics.Color
 import android.net.Uri
 import android.text.Editable
 import android.text.TextWatcher
@@ -158,7 +159,7 @@ class UserInfoActivity : BaseActivity(), UserContract.View {
             .cropRectMinMargin(50)
             .cropAsCircle()
             .cropStyle(1)
-            .cropGapBackgroundColor(0)
+            .cropGapBackgroundColor(Color.TRANSPARENT)
             .crop(this, object : OnImagePickCompleteListener {
                 override fun onImagePickComplete(items: ArrayList<ImageItem>) {
                     // Only the first returned image is used as the avatar.

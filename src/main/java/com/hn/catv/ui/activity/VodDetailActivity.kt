@@ -194,7 +194,7 @@ class VodDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.V
         controller.setEnableOrientation(false)
         mVideoView?.setVideoController(controller)
         // default scale type
-        mVideoView?.setScreenScaleType(0)
+        mVideoView?.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT)
         hideDanMu()
     }
 
