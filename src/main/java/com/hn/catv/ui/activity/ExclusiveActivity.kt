@@ -161,8 +161,8 @@ class ExclusiveActivity : BaseActivity(), ExclusiveContract.View {
         MessageUtils.showToast(errorMsg)
     }
 
-    override fun error(i: Int) {
-        super.error(i)
+    override fun error(code: Int) {
+        super.error(code)
     }
 
     //获取电视频道列表数据

@@ -114,8 +114,8 @@ class ExclusiveDetailActivity : VodBaseActivity<VideoView<*>>(), ExclusiveDetail
         mPresenter.getExclusiveList(title)
     }
 
-    override fun error(i: Int) {
-        super.error(i)
+    override fun error(code: Int) {
+        super.error(code)
     }
 
     override fun layoutId(): Int {

@@ -394,8 +394,8 @@ class LiveDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.
         }, 400)
     }
 
-    override fun error(requestCode: Int) {
-        super.error(requestCode)
+    override fun error(code: Int) {
+        super.error(code)
     }
 
     private fun setInfoUI() {

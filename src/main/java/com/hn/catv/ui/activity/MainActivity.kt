@@ -70,8 +70,8 @@ class MainActivity : VodBaseActivity<VideoView<*>>(), MainContract.View,HtmlCont
      * Both contracts declare error, so Kotlin requires an explicit override naming which inherited
      * implementation to use.
      */
-    override fun error(i: Int) {
-        super<MainContract.View>.error(i)
+    override fun error(code: Int) {
+        super<MainContract.View>.error(code)
     }
 
     override fun layoutId(): Int {

@@ -151,8 +151,8 @@ class SubscribeDetailActivity : BaseActivity(), LiveContract.View {
     override fun dismissLoading() {
     }
 
-    override fun error(msgType: Int) {
-        super.error(msgType)
+    override fun error(code: Int) {
+        super.error(code)
     }
 
     private var isProgram = false

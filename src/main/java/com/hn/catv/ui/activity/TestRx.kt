@@ -61,9 +61,9 @@ abstract class TestRx : BaseActivity(), SubContract.View, ActivityContract.View 
         }, {})
     }
 
-    override fun error(msgType: Int) {
+    override fun error(code: Int) {
         // Both interfaces declare error, so the qualifier picks SubContract.View's implementation.
-        super<SubContract.View>.error(msgType)
+        super<SubContract.View>.error(code)
     }
 
     override fun showLoading() {
