@@ -79,7 +79,7 @@ class MainActivity : VodBaseActivity<VideoView<*>>(), MainContract.View,HtmlCont
     }
 
     private val mPresenter: MainPresenter by lazy { MainPresenter() }
-    private val mHtmlPreference: HtmlPresenter by lazy { HtmlPresenter() }
+    private val mHtmlPresenter: HtmlPresenter by lazy { HtmlPresenter() }
 
     private var isLogin: Boolean = false
 
@@ -144,7 +144,7 @@ class MainActivity : VodBaseActivity<VideoView<*>>(), MainContract.View,HtmlCont
         super.onNewIntent(intent)
         // onCreate and onNewIntent share this path. A missing action_type becomes 0, which matches
         // neither WEB nor APP.
-        initSomething(intent?.getIntExtra("action_type", 0) ?: 0,intent?.getStringExtra("action_link"),true)
+        handleIntent(intent?.getIntExtra("action_type", 0) ?: 0,intent?.getStringExtra("action_link"),true)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         if (savedInstanceState != null) {
@@ -154,12 +154,12 @@ class MainActivity : VodBaseActivity<VideoView<*>>(), MainContract.View,HtmlCont
             mIndex = savedInstanceState.getInt("currTabIndex")
         }
         super.onCreate(savedInstanceState)
-        val i = intent?.getIntExtra("action_type", 0) ?: 0
-        initSomething(i,intent?.getStringExtra("action_link"),false)
+        val actionType = intent?.getIntExtra("action_type", 0) ?: 0
+        handleIntent(actionType,intent?.getStringExtra("action_link"),false)
 
     }
 
-    private fun initSomething(actionType:Int,actionLink: String?,isNewIntent: Boolean){
+    private fun handleIntent(actionType:Int,actionLink: String?,isNewIntent: Boolean){
         doGuideClick(actionType,actionLink)
         // The navigation request is only repeated for a new intent. The DLNA service and
         // MGradeService are started on both paths.
@@ -267,12 +267,12 @@ class MainActivity : VodBaseActivity<VideoView<*>>(), MainContract.View,HtmlCont
         //营业厅
         navBusinessHall?.setOnClickListener {
             // The HTML link comes back through setHtmlLink, which opens it in the web activity.
-            mHtmlPreference?.getHtmlWithKey("app_init_serviceHall")
+            mHtmlPresenter?.getHtmlWithKey("app_init_serviceHall")
             drawer_layout?.closeDrawer(GravityCompat.START)
          }
         //帮助
         navHelp?.setOnClickListener {
-            mHtmlPreference?.getHtmlWithKey("app_tv_assistant")
+            mHtmlPresenter?.getHtmlWithKey("app_tv_assistant")
             drawer_layout?.closeDrawer(GravityCompat.START)
         }
 
@@ -432,8 +432,8 @@ class MainActivity : VodBaseActivity<VideoView<*>>(), MainContract.View,HtmlCont
         menu_drawer.visibility = if (mIndex ==4) View.GONE else View.VISIBLE
 
         menu_setting.visibility = if (mIndex ==4) View.VISIBLE else View.GONE
-        val color = if (mIndex == 4) R.drawable.user_bg else R.drawable.white
-        toolbar_view.setBackgroundResource(color)
+        val background = if (mIndex == 4) R.drawable.user_bg else R.drawable.white
+        toolbar_view.setBackgroundResource(background)
         if (mIndex == 4) {
 
             StatusBarUtil.setStatusBarColor(this, R.color.C555CE9)
@@ -486,7 +486,7 @@ class MainActivity : VodBaseActivity<VideoView<*>>(), MainContract.View,HtmlCont
 
     override fun initView() {
         mPresenter.attachView(this)
-        mHtmlPreference.attachView(this)
+        mHtmlPresenter.attachView(this)
         findViewById<ImageView>(R.id.menu_drawer).setOnClickListener {
             // closeDrawer tracks the open or closed state only for taps on this button. On the
             // live tab the video view is removed before the drawer opens.
