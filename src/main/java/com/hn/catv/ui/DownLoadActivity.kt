@@ -76,7 +76,7 @@ class DownLoadActivity : BaseActivity(), View.OnClickListener, DownloadListener 
         } else {
             EasyPermissions.requestPermissions(
                 this, "需要文件读取权限",
-                RC_CAMERA_PERM, Manifest.permission.WRITE_EXTERNAL_STORAGE
+                RC_STORAGE_PERM, Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         }
     }
@@ -149,6 +149,6 @@ class DownLoadActivity : BaseActivity(), View.OnClickListener, DownloadListener 
     }
 
 
-    private val RC_CAMERA_PERM = 124
+    private val RC_STORAGE_PERM = 124
 
 }

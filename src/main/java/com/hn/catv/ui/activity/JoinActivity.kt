@@ -55,7 +55,7 @@ import pub.devrel.easypermissions.EasyPermissions
  * 参加活动
  */
 class JoinActivity : VodBaseActivity<VideoView<*>>(), JoinContract.View {
-    private val RC_CAMERA_PERM = 123
+    private val RC_STORAGE_PERM = 123
     private val REQUEST_EXTERNAL = 124
 
     private val mPresenter: JoinPresenter by lazy { JoinPresenter() }
@@ -265,7 +265,7 @@ class JoinActivity : VodBaseActivity<VideoView<*>>(), JoinContract.View {
 
     /**
      * EasyPermissions calls storageTask again once the permission is granted. This code must equal
-     * RC_CAMERA_PERM (123), the code the request below is sent with.
+     * RC_STORAGE_PERM (123), the code the request below is sent with.
      */
     @AfterPermissionGranted(123)
     fun storageTask() {
@@ -278,7 +278,7 @@ class JoinActivity : VodBaseActivity<VideoView<*>>(), JoinContract.View {
             EasyPermissions.requestPermissions(
                 this,
                 "需要文件读取权限",
-                RC_CAMERA_PERM,
+                RC_STORAGE_PERM,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         }
