@@ -102,10 +102,10 @@ class DeviceActivity : BaseActivity() {
 
     private val onItemClick =
         BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
-            val toolBoxInfo = adapter.getItem(position) as DeviceInfo
+            val deviceInfo = adapter.getItem(position) as DeviceInfo
 
             // A click only records the chosen device as current and does not leave this screen.
-            DeviceManager.getInstance().currClingDevice = toolBoxInfo
+            DeviceManager.getInstance().currClingDevice = deviceInfo
 
         }
 }

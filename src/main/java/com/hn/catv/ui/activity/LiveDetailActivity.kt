@@ -84,7 +84,7 @@ class LiveDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.
             initVideoView()
         }
         if (collect) {
-            initVideoView2()
+            initLayoutVideoView()
         }
         toolbar.setNavigationOnClickListener {
             del()
@@ -168,7 +168,7 @@ class LiveDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.
         del()
     }
 
-    private fun initVideoView2() {
+    private fun initLayoutVideoView() {
         mVideoView = findViewById(R.id.video_view)
         val controller = FullScreenController(this)
         if (mVideoView != null) {

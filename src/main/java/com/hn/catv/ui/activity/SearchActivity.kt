@@ -477,8 +477,8 @@ class SearchActivity : BaseActivity(), SearchContract.View {
 
 
 
-    private val onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, i ->
-        val entity: VodEntity = adapter.getItem(i) as VodEntity
+    private val onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
+        val entity: VodEntity = adapter.getItem(position) as VodEntity
         when (view.id) {
             R.id.share_more -> {
                 shareAction(entity)
@@ -487,7 +487,7 @@ class SearchActivity : BaseActivity(), SearchContract.View {
                 // The tapped item's container must be recorded before startPlay, which reads its
                 // first child and inserts the player there.
                 mPlayerContainer = view as FrameLayout
-                startPlay(i)
+                startPlay(position)
             }
             else -> {
             }

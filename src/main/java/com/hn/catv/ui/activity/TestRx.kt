@@ -19,30 +19,30 @@ import io.reactivex.functions.BiFunction
  */
 abstract class TestRx : BaseActivity(), SubContract.View, ActivityContract.View {
 
-    var observable1: Observable<List<VodEntity>>? = null
-    var observable2: Observable<BaseList<ActivityBean>>? = null
+    var myActivityObservable: Observable<List<VodEntity>>? = null
+    var activityObservable: Observable<BaseList<ActivityBean>>? = null
 
     fun testRx() {
-        observable1 = RetrofitManager.service
+        myActivityObservable = RetrofitManager.service
             .getMyActivityList()
             .compose(SchedulerUtils.ioToMain())
 
-        observable2 = RetrofitManager.service
+        activityObservable = RetrofitManager.service
             .getActivity("1", "60")
             .compose(SchedulerUtils.ioToMain())
 
         // zip pairs the two results and emits only once both requests have answered. An error from
         // either goes to the empty handler, so nothing is reported.
-        Observable.zip(observable1, observable2,
-            BiFunction<List<VodEntity>, BaseList<ActivityBean>, BaseList<ActivityBean>> { issue, s ->
-                LoggerUtils.e("==>>", "" + s.list.size + issue.size)
+        Observable.zip(myActivityObservable, activityObservable,
+            BiFunction<List<VodEntity>, BaseList<ActivityBean>, BaseList<ActivityBean>> { myActivities, activities ->
+                LoggerUtils.e("==>>", "" + activities.list.size + myActivities.size)
                 // copy the join state of matching entities onto the activities
-                s.list?.run {
+                activities.list?.run {
                     for (bean in this) {
                         // Ids are compared as strings, so matching works even if the two beans
                         // type activityId differently. If several entities match, the last one
                         // wins.
-                        issue.forEach { entity ->
+                        myActivities.forEach { entity ->
                             if (bean.activityId.toString() == entity.activityId.toString()) {
                                 bean.join = entity.join
                                 bean.joinNum = entity.joinNum
@@ -51,7 +51,7 @@ abstract class TestRx : BaseActivity(), SubContract.View, ActivityContract.View 
                     }
                 }
                 // Returns the same BaseList, changed in place.
-                s
+                activities
             }).subscribe({
             it.list?.run {
                 for (bean in this) {

@@ -43,8 +43,8 @@ class UserInfoActivity : BaseActivity(), UserContract.View {
     private var name= ""
     private var isDismiss = false
     override fun initData() {
-        val toolbar = findViewById<TextView>(R.id.tv_header_title)
-        toolbar.text="个人资料"
+        val headerTitle = findViewById<TextView>(R.id.tv_header_title)
+        headerTitle.text="个人资料"
         StatusUtils.setLightStatusBar(this,true,false)
         // The stored nickname is kept as the baseline that onBackPressed compares against to
         // detect unsaved edits.
@@ -69,16 +69,16 @@ class UserInfoActivity : BaseActivity(), UserContract.View {
             it.setOnClickListener {
                 if(!isDoubleClick()) {
                     closeKeyBord(findViewById(R.id.et_name), this)
-                    val editText = findViewById<EditText>(R.id.et_name).text.toString()
+                    val nickName = findViewById<EditText>(R.id.et_name).text.toString()
                     // Only an empty string is rejected; a name made only of spaces passes this
                     // check.
-                    if (editText.isNullOrEmpty()) {
+                    if (nickName.isNullOrEmpty()) {
                         MessageUtils.showToast("昵称不能为空")
                     } else {
                         // Save is disabled before the request so repeated taps cannot send the
                         // edit twice.
                         findViewById<TextView>(R.id.save).isEnabled = false
-                        mPresenter?.editInfo(editText, file)
+                        mPresenter?.editInfo(nickName, file)
                     }
                 }
             }

@@ -108,8 +108,8 @@ class VodDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.V
                     // assertion holds.
                     supportFragmentManager.beginTransaction().replace(R.id.fragment, mInfoFragment!!).commitAllowingStateLoss()
 
-                    val viewComment = findViewById<RelativeLayout>(R.id.im_view)
-                    viewComment.visibility = View.GONE
+                    val imView = findViewById<RelativeLayout>(R.id.im_view)
+                    imView.visibility = View.GONE
 
                     val viewInfo = findViewById<RelativeLayout>(R.id.info_view)
                     viewInfo.visibility = View.VISIBLE
@@ -137,8 +137,8 @@ class VodDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.V
                             message.visibility = View.GONE
                             LoggerUtils.e("==>", "$it ${mChatList.size}" )
                             supportFragmentManager.beginTransaction().replace(R.id.chat_fragment, mChatList.get(it)!!).commitAllowingStateLoss()
-                            val viewComment = findViewById<RelativeLayout>(R.id.im_view)
-                            viewComment.visibility = View.VISIBLE
+                            val imView = findViewById<RelativeLayout>(R.id.im_view)
+                            imView.visibility = View.VISIBLE
 
                             val viewInfo = findViewById<RelativeLayout>(R.id.info_view)
                             viewInfo.visibility = View.GONE
@@ -149,8 +149,8 @@ class VodDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.V
 
                         supportFragmentManager.beginTransaction().replace(R.id.fragment, EmptyFragment()).commitAllowingStateLoss()
 
-                        val viewComment = findViewById<RelativeLayout>(R.id.im_view)
-                        viewComment.visibility = View.GONE
+                        val imView = findViewById<RelativeLayout>(R.id.im_view)
+                        imView.visibility = View.GONE
 
                         val viewInfo = findViewById<RelativeLayout>(R.id.info_view)
                         viewInfo.visibility = View.VISIBLE
@@ -248,8 +248,8 @@ class VodDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.V
         }
         supportFragmentManager.beginTransaction().replace(R.id.fragment, mInfoFragment!!).commitAllowingStateLoss()
 
-        val viewComment = findViewById<RelativeLayout>(R.id.im_view)
-        viewComment.visibility = View.GONE
+        val imView = findViewById<RelativeLayout>(R.id.im_view)
+        imView.visibility = View.GONE
 
         val viewInfo = findViewById<RelativeLayout>(R.id.info_view)
         viewInfo.visibility = View.VISIBLE
@@ -266,15 +266,15 @@ class VodDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.V
             findViewById<TextView>(R.id.view_info).text = "说话"
             findViewById<TextView>(R.id.view_comment).text = "简介"
 
-            val viewComment = findViewById<RelativeLayout>(R.id.im_view)
-            viewComment.visibility = View.GONE
+            val imView = findViewById<RelativeLayout>(R.id.im_view)
+            imView.visibility = View.GONE
 
             val viewInfo = findViewById<RelativeLayout>(R.id.info_view)
             viewInfo.visibility = View.VISIBLE
         }
         else {
-            val viewComment = findViewById<RelativeLayout>(R.id.im_view)
-            viewComment.visibility = View.VISIBLE
+            val imView = findViewById<RelativeLayout>(R.id.im_view)
+            imView.visibility = View.VISIBLE
 
             val viewInfo = findViewById<RelativeLayout>(R.id.info_view)
             viewInfo.visibility = View.GONE
@@ -385,8 +385,8 @@ class VodDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.V
             // The fragment for mGroupID was put into the map just above if it was missing, so it
             // is never null here.
             supportFragmentManager.beginTransaction().replace(R.id.chat_fragment, mChatList.get(mGroupID)!!).commitAllowingStateLoss()
-            val viewComment = findViewById<RelativeLayout>(R.id.im_view)
-            viewComment.visibility = View.VISIBLE
+            val imView = findViewById<RelativeLayout>(R.id.im_view)
+            imView.visibility = View.VISIBLE
 
             val viewInfo = findViewById<RelativeLayout>(R.id.info_view)
             viewInfo.visibility = View.GONE

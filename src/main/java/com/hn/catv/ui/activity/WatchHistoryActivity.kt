@@ -94,11 +94,11 @@ class WatchHistoryActivity : BaseActivity() {
     }
 
     private fun setSubmitUI(){
-        var index = 0
+        var checkedCount = 0
         itemListData?.forEach {
-            if (it.check) index ++
+            if (it.check) checkedCount ++
         }
-        submit.isEnabled = index!=0
+        submit.isEnabled = checkedCount!=0
     }
 
     override fun start() {
@@ -110,8 +110,8 @@ class WatchHistoryActivity : BaseActivity() {
     private fun queryWatchHistory(): ArrayList<VodEntity> {
         val lists: ArrayList<VodEntity> = ArrayList<VodEntity>()
         try {
-            val empty = WatchHistoryUtils.getAll(Constants.FILE_WATCH_HISTORY_NAME,MyApplication.context) as Map<*, *>
-            val array = empty.keys.toTypedArray()
+            val history = WatchHistoryUtils.getAll(Constants.FILE_WATCH_HISTORY_NAME,MyApplication.context) as Map<*, *>
+            val array = history.keys.toTypedArray()
             Arrays.sort(array, compareBy { (it as String).toLong() })
             val size = if (array.size > HISTORY_MAX) HISTORY_MAX else array.size
             // highest ids first: walk the keys, sorted by their number, from the end
