@@ -188,7 +188,7 @@ class ExclusiveDetailActivity : VodBaseActivity<VideoView<*>>(), ExclusiveDetail
             // Null fields of the entity are passed as the text "null", since toString() is called
             // on nullable values.
             val item = RemoteItem(vod.title.toString(), vod.liveId.toString(), vod.descHead.toString(),
-                1000, vod.duration.toString(), "1280x720", url.toString(), true)
+                1000, vod.duration.toString(), "1280x720", url, true)
             DLNAManager.getInstance().remoteItem = item
             ControlManager.getInstance().playCast(item, object : ControlCallback {
                 override fun onSuccess() {

@@ -31,7 +31,6 @@ class LauncherActivity : BaseActivity(), LauncherContract.View {
         mPresenter.getInitWithKey("app_init_start")
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             val decorView = window.decorView
             // Runs the default inset handling first, then zeroes only the top system-window inset
             // so content extends under the transparent status bar; left, right and bottom insets

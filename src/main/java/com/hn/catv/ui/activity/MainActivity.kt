@@ -172,7 +172,6 @@ class MainActivity : VodBaseActivity<VideoView<*>>(), MainContract.View,HtmlCont
         if (actionType==ActionLink.WEB.actionType){
             IntentUtils.goWebActivity(this, actionLink.toString(), "", "")
         }else if (actionType == ActionLink.APP.actionType){
-            val packageManager = packageManager
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(actionLink))
             // The intent is only started when at least one activity can resolve it, which avoids
             // ActivityNotFoundException for a link no installed app handles.
@@ -770,6 +769,6 @@ class MainActivity : VodBaseActivity<VideoView<*>>(), MainContract.View,HtmlCont
     }
 
     override fun setHtmlLink(link: String) {
-        IntentUtils.goWebActivity(this,link.toString(),"","1")
+        IntentUtils.goWebActivity(this,link,"","1")
     }
 }

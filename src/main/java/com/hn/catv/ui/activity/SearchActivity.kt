@@ -465,8 +465,7 @@ class SearchActivity : BaseActivity(), SearchContract.View {
         for ((key) in table) {
             val title = WatchHistoryUtils.getObject(Constants.FILE_SEARCH_HISTORY_NAME, MyApplication.getContext(), key) as? String
             if (keyWords == title) {
-                val index: String = key
-                WatchHistoryUtils.remove(Constants.FILE_SEARCH_HISTORY_NAME, MyApplication.getContext(), index)
+                WatchHistoryUtils.remove(Constants.FILE_SEARCH_HISTORY_NAME, MyApplication.getContext(), key)
             }
         }
 

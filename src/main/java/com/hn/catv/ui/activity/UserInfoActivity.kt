@@ -170,7 +170,7 @@ class UserInfoActivity : BaseActivity(), UserContract.View {
     private  fun initAvatar(path: String) {
         // The picked file is sent with the next save and counts as an unsaved change on back
         // press.
-        this!!.file = File(path.toString())
+        this.file = File(path.toString())
         ILoadUtils.loadRoundAvatar(this, Uri.fromFile(this.file).toString(),findViewById(R.id.user_avatar))
     }
 

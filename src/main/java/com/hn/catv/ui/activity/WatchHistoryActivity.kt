@@ -110,13 +110,13 @@ class WatchHistoryActivity : BaseActivity() {
     private fun queryWatchHistory(): ArrayList<VodEntity> {
         val lists: ArrayList<VodEntity> = ArrayList<VodEntity>()
         try {
-            val history = WatchHistoryUtils.getAll(Constants.FILE_WATCH_HISTORY_NAME,MyApplication.context) as Map<*, *>
+            val history = WatchHistoryUtils.getAll(Constants.FILE_WATCH_HISTORY_NAME,MyApplication.context)
             val array = history.keys.toTypedArray()
-            Arrays.sort(array, compareBy { (it as String).toLong() })
+            Arrays.sort(array, compareBy { it.toLong() })
             val size = if (array.size > HISTORY_MAX) HISTORY_MAX else array.size
             // highest ids first: walk the keys, sorted by their number, from the end
             for (i in 1..size) {
-                lists.add(WatchHistoryUtils.getObject(Constants.FILE_WATCH_HISTORY_NAME,MyApplication.context,array[array.size - i] as String) as VodEntity) }
+                lists.add(WatchHistoryUtils.getObject(Constants.FILE_WATCH_HISTORY_NAME,MyApplication.context,array[array.size - i]) as VodEntity) }
 
         }catch (e:Exception){
             LoggerUtils.e("==>>","本地记录有BUG"+e.message)
