@@ -84,8 +84,8 @@ class LauncherActivity : BaseActivity(), LauncherContract.View {
 
     }
 
-    override fun error(errorCode: Int) {
-        super.error(errorCode)
+    override fun error(code: Int) {
+        super.error(code)
 
     }
 

@@ -108,8 +108,8 @@ class MyJoinActivity : BaseActivity(), MyActivityContract.View {
 
     }
 
-    override fun error(errorCode: Int) {
-        super.error(errorCode)
+    override fun error(code: Int) {
+        super.error(code)
 
     }
 
