@@ -156,8 +156,8 @@ class ActivityDetailActivity : BaseActivity(), ActivityContract.View {
 
     }
 
-    override fun setIsFollow(isFollow: SubAndCount, position: Int?) {
-            progressBtn(isFollow.status)
+    override fun setIsFollow(subInfo: SubAndCount, position: Int?) {
+            progressBtn(subInfo.status)
     }
 
     /**
