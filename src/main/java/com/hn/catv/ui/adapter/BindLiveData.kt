@@ -46,7 +46,6 @@ object BindLiveData {
         // times in the other binders.
         var date = Date(data.cTime)
 
-        sFormat.format(date)
         holder.setText(R.id.tv_tag, sFormat.format(date))
 
     }

@@ -20,7 +20,7 @@ class ProgramAdapter(dataList: List<ProgramEntity>) :
 
     override fun convert(helper: BaseViewHolder, item: ProgramEntity?) {
         item?.let {
-            setAuthorInfo(it, helper!!)
+            setAuthorInfo(it, helper)
         }
     }
 
@@ -33,7 +33,7 @@ class ProgramAdapter(dataList: List<ProgramEntity>) :
         if (payloads.isEmpty()) {
             super.convertPayloads(helper, item, payloads)
         } else {
-            setUI(helper!!, item)
+            setUI(helper, item)
         }
     }
 

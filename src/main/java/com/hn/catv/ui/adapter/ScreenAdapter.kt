@@ -10,7 +10,7 @@ import org.fourthline.cling.model.meta.DeviceDetails
 class ScreenAdapter(data: List<DeviceInfo>) :
     BaseQuickAdapter<DeviceInfo, BaseViewHolder>(R.layout.item_dlna_device, data) {
     override fun convert(helper: BaseViewHolder, item: DeviceInfo?) {
-        item?.let { bindData(helper!!, it) }
+        item?.let { bindData(helper, it) }
     }
 
     /**

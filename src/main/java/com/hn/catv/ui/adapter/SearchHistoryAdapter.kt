@@ -7,7 +7,7 @@ import com.hn.catv.R
 class SearchHistoryAdapter(data: List<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_search_history, data) {
     override fun convert(helper: BaseViewHolder, item: String?) {
         item?.let {
-            bindData(helper!!, it)
+            bindData(helper, it)
         }
     }
 

@@ -14,7 +14,7 @@ class ShareAdapter(data: List<ShareEntity>, layout: Int) : BaseQuickAdapter<Shar
 
     override fun convert(helper: BaseViewHolder, item: ShareEntity?) {
         item?.let {
-            bindData(helper!!, it)
+            bindData(helper, it)
         }
     }
 

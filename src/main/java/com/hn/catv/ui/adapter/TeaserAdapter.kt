@@ -11,7 +11,7 @@ class TeaserAdapter(data: List<VodEntity>) : BaseQuickAdapter<VodEntity, BaseVie
 
     override fun convert(helper: BaseViewHolder, item: VodEntity?) {
         item?.let {
-            bindData(helper!!, it)
+            bindData(helper, it)
         }
     }
 

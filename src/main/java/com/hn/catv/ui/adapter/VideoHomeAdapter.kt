@@ -32,7 +32,7 @@ class VideoHomeAdapter(data: List<VodEntity>) : BaseMultiItemQuickAdapter<VodEnt
 
     override fun convert(helper: BaseViewHolder, item: VodEntity?) {
         // Unlike the other adapters, a null item throws here instead of being skipped.
-        bindData(helper!!, item!!)
+        bindData(helper, item!!)
     }
 
     /**

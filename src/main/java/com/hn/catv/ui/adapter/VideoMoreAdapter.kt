@@ -13,7 +13,7 @@ class VideoMoreAdapter(layoutId: Int, dataList: ArrayList<VodEntity>) : BaseQuic
 
     override fun convert(helper: BaseViewHolder, item: VodEntity?) {
         item?.let {
-            bindData(helper!!, item)
+            bindData(helper, item)
         }
 
     }

@@ -24,10 +24,9 @@ class WatchHistoryAdapter(layoutId: Int, dataList: ArrayList<VodEntity>) :
 
     private fun bindData(holder: BaseViewHolder, data: VodEntity) {
         holder.setVisible(R.id.status_layout, data.checkShow)
-        val view = mContext
         val picMinivideo = data.picMinivideo
         if (picMinivideo != null) {
-            ILoadUtils.load(view, picMinivideo, holder.getView(R.id.iv_video_cover))
+            ILoadUtils.load(mContext, picMinivideo, holder.getView(R.id.iv_video_cover))
         }
         holder.getView<ImageView>(R.id.iv_status).apply {
             // The selected state mirrors check, so each recycled row shows its own tick state.

@@ -42,7 +42,6 @@ class CollectCourseAdapter(data: List<CollectBean>) :
         // cTime is read as epoch milliseconds; when it is null, tv_time is not set.
         data.cTime?.apply {
             val date = Date(this)
-            sFormat.format(date)
             holder.setText(R.id.tv_time, sFormat.format(date))
         }
         holder.addOnClickListener(R.id.iv_status)

@@ -45,7 +45,6 @@ class CollectLiveAdapter(data: List<CollectBean>) :
         // Epoch milliseconds are formatted in the default time zone.
         data.cTime?.apply {
             val date = Date(this)
-            sFormat.format(date)
             holder.setText(R.id.tv_time, sFormat.format(date))
         }
         holder.addOnClickListener(R.id.iv_status)

@@ -27,7 +27,7 @@ class CollectVodAdapter(data: List<CollectBean>) :
     }
 
     private fun bindData(holder: BaseViewHolder, data: CollectBean) {
-        if (data?.content == null) {
+        if (data.content == null) {
             return
         }
         // setGone removes iv_status from the layout when checkShow is false, unlike setVisible in
@@ -44,7 +44,6 @@ class CollectVodAdapter(data: List<CollectBean>) :
         holder.setText(R.id.tv_title, data.content.title)
         data.cTime?.apply {
             val date = Date(this)
-            sFormat.format(date)
             // The formatted cTime goes to time_live; nothing is written when cTime is null.
             holder.setText(R.id.time_live, sFormat.format(date))
         }
