@@ -83,7 +83,7 @@ class FullShareDialog : BaseFragmentDialog(), CollectContract.View {
         }
 
         shareAdapter.setOnItemClickListener(onItemClick)
-        shareAdapter.isFull(true)
+        shareAdapter.setFull(true)
 
         // The status query is skipped for type "5" because that type has no collect entry. This
         // keeps index 0 the collect entry whenever setStatus is called.

@@ -27,11 +27,11 @@ object BindActivityData {
      * played here.
      */
     fun bindActivityData(mContext: Context, holder: BaseViewHolder, data: VodEntity) {
-        val mBinding = holder.getView<PrepareView>(R.id.mPrepareView)
+        val prepareView = holder.getView<PrepareView>(R.id.mPrepareView)
         // The layout must contain the thumb view, or !! throws.
-        val mThumb = mBinding?.findViewById<ImageView>(R.id.thumb)!!
+        val mThumb = prepareView?.findViewById<ImageView>(R.id.thumb)!!
         ILoadUtils.load(mContext, data.cover, mThumb)
-        mBinding?.findViewById<ImageView>(R.id.start_play)?.visibility = View.GONE
+        prepareView?.findViewById<ImageView>(R.id.start_play)?.visibility = View.GONE
         holder.setText(R.id.tv_title, data.title)
         // startTime and endTime are in seconds, so they are multiplied by 1000. MM-dd shows no
         // year.

@@ -22,7 +22,7 @@ import com.qykj.videocontroller.component.PrepareView
  */
 object BindVodData {
 
-    fun bindLiveData(mContext: Context, holder: BaseViewHolder, data: VodEntity) {
+    fun bindVodData(mContext: Context, holder: BaseViewHolder, data: VodEntity) {
         holder.setText(R.id.tv_title, data.name)
         val prepareView = holder.getView<PrepareView>(R.id.mPrepareView)
         val imaCover = prepareView.findViewById<ImageView>(R.id.thumb)

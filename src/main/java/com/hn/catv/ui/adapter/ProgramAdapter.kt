@@ -16,11 +16,11 @@ class ProgramAdapter(dataList: List<ProgramEntity>) :
      * The 14-digit pattern runs from year down to second at fixed width. The current time as a
      * Long therefore orders the same way as startTime/endTime in that layout.
      */
-    private val format2 by lazy { SimpleDateFormat("yyyyMMddHHmmss") }
+    private val stampFormat by lazy { SimpleDateFormat("yyyyMMddHHmmss") }
 
     override fun convert(helper: BaseViewHolder, item: ProgramEntity?) {
         item?.let {
-            setAuthorInfo(it, helper)
+            bindData(it, helper)
         }
     }
 
@@ -37,7 +37,7 @@ class ProgramAdapter(dataList: List<ProgramEntity>) :
         }
     }
 
-    private fun setAuthorInfo(item: ProgramEntity, holder: BaseViewHolder) {
+    private fun bindData(item: ProgramEntity, holder: BaseViewHolder) {
         val layout: RelativeLayout = holder.getView(R.id.item_view)
         val position = holder.layoutPosition
 
@@ -65,7 +65,7 @@ class ProgramAdapter(dataList: List<ProgramEntity>) :
         item?.let {
             val startTime = it.startTime.toLong()
             val endTime = it.endTime.toLong()
-            val currentTime: Long = format2.format(System.currentTimeMillis()).toLong()
+            val currentTime: Long = stampFormat.format(System.currentTimeMillis()).toLong()
             val tvTitle: TextView = holder.getView(R.id.tv_title)
             val tvTime: TextView = holder.getView(R.id.tv_time)
             when {
@@ -87,8 +87,8 @@ class ProgramAdapter(dataList: List<ProgramEntity>) :
                     holder.setTextColor(R.id.tv_title, Color.parseColor("#4472EE"))
                     holder.setImageResource(R.id.iv_status, R.mipmap.ic_vod_playing)
                     holder.setGone(R.id.iv_current, true)
-                    setTextBlond(tvTitle)
-                    setTextBlond(tvTime)
+                    setTextBold(tvTitle)
+                    setTextBold(tvTime)
                 }
                 currentTime >= endTime -> {
                     holder.setTextColor(R.id.tv_time, Color.parseColor("#93979A"))
@@ -102,7 +102,7 @@ class ProgramAdapter(dataList: List<ProgramEntity>) :
         }
     }
 
-    private fun setTextBlond(textView: TextView) {
+    private fun setTextBold(textView: TextView) {
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
     }
 
@@ -117,18 +117,18 @@ class ProgramAdapter(dataList: List<ProgramEntity>) :
      * string is shorter than 12 characters.
      */
     private fun getTime(time: String): String {
-        var startH = time.substring(8, 10).toInt()
-        var endM = time.substring(10, 12).toInt()
+        var hour = time.substring(8, 10).toInt()
+        var minute = time.substring(10, 12).toInt()
         return when {
-            startH <= 9 -> if (endM <= 9) {
-                "0$startH:0$endM"
+            hour <= 9 -> if (minute <= 9) {
+                "0$hour:0$minute"
             } else {
-                "0$startH:$endM"
+                "0$hour:$minute"
             }
-            else -> if (endM <= 9) {
-                "$startH:0$endM"
+            else -> if (minute <= 9) {
+                "$hour:0$minute"
             } else {
-                "$startH:$endM"
+                "$hour:$minute"
             }
         }
     }

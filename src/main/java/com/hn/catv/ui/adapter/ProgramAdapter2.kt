@@ -13,9 +13,9 @@ class ProgramAdapter2(dataList: List<ProgramEntity>) : BaseQuickAdapter<ProgramE
      * Every key is recorded in mProgramList, which binding checks to force the selected icon. A
      * list add always returns true, so repeated keys are appended again.
      */
-    fun setPList(mList: MutableMap<String, ProgramEntity>) {
+    fun setPList(selectedPrograms: MutableMap<String, ProgramEntity>) {
         val filterResults: MutableMap<String, ProgramEntity> = mutableMapOf()
-        for (i in mList) {
+        for (i in selectedPrograms) {
             if (this.mProgramList.add(i.key)) {
                 filterResults[i.key] = i.value
             }
@@ -24,20 +24,20 @@ class ProgramAdapter2(dataList: List<ProgramEntity>) : BaseQuickAdapter<ProgramE
 
     override fun convert(helper: BaseViewHolder, item: ProgramEntity?) {
         item?.let {
-            setAuthorInfo(item, helper)
+            bindData(item, helper)
         }
     }
 
-    private fun setAuthorInfo(item: ProgramEntity, holder: BaseViewHolder) {
+    private fun bindData(item: ProgramEntity, holder: BaseViewHolder) {
         holder.setText(R.id.tv_time, getTime(item.startTime))
         holder.setText(R.id.tv_title, "${item.title}")
         holder.addOnClickListener(R.id.iv_status)
         // Selection starts from item.check and is switched on when scheduleId was recorded through
         // setPList. The list never switches it off.
-        val imagView: ImageView = holder.getView(R.id.iv_status)
-        imagView.isSelected = item.check
+        val ivStatus: ImageView = holder.getView(R.id.iv_status)
+        ivStatus.isSelected = item.check
         if (mProgramList.contains(item.scheduleId)) {
-            imagView.isSelected = true
+            ivStatus.isSelected = true
         }
     }
 
@@ -46,18 +46,18 @@ class ProgramAdapter2(dataList: List<ProgramEntity>) : BaseQuickAdapter<ProgramE
      * shorter than 12 characters.
      */
     private fun getTime(time: String): String {
-        var startH = time.substring(8, 10).toInt()
-        var endM = time.substring(10, 12).toInt()
+        var hour = time.substring(8, 10).toInt()
+        var minute = time.substring(10, 12).toInt()
         return when {
-            startH <= 9 -> if (endM <= 9) {
-                "0$startH:0$endM"
+            hour <= 9 -> if (minute <= 9) {
+                "0$hour:0$minute"
             } else {
-                "0$startH:$endM"
+                "0$hour:$minute"
             }
-            else -> if (endM <= 9) {
-                "$startH:0$endM"
+            else -> if (minute <= 9) {
+                "$hour:0$minute"
             } else {
-                "$startH:$endM"
+                "$hour:$minute"
             }
         }
     }

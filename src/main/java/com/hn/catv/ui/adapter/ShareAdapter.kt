@@ -22,7 +22,7 @@ class ShareAdapter(data: List<ShareEntity>, layout: Int) : BaseQuickAdapter<Shar
      * This must be called before binding (or before a refresh) to switch between the full-screen
      * and normal colour/icon schemes.
      */
-    fun isFull(isFullShare: Boolean) {
+    fun setFull(isFullShare: Boolean) {
         this.isFullShare = isFullShare
     }
 

@@ -50,7 +50,7 @@ class VideoHomeAdapter(data: List<VodEntity>) : BaseMultiItemQuickAdapter<VodEnt
                 BindNewsData.bindNewsData(mContext = mContext, holder = holder, data = data, keyWords = mKeyWords)
             }
             ITEM_TYPE_VOD -> {
-                BindVodData.bindLiveData(mContext = mContext, holder = holder, data = data)
+                BindVodData.bindVodData(mContext = mContext, holder = holder, data = data)
             }
             ITEM_TYPE_LIVE -> {
                 BindLiveData.bindLiveData(mContext = mContext, holder = holder, data = data)

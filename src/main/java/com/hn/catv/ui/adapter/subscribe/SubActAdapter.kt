@@ -14,7 +14,7 @@ class SubActAdapter(data: MutableList<ProgramEntity>)
     private val format by lazy {
         SimpleDateFormat("HH:mm 开始")
     }
-    private val format2 by lazy {
+    private val dayFormat by lazy {
         SimpleDateFormat("MM-dd")
     }
 
@@ -43,7 +43,7 @@ class SubActAdapter(data: MutableList<ProgramEntity>)
         // startTime is taken as epoch seconds and converted to milliseconds, e.g. 90 becomes
         // 90000.
         holder.setText(R.id.tv_title, data.title)
-                .setText(R.id.tv_time, format2.format(data.startTime.toLong() * 1000))
+                .setText(R.id.tv_time, dayFormat.format(data.startTime.toLong() * 1000))
                 .setText(R.id.time_live_start, format.format(data.startTime.toLong() * 1000))
         // The tap arrives through the adapter's child-click listener, not as an item click.
         holder.addOnClickListener(R.id.iv_status)

@@ -14,7 +14,7 @@ class SubLiveAdapter(data: MutableList<ProgramEntity>)
     private val format by lazy {
         SimpleDateFormat("HH:mm 开始")
     }
-    private val format2 by lazy {
+    private val dayFormat by lazy {
         SimpleDateFormat("MM-dd")
     }
 
@@ -43,7 +43,7 @@ class SubLiveAdapter(data: MutableList<ProgramEntity>)
         }
 
         holder.setText(R.id.tv_title, data.title)
-                .setText(R.id.tv_time, format2.format(data.startTime.toLong() * 1000))
+                .setText(R.id.tv_time, dayFormat.format(data.startTime.toLong() * 1000))
                 .setText(R.id.time_live_start, format.format(data.startTime.toLong() * 1000))
         // Both iv_status and status_layout report child clicks, so the listener has to handle
         // either id.
