@@ -142,7 +142,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityContract.View {
     }
 
     override fun setActivityList(
-        issue: BaseList<ActivityBean>,
+        activityList: BaseList<ActivityBean>,
         isMoreData: Boolean
     ) {
 

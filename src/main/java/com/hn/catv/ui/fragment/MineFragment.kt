@@ -51,16 +51,16 @@ class MineFragment : BaseFragment(), HtmlContract.View, UserContract.View {
      * This is the upper bound on how many history entries queryWatchHistory returns.
      */
     private val HISTORY_MAX = 10
-    private val mHtmlPreference by lazy { HtmlPresenter() }
-    private val mUserPreference by lazy { UserPresenter() }
+    private val mHtmlPresenter by lazy { HtmlPresenter() }
+    private val mUserPresenter by lazy { UserPresenter() }
     private val mAdapter by lazy { WatchHistoryAdapter(R.layout.item_video_history, itemListData) }
     override fun getLayoutId(): Int {
         return R.layout.fragment_mine
     }
 
     override fun initView() {
-        mHtmlPreference?.attachView(this)
-        mUserPreference?.attachView(this)
+        mHtmlPresenter?.attachView(this)
+        mUserPresenter?.attachView(this)
         // This assignment must happen before mAdapter is first read when the RecyclerView adapter
         // is set. The lazy adapter is then built on this list rather than on the initial empty
         // one.
@@ -114,14 +114,14 @@ class MineFragment : BaseFragment(), HtmlContract.View, UserContract.View {
                 var smartCardCode = preference?.getString("smartCardCode")
                 if (smartCardCode == null) smartCardCode = ""
                 if (smartCardCode.isNullOrEmpty()) {
-                    mHtmlPreference?.getHtmlWithKey("app_init_ca")
+                    mHtmlPresenter?.getHtmlWithKey("app_init_ca")
                 } else {
-                    mHtmlPreference.getHtmlWithKey("app_init_serviceHall")
+                    mHtmlPresenter.getHtmlWithKey("app_init_serviceHall")
                 }
             }
         }
         requireView().findViewById<TextView>(R.id.tv_ca)?.setOnClickListener {
-            mHtmlPreference?.getHtmlWithKey("app_init_ca")
+            mHtmlPresenter?.getHtmlWithKey("app_init_ca")
         }
         requireView().findViewById<TextView>(R.id.tv_login_ca_number)?.setOnClickListener {
             MessageUtils.showToast("已绑定")
@@ -135,9 +135,9 @@ class MineFragment : BaseFragment(), HtmlContract.View, UserContract.View {
                 var smartCardCode = preference?.getString("smartCardCode")
                 if (smartCardCode == null) smartCardCode = ""
                 if (smartCardCode.isNullOrEmpty()) {
-                    mHtmlPreference?.getHtmlWithKey("app_init_ca")
+                    mHtmlPresenter?.getHtmlWithKey("app_init_ca")
                 } else {
-                    mHtmlPreference?.getHtmlWithKey("app_init_caPay")
+                    mHtmlPresenter?.getHtmlWithKey("app_init_caPay")
                 }
             }
         }
@@ -174,7 +174,7 @@ class MineFragment : BaseFragment(), HtmlContract.View, UserContract.View {
     override fun lazyLoad() {
 
         // Member info is fetched only when the stored login flag is set.
-        if (preference.getBoolean(Constants.KEY_LOGIN, false)) mUserPreference?.getInfo()
+        if (preference.getBoolean(Constants.KEY_LOGIN, false)) mUserPresenter?.getInfo()
     }
 
     private fun setUI(message: LoginEvent) {
@@ -274,18 +274,18 @@ class MineFragment : BaseFragment(), HtmlContract.View, UserContract.View {
     fun refreshMessage(message: Default) {
         // The Default, ActivationSuccess and UntieSuccess events all refetch member info. setInfo
         // then refreshes the name, avatar and card views.
-        mUserPreference?.getInfo()
+        mUserPresenter?.getInfo()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshActivation(msg: ActivationSuccess) {
         MessageUtils.showToast(msg.message.toString())
-        mUserPreference?.getInfo()
+        mUserPresenter?.getInfo()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun untieCa(untie: UntieSuccess) {
-        mUserPreference?.getInfo()
+        mUserPresenter?.getInfo()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -176,14 +176,14 @@ class CollectLiveFragment : BaseFragment(), CollectListContract.View {
      * go as "[3, 7]". With nothing checked, no request is made and edit mode is left instead.
      */
     fun submit() {
-        val mCollectId = ArrayList<String>()
+        val liveIds = ArrayList<String>()
         itemList.map {
             if (it.content.check) {
-                mCollectId.add(it.content.liveId.toString())
+                liveIds.add(it.content.liveId.toString())
             }
         }
-        if (mCollectId.isNotEmpty()) {
-            mPresenter?.submit(mCollectId.toString(), contentType.toString())
+        if (liveIds.isNotEmpty()) {
+            mPresenter?.submit(liveIds.toString(), contentType.toString())
         } else {
             subEdit(false)
         }

@@ -213,9 +213,9 @@ class CollectVodFragment : BaseFragment(),CollectListContract.View {
     /**
      * Checks or clears every item, then updates the submit control to match.
      */
-    fun selectAll(b: Boolean) {
+    fun selectAll(check: Boolean) {
         itemList.forEach {
-            it.content.check = b
+            it.content.check = check
         }
         vodAdapter.notifyDataSetChanged()
         setSubmitUI()

@@ -394,10 +394,10 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
         mVideoView?.setUrl(mPlayerUrl)
         // An empty container stops here, after the URL is set but before the player is attached or
         // started.
-        val controller = mPlayerContainer?.getChildAt(0) ?: return
+        val prepareView = mPlayerContainer?.getChildAt(0) ?: return
         // The PrepareView is taken from index 0 before the player is inserted there.
         // restoreVideoView relies on it being at index 1 afterwards.
-        mController!!.addControlComponent(controller as PrepareView?, true)
+        mController!!.addControlComponent(prepareView as PrepareView?, true)
         Utils.removeViewFormParent(mVideoView)
         mPlayerContainer?.addView(mVideoView, 0)
         // Registering again under "seamless" keeps the manager's entry pointing at the instance
@@ -546,11 +546,11 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
 
         mAdapter?.run {
             if (itemCount != 0) {
-                val emptyView = layoutInflater.inflate(R.layout.view_footer, null)
+                val footerView = layoutInflater.inflate(R.layout.view_footer, null)
                 // Old footers are removed first so repeated refreshes do not stack them. An empty
                 // list gets no footer.
                 removeAllFooterView()
-                addFooterView(emptyView)
+                addFooterView(footerView)
             }
         }
     }

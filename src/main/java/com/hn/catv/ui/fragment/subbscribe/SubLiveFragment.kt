@@ -137,22 +137,22 @@ class SubLiveFragment : BaseFragment(), SubContract.View {
 
     /*   提交订阅数据 */
     fun submit() {
-        val lis: MutableList<String> = ArrayList()
+        val liveIds: MutableList<String> = ArrayList()
         itemList?.forEach {
             if (it.check) {
-                lis.add(it.liveId.toString())
+                liveIds.add(it.liveId.toString())
             }
         }
 
         // With nothing checked, no request is made and edit mode is switched off instead.
-        if (!lis.isNullOrEmpty()) {
+        if (!liveIds.isNullOrEmpty()) {
             // The list is sent as its toString() form, so ids 12 and 30 go out as "[12, 30]".
-            mPresenter?.submit("4", lis.toString())
+            mPresenter?.submit("4", liveIds.toString())
         } else {
             subEdit(false)
         }
 
-        Log.e("==>>", lis.toString())
+        Log.e("==>>", liveIds.toString())
     }
 
     /*  更新全选状态*/

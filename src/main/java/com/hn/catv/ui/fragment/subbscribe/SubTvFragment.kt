@@ -48,7 +48,7 @@ class SubTvFragment : BaseFragment(), SubContract.View,PlayContract.View {
 
     private val mPresenter: SubPresenter? by lazy { SubPresenter() }
     private val mPlayPresenter: PlayPresenter? by lazy { PlayPresenter() }
-    private val subLiveAdapter: SubTvAdapter? by lazy { SubTvAdapter(itemList) }
+    private val subTvAdapter: SubTvAdapter? by lazy { SubTvAdapter(itemList) }
 
     override fun initView() {
         mPresenter?.attachView(this)
@@ -63,11 +63,11 @@ class SubTvFragment : BaseFragment(), SubContract.View,PlayContract.View {
             }
         })
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView)?.layoutManager=LinearLayoutManager(activity)
-        requireView().findViewById<RecyclerView>(R.id.mRecyclerView)?.adapter = subLiveAdapter
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerView)?.adapter = subTvAdapter
         mLayoutStatusView = requireView().findViewById(R.id.multipleStatusView)
         // Both the status icon and a tap on the row toggle the check; each redraws only that row
         // and then updates the submit control.
-        subLiveAdapter?.setOnItemChildClickListener { adapterChild, view, position ->
+        subTvAdapter?.setOnItemChildClickListener { adapterChild, view, position ->
             val centerEntity = adapterChild.getItem(position) as ProgramEntity
             when (view.id) {
                 R.id.iv_status,R.id.status_layout -> {
@@ -78,7 +78,7 @@ class SubTvFragment : BaseFragment(), SubContract.View,PlayContract.View {
             }
         }
 
-        subLiveAdapter?.setOnItemClickListener { adapter, view, position ->
+        subTvAdapter?.setOnItemClickListener { adapter, view, position ->
             val centerEntity = adapter.getItem(position) as ProgramEntity
             centerEntity.check = !centerEntity.check
             adapter.notifyItemChanged(position)
@@ -122,7 +122,7 @@ class SubTvFragment : BaseFragment(), SubContract.View,PlayContract.View {
     }
 
     override fun setSubList(list: List<ProgramEntity>) {
-        subLiveAdapter?.replaceData(list)
+        subTvAdapter?.replaceData(list)
 
         showErrorLayout()
     }
@@ -136,14 +136,14 @@ class SubTvFragment : BaseFragment(), SubContract.View,PlayContract.View {
             it.checkShow = edit
         }
 
-        subLiveAdapter?.notifyDataSetChanged()
+        subTvAdapter?.notifyDataSetChanged()
 
         showErrorLayout()
     }
 
     private fun showErrorLayout() {
         // A null adapter counts as empty and shows the empty view.
-        if (subLiveAdapter?.data.isNullOrEmpty()) {
+        if (subTvAdapter?.data.isNullOrEmpty()) {
             requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView).showEmpty()
         } else {
             requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView).showContent()
@@ -154,7 +154,7 @@ class SubTvFragment : BaseFragment(), SubContract.View,PlayContract.View {
         itemList.forEach {
             it.check = check
         }
-        subLiveAdapter?.notifyDataSetChanged()
+        subTvAdapter?.notifyDataSetChanged()
         setSubmitUI()
     }
 

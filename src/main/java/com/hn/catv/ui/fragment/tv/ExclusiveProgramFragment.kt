@@ -51,14 +51,14 @@ class ExclusiveProgramFragment : BaseFragment(), ProgramContract2.View {
             // Date, channel id and live id go in the arguments bundle, which the system keeps when
             // it re-creates the page. The selection map is the activity's own, held in a field; a
             // re-created activity starts with an empty one, as the re-created page does.
-            val sampleGirlFragment = ExclusiveProgramFragment()
-            sampleGirlFragment.arguments = Bundle().apply {
+            val fragment = ExclusiveProgramFragment()
+            fragment.arguments = Bundle().apply {
                 putString("date", date)
                 putString("channelId", channelId)
                 putString("liveId", liveId)
             }
-            sampleGirlFragment.mProgramList = programList
-            return sampleGirlFragment
+            fragment.mProgramList = programList
+            return fragment
         }
     }
 
@@ -71,7 +71,7 @@ class ExclusiveProgramFragment : BaseFragment(), ProgramContract2.View {
         ProgramAdapter2(itemList)
     }
 
-    private val onItemClick = object : BaseQuickAdapter.OnItemChildClickListener{
+    private val onItemChildClick = object : BaseQuickAdapter.OnItemChildClickListener{
         override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
             Log.e("==position",position.toString())
             val item = (adapter?.getItem(position) as ProgramEntity)
@@ -96,7 +96,7 @@ class ExclusiveProgramFragment : BaseFragment(), ProgramContract2.View {
         // check.
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView)?.itemAnimator?.changeDuration=0
         //点击事件
-        mProgramAdapter?.setOnItemChildClickListener(onItemClick)
+        mProgramAdapter?.setOnItemChildClickListener(onItemChildClick)
 
         //下拉刷新
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
@@ -134,19 +134,19 @@ class ExclusiveProgramFragment : BaseFragment(), ProgramContract2.View {
         )
     }
 
-    override fun setList(issue: ProgremList) {
+    override fun setList(programList: ProgremList) {
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
             ?.finishRefresh(100)
         loadingMore = false
-        if (!issue.data.isNullOrEmpty()) {
-            itemList = issue.data
+        if (!programList.data.isNullOrEmpty()) {
+            itemList = programList.data
             // Page 1 replaces the rows, as on refresh. Later pages are appended.
             if (mPage != 1) {
                 mProgramAdapter?.addData(itemList)
             } else mProgramAdapter?.replaceData(itemList)
             // For example, total 25 with 10 rows in the adapter gives true.
             loadMoreEnable =
-                issue.total > mProgramAdapter?.getItemCount()!!
+                programList.total > mProgramAdapter?.getItemCount()!!
             // Advances only after a non-empty page. An empty or null result leaves the page number
             // and the list as they were.
             mPage++
@@ -207,9 +207,9 @@ class ExclusiveProgramFragment : BaseFragment(), ProgramContract2.View {
     override fun dismissLoading() {
     }
 
-    override fun setSub(index: Int, isSub: ProgramEntity) {
+    override fun setSub(index: Int, program: ProgramEntity) {
         val item = (mProgramAdapter?.getItem(index) as ProgramEntity)
-        item.follow = isSub.follow
+        item.follow = program.follow
         mProgramAdapter?.notifyItemChanged(index)
     }
 

@@ -128,9 +128,9 @@ class NavFragment : BaseFragment() {
         LoggerUtils.e("====>>>", "${javaClass.simpleName}onPause")
     }
 
-    fun resume(viliable: Boolean) {
+    fun resume(visible: Boolean) {
         LoggerUtils.e("====>>>", "${javaClass.simpleName}resume")
-        (mFragmentList[0] as XWFragment).visibleToUser(viliable)
+        (mFragmentList[0] as XWFragment).visibleToUser(visible)
     }
 
     fun scrollTop() {

@@ -54,7 +54,7 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
 
     private val mProgramAdapter by lazy { ProgramAdapter(itemList) }
 
-    private val format2 by lazy { SimpleDateFormat("yyyyMMddHHmmss") }
+    private val stampFormat by lazy { SimpleDateFormat("yyyyMMddHHmmss") }
 
     override fun initView() {
         mPresenter?.attachView(this)
@@ -71,12 +71,12 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 val totalItemCount = mRecyclerView.layoutManager!!.itemCount
-                val firstVisibleItem =
+                val lastVisibleItem =
                     (mRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                 // The next page is requested only when the last item is visible, no request is in
                 // flight and the server reported more items. loadingMore blocks repeat requests
                 // until setList clears it.
-                if (!loadingMore && firstVisibleItem == totalItemCount - 1 && loadMoreEnable) {
+                if (!loadingMore && lastVisibleItem == totalItemCount - 1 && loadMoreEnable) {
                     loadingMore = true
                     mPresenter?.requestList(
                         mChannelId.toString(),
@@ -89,7 +89,7 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
         })
         mLayoutStatusView = multipleStatusView
         //订阅按钮
-        mProgramAdapter?.setOnItemChildClickListener(onItemClick)
+        mProgramAdapter?.setOnItemChildClickListener(onItemChildClick)
     }
 
     override fun lazyLoad() {
@@ -112,14 +112,14 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
         multipleStatusView?.showContent()
     }
 
-    override fun setList(issue: ProgremList) {
+    override fun setList(programList: ProgremList) {
         // This is cleared before the empty check, so an empty response still allows another scroll
         // request.
         loadingMore = false
-        if (issue.data == null || issue.data.isEmpty()) {
+        if (programList.data == null || programList.data.isEmpty()) {
             return
         }
-        itemList = issue.data.toMutableList()
+        itemList = programList.data.toMutableList()
         // Page 1 replaces the adapter data and later pages append to it.
         if (mPage != 1) {
             mProgramAdapter?.addData(itemList)
@@ -128,7 +128,7 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
         }
         // For example, with total 45 and 40 rows loaded, more pages remain. Once 45 rows are
         // loaded, paging stops.
-        loadMoreEnable = issue.total > mProgramAdapter!!.itemCount
+        loadMoreEnable = programList.total > mProgramAdapter!!.itemCount
         // The page only advances after a non-empty response, so an empty page is requested again.
         mPage++
 
@@ -168,15 +168,15 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
         loadingMore = false
     }
 
-    override fun setSub(index: Int, isSub: ProgramEntity) {
+    override fun setSub(index: Int, program: ProgramEntity) {
         val item = mProgramAdapter?.getItem(index) as ProgramEntity
-        item.follow = isSub.follow
+        item.follow = program.follow
         mProgramAdapter?.notifyItemChanged(index)
     }
 
 
 
-    private val onItemClick =
+    private val onItemChildClick =
         object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<Any, BaseViewHolder>,
@@ -203,7 +203,7 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
 
                 // Both sides are yyyyMMddHHmmss numbers, so numeric order matches time order. A
                 // future start is subscribed to, and a started programme opens playback.
-                if (format2.format(System.currentTimeMillis()).toLong() < timeStr) {
+                if (stampFormat.format(System.currentTimeMillis()).toLong() < timeStr) {
                     //没播 订阅
                     if (entity.follow) {
                         // A followed entry is sent as a one-element list, and an unfollowed one as
@@ -238,7 +238,7 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun hindLogin(message: LoginEvent) {
+    fun hideLogin(message: LoginEvent) {
         if (message.isLogin) {
             LoggerUtils.e("===>>", "${this.javaClass.simpleName} 隐藏登录弹窗")
             DialogUtils.hindLoginDialog()

@@ -290,14 +290,14 @@ class XWFragment : RecyclerViewFragment(), XWContract.View {
     }
 
 
-    private fun onGetMessage(twi:ProgramEvent){
+    private fun onGetMessage(program:ProgramEvent){
         pDialog = ProgramDialog.newInstance()
-        pDialog?.playPosition = twi.position
-        pDialog?.tvName = twi.vod.title.toString()
-        pDialog?.mChannelId = twi.vod.channelId.toString()
-        pDialog?.mLiveId = twi.vod.liveId.toString()
-        pDialog?.mTitle = twi.vod.title.toString()
-        pDialog?.mIcon = twi.vod.icon.toString()
+        pDialog?.playPosition = program.position
+        pDialog?.tvName = program.vod.title.toString()
+        pDialog?.mChannelId = program.vod.channelId.toString()
+        pDialog?.mLiveId = program.vod.liveId.toString()
+        pDialog?.mTitle = program.vod.title.toString()
+        pDialog?.mIcon = program.vod.icon.toString()
         pDialog?.mWidth = -1
         pDialog?.mHeight = DisplayManager.dip2px(458f) ?: -2
         pDialog?.mGravity = Gravity.BOTTOM
