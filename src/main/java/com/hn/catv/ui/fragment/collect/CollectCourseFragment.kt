@@ -182,8 +182,7 @@ class CollectCourseFragment : BaseFragment(), CollectListContract.View {
                 count++
             }
         }
-        val checked = count == 0
-        (requireActivity() as CollectActivity).setSubmitUI(!checked)
+        (requireActivity() as CollectActivity).setSubmitUI(count != 0)
     }
 
     /**
@@ -206,7 +205,7 @@ class CollectCourseFragment : BaseFragment(), CollectListContract.View {
     }
 
     override fun showLoading() {
-        if (isRefresh || false)
+        if (isRefresh)
             return
         isRefresh = false
     }

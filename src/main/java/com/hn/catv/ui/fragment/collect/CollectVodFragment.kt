@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
-import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.classic.common.MultipleStatusView
@@ -58,7 +57,7 @@ class CollectVodFragment : BaseFragment(),CollectListContract.View {
         // A new view loads its list again from the first page.
         mNextPage = 1
 
-        setMLayoutStatusView(requireView().findViewById<View>(R.id.multipleStatusView) as MultipleStatusView)
+        setMLayoutStatusView(requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView))
         mLayoutStatusView?.setBackgroundColor(Color.parseColor("#FFFFFF"))
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)?.setEnableHeaderTranslationContent(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)?.setOnRefreshListener {
@@ -71,7 +70,7 @@ class CollectVodFragment : BaseFragment(),CollectListContract.View {
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView)?.adapter = vodAdapter
         // Load-more asks for mNextPage, which setSubList advanced.
         vodAdapter.setOnLoadMoreListener({ lazyLoad() }, requireView().findViewById(R.id.mRecyclerView))
-        setMLayoutStatusView(requireView().findViewById<View>(R.id.multipleStatusView) as MultipleStatusView)
+        setMLayoutStatusView(requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView))
         // Tapping the status icon or its layout flips selection even when not in edit mode. The
         // submit button state is then recomputed.
         vodAdapter.setOnItemChildClickListener { adapter, view, position ->

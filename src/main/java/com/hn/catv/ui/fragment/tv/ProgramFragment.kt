@@ -196,14 +196,12 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
                 entity.channelTitle = mTitle.toString()
                 entity.icon = mIcon.toString()
 
-                val hour = entity.startTime
-
                 // startTime must be all digits, or toLong throws.
-                val timeStr = hour.toLong()
+                val startTime = entity.startTime.toLong()
 
                 // Both sides are yyyyMMddHHmmss numbers, so numeric order matches time order. A
                 // future start is subscribed to, and a started programme opens playback.
-                if (stampFormat.format(System.currentTimeMillis()).toLong() < timeStr) {
+                if (stampFormat.format(System.currentTimeMillis()).toLong() < startTime) {
                     //没播 订阅
                     if (entity.follow) {
                         // A followed entry is sent as a one-element list, and an unfollowed one as
