@@ -64,7 +64,7 @@ abstract class RecyclerViewFragment : BaseFragment() {
         // A single player is shared by all rows and moved into whichever row's container is
         // playing.
         mVideoView = VideoView<AbstractPlayer>(requireActivity())
-        mVideoView?.setScreenScaleType(0)
+        mVideoView?.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT)
         initVideoView()
         mLayoutStatusView = multipleStatusView
         mRefreshView = mRefreshLayout

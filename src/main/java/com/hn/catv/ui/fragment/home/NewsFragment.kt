@@ -104,7 +104,7 @@ class NewsFragment : BaseVodFragment(), TvContract.View ,DefinitionControlView.O
         mVideoView?.setOnStateChangeListener(object : VideoView.SimpleOnStateChangeListener() {
             override fun onPlayStateChanged(playState: Int) {
                 //监听VideoViewManager释放，重置状态
-                if (playState == 0) {
+                if (playState == VideoView.STATE_IDLE) {
                     Utils.removeViewFormParent(mVideoView)
                     mLastPos = mCurPos
                     mCurPos = -1

@@ -89,14 +89,14 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
     private var mCastPosition = -1
 
     /**
-     * Play state 0 marks a release. Resetting mCurPos to -1 lets the next startPlay on any row run
+     * The idle play state marks a release. Resetting mCurPos to -1 lets the next startPlay on any row run
      * in full instead of returning early.
      */
     override fun initVideoView() {
         mVideoView?.setOnStateChangeListener(object : VideoView.SimpleOnStateChangeListener() {
             override fun onPlayStateChanged(playState: Int) {
                 //监听VideoViewManager释放，重置状态
-                if (playState == 0) {
+                if (playState == VideoView.STATE_IDLE) {
                     Utils.removeViewFormParent(mVideoView)
                     mLastPos = mCurPos
                     mCurPos = -1
@@ -223,7 +223,7 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
                     putBoolean("seamless_play", true)
                 } else {
                     mVideoView?.release()
-                    mController?.setPlayState(0)
+                    mController?.setPlayState(VideoView.STATE_IDLE)
                     putBoolean("seamless_play", false)
                     putString("url", url)
                     mCurPos = position
@@ -472,7 +472,7 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
     private fun progressCastItem(vod: VodEntity, url: String?) {
         if (DeviceManager.getInstance().currClingDevice != null) {
             val item = RemoteItem(
-                vod.title.toString(), vod.liveId.toString(), vod.name.toString(), 1000.toLong(),
+                vod.title.toString(), vod.liveId.toString(), vod.name.toString(), 1000L,
                 vod.duration.toString(), "1280x720", url.toString(), true
             )
             DLNAManager.getInstance().setRemoteItem(item)

@@ -87,7 +87,7 @@ class TvFragment : RecyclerViewFragment(), TvContract.View {
             override fun onPlayStateChanged(playState: Int) {
                 when (playState) {
                     // idle: detach the player and forget the current position
-                    0 -> {
+                    VideoView.STATE_IDLE -> {
                         Utils.removeViewFormParent(mVideoView)
                         this@TvFragment.mLastPos = this@TvFragment.mCurPos
                         this@TvFragment.mCurPos = -1

@@ -6,6 +6,7 @@ import android.transition.Transition
 import android.util.Log
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.hn.catv.R
@@ -85,7 +86,7 @@ class XWFragment : RecyclerViewFragment(), XWContract.View {
         mVideoView?.setOnStateChangeListener(object : VideoView.SimpleOnStateChangeListener() {
             override fun onPlayStateChanged(playState: Int) {
                 //监听VideoViewManager释放，重置状态
-                if (playState == 0) {
+                if (playState == VideoView.STATE_IDLE) {
                     Utils.removeViewFormParent(mVideoView)
                     mLastPos = mCurPos
                     mCurPos = -1
@@ -229,12 +230,12 @@ class XWFragment : RecyclerViewFragment(), XWContract.View {
 
     private fun showScreenDialog() {
         val dialog = ScreenDialog.newInstance()
-        // -1 and -2 equal the MATCH_PARENT and WRAP_CONTENT constants. In full screen the width is
-        // 458dp converted to pixels, and -2 is used if that conversion gives null.
-        val width: Int = if (mVideoView?.isFullScreen == true) DisplayManager.dip2px(458f) ?: -2 else -1
+        // In full screen the width is 458dp converted to pixels, and WRAP_CONTENT is used if that
+        // conversion gives null.
+        val width: Int = if (mVideoView?.isFullScreen == true) DisplayManager.dip2px(458f) ?: ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.MATCH_PARENT
         dialog.mLiveId = mPlayerUrl
         dialog.mWidth =width
-        dialog.mHeight = DisplayManager.dip2px(458f) ?: -2
+        dialog.mHeight = DisplayManager.dip2px(458f) ?: ViewGroup.LayoutParams.WRAP_CONTENT
         dialog.mGravity = Gravity.BOTTOM
         dialog.show(childFragmentManager, "screenDialog")
     }
@@ -298,8 +299,8 @@ class XWFragment : RecyclerViewFragment(), XWContract.View {
         pDialog?.mLiveId = program.vod.liveId.toString()
         pDialog?.mTitle = program.vod.title.toString()
         pDialog?.mIcon = program.vod.icon.toString()
-        pDialog?.mWidth = -1
-        pDialog?.mHeight = DisplayManager.dip2px(458f) ?: -2
+        pDialog?.mWidth = ViewGroup.LayoutParams.MATCH_PARENT
+        pDialog?.mHeight = DisplayManager.dip2px(458f) ?: ViewGroup.LayoutParams.WRAP_CONTENT
         pDialog?.mGravity = Gravity.BOTTOM
         pDialog?.show(childFragmentManager, "teaserDialog")
     }

@@ -3,6 +3,7 @@ package com.hn.catv.ui.fragment.tv
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.hn.catv.Constants
@@ -83,10 +84,9 @@ class ZSFragment : BaseFragment(), ZSContract.View {
             val fragmentManager = childFragmentManager
             val createTitleDialog = CreateTitleDialog.newInstance()
             createTitleDialog.tvName = "修改频道名称"
-            // -1 and -2 equal the MATCH_PARENT and WRAP_CONTENT values; the height falls back to
-            // -2 when dip2px returns null.
-            createTitleDialog.mWidth = -1
-            createTitleDialog.mHeight = DisplayManager.dip2px(416f) ?: -2
+            // The height falls back to WRAP_CONTENT when dip2px returns null.
+            createTitleDialog.mWidth = ViewGroup.LayoutParams.MATCH_PARENT
+            createTitleDialog.mHeight = DisplayManager.dip2px(416f) ?: ViewGroup.LayoutParams.WRAP_CONTENT
             createTitleDialog.mGravity = Gravity.BOTTOM
 
             createTitleDialog.createClicks {
@@ -165,7 +165,7 @@ class ZSFragment : BaseFragment(), ZSContract.View {
         val isCheck = scrollTopEvent.index == 1
         // Scrolls and refreshes only when the event index is 1 and title is not 10; a null title
         // counts as "not 10", so it also scrolls.
-        if (isCheck and (if (title == null) false else if (title!! != 10) false else true).not()) {
+        if (isCheck and (title != 10)) {
             mRecyclerView?.scrollToPosition(0)
             mRefreshLayout?.autoRefresh(200)
         }
