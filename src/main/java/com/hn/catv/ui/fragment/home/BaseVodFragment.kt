@@ -49,14 +49,14 @@ abstract class BaseVodFragment : RecyclerViewFragment() {
             mLiveId = mPlayerUrl
             // In full screen the dialog gets a fixed width instead of spanning the screen
             mWidth = if (mVideoView?.isFullScreen == true) {
-                DisplayManager.dip2px(458f)?.toInt() ?: WindowManager.LayoutParams.WRAP_CONTENT
+                DisplayManager.dip2px(458f) ?: WindowManager.LayoutParams.WRAP_CONTENT
             } else {
                 WindowManager.LayoutParams.MATCH_PARENT
             }
             // Height is always 458 dp, falling back to WRAP_CONTENT when the conversion yields
             // null.
             mHeight =
-                DisplayManager.dip2px(458f)?.toInt() ?: WindowManager.LayoutParams.WRAP_CONTENT
+                DisplayManager.dip2px(458f) ?: WindowManager.LayoutParams.WRAP_CONTENT
             mGravity = Gravity.BOTTOM
             show(fm, "screenDialog")
         }
