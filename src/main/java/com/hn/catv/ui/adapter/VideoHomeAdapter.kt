@@ -32,7 +32,7 @@ class VideoHomeAdapter(data: List<VodEntity>) : BaseMultiItemQuickAdapter<VodEnt
 
     override fun convert(helper: BaseViewHolder, item: VodEntity?) {
         // Unlike the other adapters, a null item throws here instead of being skipped.
-        bindData(helper!!, item!!)
+        bindData(helper, item!!)
     }
 
     /**
@@ -50,7 +50,7 @@ class VideoHomeAdapter(data: List<VodEntity>) : BaseMultiItemQuickAdapter<VodEnt
                 BindNewsData.bindNewsData(mContext = mContext, holder = holder, data = data, keyWords = mKeyWords)
             }
             ITEM_TYPE_VOD -> {
-                BindVodData.bindLiveData(mContext = mContext, holder = holder, data = data)
+                BindVodData.bindVodData(mContext = mContext, holder = holder, data = data)
             }
             ITEM_TYPE_LIVE -> {
                 BindLiveData.bindLiveData(mContext = mContext, holder = holder, data = data)

@@ -89,14 +89,14 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
     private var mCastPosition = -1
 
     /**
-     * Play state 0 marks a release. Resetting mCurPos to -1 lets the next startPlay on any row run
+     * The idle play state marks a release. Resetting mCurPos to -1 lets the next startPlay on any row run
      * in full instead of returning early.
      */
     override fun initVideoView() {
         mVideoView?.setOnStateChangeListener(object : VideoView.SimpleOnStateChangeListener() {
             override fun onPlayStateChanged(playState: Int) {
                 //监听VideoViewManager释放，重置状态
-                if (playState == 0) {
+                if (playState == VideoView.STATE_IDLE) {
                     Utils.removeViewFormParent(mVideoView)
                     mLastPos = mCurPos
                     mCurPos = -1
@@ -223,7 +223,7 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
                     putBoolean("seamless_play", true)
                 } else {
                     mVideoView?.release()
-                    mController?.setPlayState(0)
+                    mController?.setPlayState(VideoView.STATE_IDLE)
                     putBoolean("seamless_play", false)
                     putString("url", url)
                     mCurPos = position
@@ -394,10 +394,10 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
         mVideoView?.setUrl(mPlayerUrl)
         // An empty container stops here, after the URL is set but before the player is attached or
         // started.
-        val controller = mPlayerContainer?.getChildAt(0) ?: return
+        val prepareView = mPlayerContainer?.getChildAt(0) ?: return
         // The PrepareView is taken from index 0 before the player is inserted there.
         // restoreVideoView relies on it being at index 1 afterwards.
-        mController!!.addControlComponent(controller as PrepareView?, true)
+        mController!!.addControlComponent(prepareView as PrepareView?, true)
         Utils.removeViewFormParent(mVideoView)
         mPlayerContainer?.addView(mVideoView, 0)
         // Registering again under "seamless" keeps the manager's entry pointing at the instance
@@ -472,7 +472,7 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
     private fun progressCastItem(vod: VodEntity, url: String?) {
         if (DeviceManager.getInstance().currClingDevice != null) {
             val item = RemoteItem(
-                vod.title.toString(), vod.liveId.toString(), vod.name.toString(), 1000.toLong(),
+                vod.title.toString(), vod.liveId.toString(), vod.name.toString(), 1000L,
                 vod.duration.toString(), "1280x720", url.toString(), true
             )
             DLNAManager.getInstance().setRemoteItem(item)
@@ -546,11 +546,11 @@ class LiveFragment : RecyclerViewFragment(), TvContract.View {
 
         mAdapter?.run {
             if (itemCount != 0) {
-                val emptyView = layoutInflater.inflate(R.layout.view_footer, null)
+                val footerView = layoutInflater.inflate(R.layout.view_footer, null)
                 // Old footers are removed first so repeated refreshes do not stack them. An empty
                 // list gets no footer.
                 removeAllFooterView()
-                addFooterView(emptyView)
+                addFooterView(footerView)
             }
         }
     }
