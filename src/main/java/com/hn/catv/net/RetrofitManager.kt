@@ -123,9 +123,9 @@ object RetrofitManager {
                     val bf = Buffer()
                     body.writeTo(bf)
                     var charset = Charset.forName("UTF-8")
-                    val contentType = body!!.contentType()
+                    val contentType = body.contentType()
                     if (contentType != null) {
-                        charset = contentType!!.charset(charset)
+                        charset = contentType.charset(charset)
                     }
 
                     // c and v are always present, so the joined string is never empty and the

@@ -50,9 +50,8 @@ class ActivityModel {
         contentType: String,
         activityId: String
     ): Observable<Boolean> {
-        // flag is already a String, so toString() passes it through unchanged.
         return RetrofitManager.service
-            .subscribe(flag.toString(), contentType, activityId)
+            .subscribe(flag, contentType, activityId)
             .compose(SchedulerUtils.ioToMain())
     }
 

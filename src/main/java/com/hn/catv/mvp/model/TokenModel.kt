@@ -19,8 +19,7 @@ class TokenModel {
     fun refreshToken(): Observable<Any> {
         // Read on every call; if nothing is stored, an empty string is sent.
         val refreshToken = preference.getString("refreshToken", "") ?: ""
-        val observable: Observable<Any> = RetrofitManager.service.refreshToken(refreshToken)
+        return RetrofitManager.service.refreshToken(refreshToken)
                 .compose(SchedulerUtils.ioToMain())
-        return observable
     }
 }

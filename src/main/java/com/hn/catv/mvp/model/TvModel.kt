@@ -14,8 +14,7 @@ class TvModel {
      * sTime and eTime may be null and are passed through unchanged.
      */
     fun getUrl(type: String, channelId: String, sTime: String?, eTime: String?): Observable<PlayUrl> {
-        val observable: Observable<PlayUrl> = RetrofitManager.service.getPlayUrl(type, channelId, sTime, eTime).compose(SchedulerUtils.ioToMain())
-        return observable
+        return RetrofitManager.service.getPlayUrl(type, channelId, sTime, eTime).compose(SchedulerUtils.ioToMain())
     }
 
     fun getTop(type: String): Observable<List<VodEntity>> {
@@ -28,15 +27,12 @@ class TvModel {
      * liveStatus.
      */
     fun requestRankList(apiUrl: String, columnId: String, type: Int?, liveStatus: String, p: String, s: String): Observable<BaseList<VodEntity>> {
-        val observable = RetrofitManager.service.getIssueData("https://service.example/$apiUrl", columnId, type, p, liveStatus, s).compose(SchedulerUtils.ioToMain())
-
-        return observable
+        return RetrofitManager.service.getIssueData("https://service.example/$apiUrl", columnId, type, p, liveStatus, s).compose(SchedulerUtils.ioToMain())
     }
 
     fun getActivityFollow(activityId: String): Observable<SubAndCount> {
-        val observable: Observable<SubAndCount> = RetrofitManager.service.getActivityStatus(activityId)
+        return RetrofitManager.service.getActivityStatus(activityId)
                 .compose(SchedulerUtils.ioToMain())
-        return observable
     }
 
 

@@ -13,14 +13,11 @@ class UserModel {
      * Either part may be null. Both go to editInfo as given, and the result arrives as a Boolean.
      */
     fun editInfo(nickName: MultipartBody.Part?, headImg: MultipartBody.Part?): Observable<Boolean> {
-        val observable: Observable<Boolean> = RetrofitManager.service.editInfo(nickName,
+        return RetrofitManager.service.editInfo(nickName,
                 headImg).compose(SchedulerUtils.ioToMain())
-        return observable
     }
 
     fun getInfo(): Observable<MemberInfo> {
-        val observable: Observable<MemberInfo> = RetrofitManager.service.getInfo().compose(SchedulerUtils.ioToMain())
-
-        return observable
+        return RetrofitManager.service.getInfo().compose(SchedulerUtils.ioToMain())
     }
 }

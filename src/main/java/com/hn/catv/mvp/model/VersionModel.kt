@@ -11,8 +11,7 @@ class VersionModel {
      * Each call returns a new Observable over service.upGrade().
      */
     fun upGrade(): Observable<Version> {
-        val observable: Observable<Version> = RetrofitManager.service.upGrade()
+        return RetrofitManager.service.upGrade()
                 .compose(SchedulerUtils.ioToMain())
-        return observable
     }
 }

@@ -11,8 +11,7 @@ class VideoDetailModel {
      */
     val userSign: Observable<String>
         get() {
-            val observable: Observable<String> = RetrofitManager.service.getUserSign()
+            return RetrofitManager.service.getUserSign()
                     .compose(SchedulerUtils.ioToMain())
-            return observable
         }
 }

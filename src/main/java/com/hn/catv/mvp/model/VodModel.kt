@@ -11,7 +11,6 @@ class VodModel {
      * albumId goes to getMoreVod unchanged, and results come back as a List per emission.
      */
     fun getMoreVod(albumId: String): Observable<List<VodEntity>> {
-        val observable: Observable<List<VodEntity>> = RetrofitManager.service.getMoreVod(albumId).compose(SchedulerUtils.ioToMain())
-        return observable
+        return RetrofitManager.service.getMoreVod(albumId).compose(SchedulerUtils.ioToMain())
     }
 }

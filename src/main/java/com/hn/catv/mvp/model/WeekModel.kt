@@ -11,7 +11,6 @@ class WeekModel {
      * Takes no arguments, so the week list depends only on getWeek.
      */
     fun getWeek(): Observable<List<WeekEntity>> {
-        val observable = RetrofitManager.service.getWeek().compose(SchedulerUtils.ioToMain())
-        return observable
+        return RetrofitManager.service.getWeek().compose(SchedulerUtils.ioToMain())
     }
 }

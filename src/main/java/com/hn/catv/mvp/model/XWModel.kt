@@ -9,8 +9,7 @@ import io.reactivex.Observable
 
 class XWModel {
     fun xwList(): Observable<List<VodEntity>> {
-        val observable: Observable<List<VodEntity>> = RetrofitManager.service.xwList().compose(SchedulerUtils.ioToMain())
-        return observable
+        return RetrofitManager.service.xwList().compose(SchedulerUtils.ioToMain())
     }
 
     /**
@@ -18,7 +17,6 @@ class XWModel {
      * unchanged.
      */
     fun getUrl(type: String, channelId: String?, sTime: String?, eTime: String?): Observable<PlayUrl> {
-        val observable: Observable<PlayUrl> = RetrofitManager.service.getPlayUrl(type, channelId, sTime, eTime).compose(SchedulerUtils.ioToMain())
-        return observable
+        return RetrofitManager.service.getPlayUrl(type, channelId, sTime, eTime).compose(SchedulerUtils.ioToMain())
     }
 }

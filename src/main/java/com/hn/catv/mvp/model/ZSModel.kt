@@ -7,15 +7,13 @@ import io.reactivex.Observable
 
 class ZSModel {
     fun zsList(): Observable<List<String>> {
-        val observable: Observable<List<String>> = RetrofitManager.service.zsList().compose(SchedulerUtils.ioToMain())
-        return observable
+        return RetrofitManager.service.zsList().compose(SchedulerUtils.ioToMain())
     }
 
     /**
      * preTitle and title go to editexclusive in that order, and the response arrives as a Boolean.
      */
     fun editExclusive(preTitle: String, title: String): Observable<Boolean> {
-        val observable: Observable<Boolean> = RetrofitManager.service.editexclusive(preTitle, title).compose(SchedulerUtils.ioToMain())
-        return observable
+        return RetrofitManager.service.editexclusive(preTitle, title).compose(SchedulerUtils.ioToMain())
     }
 }

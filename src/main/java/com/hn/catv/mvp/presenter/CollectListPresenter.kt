@@ -30,8 +30,8 @@ class CollectListPresenter : BasePresenter<CollectListContract.View>(), CollectL
     override fun submit(itemId: String, contentType: String) {
         checkViewAttached()
         mRootView?.showLoading()
-        // The third argument is always "0" here; the toString() calls return the same strings.
-        val disposable: Disposable = mModel.subscribe(itemId.toString(), contentType.toString(), "0")
+        // The third argument is always "0" here.
+        val disposable: Disposable = mModel.subscribe(itemId, contentType, "0")
             .subscribe(Consumer {
                 mRootView?.apply {
                     dismissLoading()

@@ -35,7 +35,7 @@ class ProgramPresenter : BasePresenter<ProgramContract.View>(), ProgramContract.
         checkViewAttached()
         mRootView?.showLoading()
         // The whole vod object is sent as JSON, along with the fixed type "3".
-        val disposable = mModel.getSubscribeStatus("3", Gson().toJson(vod).toString())
+        val disposable = mModel.getSubscribeStatus("3", Gson().toJson(vod))
                 .subscribe(
                         { count ->
                             mRootView?.apply {
@@ -57,7 +57,7 @@ class ProgramPresenter : BasePresenter<ProgramContract.View>(), ProgramContract.
         mRootView?.showLoading()
         // follow = true sends "0", and follow = false sends "1".
         val s = if (follow) "0" else "1"
-        val disposable = mModel.subscribe(s, contentType.toString(), content.toString())
+        val disposable = mModel.subscribe(s, contentType, content)
                 .subscribe(
                         { b ->
                             mRootView?.apply {

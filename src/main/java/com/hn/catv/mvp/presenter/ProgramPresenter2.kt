@@ -36,7 +36,7 @@ class ProgramPresenter2 : BasePresenter<ProgramContract2.View>(), ProgramContrac
         checkViewAttached()
         mRootView?.showLoading()
         // Sends vod serialized by Gson together with the fixed type "3".
-        val disposable = mModel.getSubscribeStatus("3", Gson().toJson(vod).toString())
+        val disposable = mModel.getSubscribeStatus("3", Gson().toJson(vod))
                 .subscribe(
                         { count ->
                             mRootView?.apply {
@@ -58,7 +58,7 @@ class ProgramPresenter2 : BasePresenter<ProgramContract2.View>(), ProgramContrac
         mRootView?.showLoading()
         // follow = true maps to "0", and follow = false maps to "1".
         val s = if (follow) "0" else "1"
-        val disposable = mModel.subscribe(s, contentType.toString(), content.toString())
+        val disposable = mModel.subscribe(s, contentType, content)
                 .subscribe(
                         { b ->
                             mRootView?.apply {

@@ -10,7 +10,6 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
 
     override fun requestHotWordData() {
         checkViewAttached()
-        checkViewAttached()
         // Keyboard is closed before loading is shown, as in querySearchData.
         mRootView?.run { closeSoftKeyboard(); showLoading() }
         // Callbacks use mRootView?. because the view may detach after checkViewAttached passes and

@@ -29,9 +29,8 @@ class SubPresenter : BasePresenter<SubContract.View>(), SubContract.Presenter {
     override fun submit(contentType: String, liveId: String) {
         checkViewAttached()
         mRootView?.showLoading()
-        // The first argument is always "0"; toString() on a String yields the same text, so
-        // contentType and liveId pass through unchanged.
-        addSubscription(mModel.subscribe("0", contentType.toString(), liveId.toString()).subscribe({
+        // The first argument is always "0".
+        addSubscription(mModel.subscribe("0", contentType, liveId).subscribe({
             mRootView?.run {
                 dismissLoading()
                 subscribeSuccess()
