@@ -12,13 +12,13 @@ import io.reactivex.functions.Consumer
  */
 class CAPresenter : BasePresenter<CAContract.View>(), CAContract.Presenter {
 
-    private val launcherModel : CAModel by lazy {  CAModel()  }
+    private val caModel : CAModel by lazy {  CAModel()  }
 
 
     override fun untieCa() {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable: Disposable = launcherModel.untieCa()
+        val disposable: Disposable = caModel.untieCa()
             .subscribe(Consumer {
                 mRootView?.apply {
                     dismissLoading()

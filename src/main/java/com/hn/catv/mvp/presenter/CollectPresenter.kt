@@ -11,7 +11,7 @@ class CollectPresenter : BasePresenter<CollectContract.View>(), CollectContract.
     /**
      * Created on first request, not when the presenter is built.
      */
-    private val rankModel by lazy { CollectModel() }
+    private val collectModel by lazy { CollectModel() }
 
     override fun collect(itemId: String, contentType: String, collectType: String) {
         checkViewAttached()
@@ -19,7 +19,7 @@ class CollectPresenter : BasePresenter<CollectContract.View>(), CollectContract.
         // Arguments run left to right, so errorCode is read only after handleException(e) has run.
         // Keep this order.
         addSubscription(
-            rankModel.collect(itemId, contentType, collectType)
+            collectModel.collect(itemId, contentType, collectType)
                 .subscribe({
                     // Safe calls make each step a no-op if mRootView is null when the result
                     // arrives.
@@ -40,7 +40,7 @@ class CollectPresenter : BasePresenter<CollectContract.View>(), CollectContract.
         checkViewAttached()
         mRootView?.showLoading()
         addSubscription(
-            rankModel.collectStatus(itemId, contentType)
+            collectModel.collectStatus(itemId, contentType)
                 .subscribe({
                     mRootView?.dismissLoading()
                     mRootView?.setStatus(it)

@@ -7,7 +7,7 @@ import com.hn.catv.net.exception.ExceptionHandle
 
 class ColumnTabPresenter : BasePresenter<ColumnContract.View>(), ColumnContract.Presenter {
 
-    private val hotTabModel by lazy { ColumnTabModel() }
+    private val columnTabModel by lazy { ColumnTabModel() }
 
     /**
      * Inside the error lambda, t is the Throwable and hides this String parameter t.
@@ -15,7 +15,7 @@ class ColumnTabPresenter : BasePresenter<ColumnContract.View>(), ColumnContract.
     override fun getTabInfo(t: String) {
         checkViewAttached()
         mRootView?.showLoading()
-        addSubscription(hotTabModel.getTabInfo(t)
+        addSubscription(columnTabModel.getTabInfo(t)
             .subscribe({
                 mRootView?.setTabInfo(it)
             }) { t ->
@@ -30,7 +30,7 @@ class ColumnTabPresenter : BasePresenter<ColumnContract.View>(), ColumnContract.
         checkViewAttached()
         mRootView?.showLoading()
         addSubscription(
-            hotTabModel.getHomeTab()
+            columnTabModel.getHomeTab()
                 .subscribe({
                     mRootView?.setTabInfo(it)
                 }) { e ->

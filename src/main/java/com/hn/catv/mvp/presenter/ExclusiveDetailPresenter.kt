@@ -10,13 +10,13 @@ class ExclusiveDetailPresenter : BasePresenter<ExclusiveDetailContract.View>(), 
     /**
      * Built lazily on the first request.
      */
-    private val categoryModel by lazy { ExclusiveDetailModel() }
+    private val exclusiveDetailModel by lazy { ExclusiveDetailModel() }
 
     override fun getExclusiveList(title: String) {
         checkViewAttached()
         mRootView?.showLoading()
         addSubscription(
-            categoryModel.exclusiveList(title)
+            exclusiveDetailModel.exclusiveList(title)
                 .subscribe({
                     // dismissLoading runs before setResult, so the view has left its loading state
                     // when it handles the list.
@@ -35,7 +35,7 @@ class ExclusiveDetailPresenter : BasePresenter<ExclusiveDetailContract.View>(), 
         checkViewAttached()
         mRootView?.showLoading()
         addSubscription(
-            categoryModel.getUrl(type, channelId, sTime, eTime)
+            exclusiveDetailModel.getUrl(type, channelId, sTime, eTime)
                 .subscribe({
                     mRootView?.dismissLoading()
                     mRootView?.setPlayUrl(it.playAddress)

@@ -11,12 +11,12 @@ class HtmlPresenter: BasePresenter<HtmlContract.View>(), HtmlContract.Presenter 
     /**
      * Kotlin lazy creates the model on the first request, not with the presenter.
      */
-    private val launcherModel: InitModel by lazy { InitModel() }
+    private val initModel: InitModel by lazy { InitModel() }
 
     override fun getHtmlWithKey(key: String) {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable: Disposable = launcherModel.getHtmlWithKey(key)
+        val disposable: Disposable = initModel.getHtmlWithKey(key)
             .subscribe({ html ->
                 mRootView?.apply {
                     dismissLoading()

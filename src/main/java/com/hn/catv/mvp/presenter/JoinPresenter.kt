@@ -9,13 +9,13 @@ import io.reactivex.disposables.Disposable
 
 class JoinPresenter : BasePresenter<JoinContract.View>(), JoinContract.Presenter {
 
-    private val rankModel: JoinModel by lazy { JoinModel() }
+    private val joinModel: JoinModel by lazy { JoinModel() }
 
     override fun participate(flag: String, activityId: String) {
         checkViewAttached()
         mRootView?.showLoading()
         // The response body is unused; success only ends the loading state.
-        val disposable: Disposable = rankModel.participate(flag, activityId)
+        val disposable: Disposable = joinModel.participate(flag, activityId)
             .subscribe({ _ ->
                 mRootView?.dismissLoading()
             }, { t ->
@@ -27,7 +27,7 @@ class JoinPresenter : BasePresenter<JoinContract.View>(), JoinContract.Presenter
     override fun getSing() {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable: Disposable = rankModel.uploadSign()
+        val disposable: Disposable = joinModel.uploadSign()
             .subscribe({ it ->
                 mRootView?.apply {
                     dismissLoading()
@@ -42,7 +42,7 @@ class JoinPresenter : BasePresenter<JoinContract.View>(), JoinContract.Presenter
     override fun getActivityList(pNum: String, activityId: String) {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable: Disposable = rankModel.getVideoList(pNum, activityId)
+        val disposable: Disposable = joinModel.getVideoList(pNum, activityId)
             .subscribe({ it ->
                 mRootView?.apply {
                     dismissLoading()
@@ -58,7 +58,7 @@ class JoinPresenter : BasePresenter<JoinContract.View>(), JoinContract.Presenter
         checkViewAttached()
         mRootView?.showLoading()
         // As with participate, the upload response is dropped on success.
-        val disposable: Disposable = rankModel.uoload(fileId, activityId, cover)
+        val disposable: Disposable = joinModel.uoload(fileId, activityId, cover)
             .subscribe({ _ ->
                 mRootView?.dismissLoading()
             }, { t ->
@@ -72,7 +72,7 @@ class JoinPresenter : BasePresenter<JoinContract.View>(), JoinContract.Presenter
         mRootView?.showLoading()
         // The id is passed as a String; position is carried through so the view can update that
         // row.
-        val disposable: Disposable = rankModel.likeStatus(joinVod.id.toString(), type)
+        val disposable: Disposable = joinModel.likeStatus(joinVod.id.toString(), type)
             .subscribe({ it ->
                 mRootView?.apply {
                     dismissLoading()
@@ -88,7 +88,7 @@ class JoinPresenter : BasePresenter<JoinContract.View>(), JoinContract.Presenter
         checkViewAttached()
         mRootView?.showLoading()
         // On success the view gets only the position, not the response body.
-        val disposable: Disposable = rankModel.like(collectType, id, type)
+        val disposable: Disposable = joinModel.like(collectType, id, type)
             .subscribe({ _ ->
                 mRootView?.apply {
                     dismissLoading()

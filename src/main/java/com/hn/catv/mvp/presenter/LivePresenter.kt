@@ -12,7 +12,7 @@ import com.hn.catv.net.exception.ExceptionHandle
  * Disposable to addSubscription.
  */
 class LivePresenter: BasePresenter<LiveContract.View>(), LiveContract.Presenter {
-    private val rankModel: LiveModel by lazy { LiveModel() }
+    private val liveModel: LiveModel by lazy { LiveModel() }
     /**
      * Convenience overload that asks for page "1" with a page size of "60".
      */
@@ -23,7 +23,7 @@ class LivePresenter: BasePresenter<LiveContract.View>(), LiveContract.Presenter 
     override fun requestRankList(apiUrl: String, columnId: String, type: Int?, liveStatus: String, pageNum: String, pageSize: String) {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable =rankModel.requestRankList(apiUrl, columnId, type, liveStatus, "1", Constants.mPageSize.toString())
+        val disposable =liveModel.requestRankList(apiUrl, columnId, type, liveStatus, "1", Constants.mPageSize.toString())
                 .subscribe(
                         { list ->
                             mRootView?.dismissLoading()
@@ -42,7 +42,7 @@ class LivePresenter: BasePresenter<LiveContract.View>(), LiveContract.Presenter 
     fun requestLiveList0(apiUrl: String, columnId: String, type: Int?, liveStatus: String, pageNum: String, pageSize: String) {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable =rankModel.requestRankList(apiUrl, columnId, type, liveStatus, pageNum, pageSize)
+        val disposable =liveModel.requestRankList(apiUrl, columnId, type, liveStatus, pageNum, pageSize)
                 .subscribe(
                         { list ->
                             mRootView?.dismissLoading()
@@ -66,12 +66,12 @@ class LivePresenter: BasePresenter<LiveContract.View>(), LiveContract.Presenter 
         checkViewAttached()
         mRootView?.showLoading()
         // The flag sent is the opposite of follow: "0" when follow is true, "1" when false.
-        val s = if (follow) "0" else "1"
+        val flag = if (follow) "0" else "1"
         // The id format depends on follow. With liveId 42, follow true sends "0" and "[42]" (the
         // list's toString); follow false sends "1" and "42".
-        val disposable =rankModel.subscribe(s, contentType, if (follow) mutableListOf(liveId).toString() else liveId.toString())
+        val disposable =liveModel.subscribe(flag, contentType, if (follow) mutableListOf(liveId).toString() else liveId.toString())
                 .subscribe(
-                        { list ->
+                        { _ ->
                             mRootView?.dismissLoading()
                             mRootView?.subscribeSuccess(index)
                         },
@@ -85,14 +85,14 @@ class LivePresenter: BasePresenter<LiveContract.View>(), LiveContract.Presenter 
     fun getSubscribeStatus(index: Int, vod: VodEntity) {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable =rankModel.getSubscribeStatus(vod.contentType.toString(), vod.liveId.toString())
+        val disposable =liveModel.getSubscribeStatus(vod.contentType.toString(), vod.liveId.toString())
                 .subscribe(
-                        {share ->
+                        {subAndCount ->
                             mRootView?.dismissLoading()
                             // Updates vod in place before handing the same object to setSub, so
                             // any other holder of this reference sees the new status and count.
-                            vod.follow = share.status
-                            vod.count = share.count
+                            vod.follow = subAndCount.status
+                            vod.count = subAndCount.count
                             mRootView?.setSub(index, vod)
                         },
 
@@ -105,11 +105,11 @@ class LivePresenter: BasePresenter<LiveContract.View>(), LiveContract.Presenter 
     override fun getLiveDetail(liveId: Int) {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable =rankModel.getDetail(liveId)
+        val disposable =liveModel.getDetail(liveId)
                 .subscribe(
-                        { share ->
+                        { vod ->
                             mRootView?.dismissLoading()
-                            mRootView?.setVodEntity(share)
+                            mRootView?.setVodEntity(vod)
                         },
 
                         { e ->

@@ -6,7 +6,7 @@ import com.hn.catv.mvp.model.InitModel
 import com.hn.catv.net.exception.ExceptionHandle
 
 class MainPresenter : BasePresenter<MainContract.View>(), MainContract.Presenter {
-    private val launcherModel: InitModel by lazy { InitModel() }
+    private val initModel: InitModel by lazy { InitModel() }
     /**
      * The key is forwarded as is, and the returned data goes to setInit.
      */
@@ -14,7 +14,7 @@ class MainPresenter : BasePresenter<MainContract.View>(), MainContract.Presenter
         checkViewAttached()
         mRootView?.showLoading()
 
-        val disposable = launcherModel.getNavWithKey(key)
+        val disposable = initModel.getNavWithKey(key)
                 .subscribe(
                         {
                             mRootView?.dismissLoading()

@@ -6,7 +6,7 @@ import com.hn.catv.mvp.model.MyActivityModel
 import com.hn.catv.net.exception.ExceptionHandle
 
 class MyActivityPresenter : BasePresenter<MyActivityContract.View>(), MyActivityContract.Presenter {
-    private val launcherModel: MyActivityModel by lazy { MyActivityModel() }
+    private val myActivityModel: MyActivityModel by lazy { MyActivityModel() }
     /**
      * The fetched list goes to the view through setInit.
      */
@@ -14,7 +14,7 @@ class MyActivityPresenter : BasePresenter<MyActivityContract.View>(), MyActivity
         checkViewAttached()
         mRootView?.showLoading()
 
-        val disposable = launcherModel.getList()
+        val disposable = myActivityModel.getList()
                 .subscribe(
                         {
                             mRootView?.dismissLoading()
@@ -35,7 +35,7 @@ class MyActivityPresenter : BasePresenter<MyActivityContract.View>(), MyActivity
         checkViewAttached()
         mRootView?.showLoading()
 
-        val disposable = launcherModel.getActivityFollow(activityId)
+        val disposable = myActivityModel.getActivityFollow(activityId)
                 .subscribe(
                         {
                             mRootView?.dismissLoading()

@@ -10,14 +10,14 @@ class PlayPresenter : BasePresenter<PlayContract.View>(), PlayContract.Presenter
     /**
      * Created on the first request, not when the presenter is built.
      */
-    private val rankModel : PlayModel by lazy {
+    private val playModel : PlayModel by lazy {
         PlayModel()
     }
 
     override fun getPlayUrl(type: String, channelId: String, sTime: String?, eTime: String?) {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable = rankModel.getPlayUrl(type, channelId, sTime, eTime)
+        val disposable = playModel.getPlayUrl(type, channelId, sTime, eTime)
                 .subscribe(
                         { url ->
                             mRootView?.apply {

@@ -37,12 +37,12 @@ class ProgramPresenter : BasePresenter<ProgramContract.View>(), ProgramContract.
         // The whole vod object is sent as JSON, along with the fixed type "3".
         val disposable = mModel.getSubscribeStatus("3", Gson().toJson(vod))
                 .subscribe(
-                        { count ->
+                        { subAndCount ->
                             mRootView?.apply {
                                 dismissLoading()
                                 // Mutates the caller's vod in place and returns the same instance,
                                 // so any list holding it already sees the new follow value.
-                                vod.follow = count.status
+                                vod.follow = subAndCount.status
                                 setSub(index, vod)
                             }
                         },
@@ -56,8 +56,8 @@ class ProgramPresenter : BasePresenter<ProgramContract.View>(), ProgramContract.
         checkViewAttached()
         mRootView?.showLoading()
         // follow = true sends "0", and follow = false sends "1".
-        val s = if (follow) "0" else "1"
-        val disposable = mModel.subscribe(s, contentType, content)
+        val flag = if (follow) "0" else "1"
+        val disposable = mModel.subscribe(flag, contentType, content)
                 .subscribe(
                         { b ->
                             mRootView?.apply {

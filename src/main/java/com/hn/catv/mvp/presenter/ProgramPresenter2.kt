@@ -38,12 +38,12 @@ class ProgramPresenter2 : BasePresenter<ProgramContract2.View>(), ProgramContrac
         // Sends vod serialized by Gson together with the fixed type "3".
         val disposable = mModel.getSubscribeStatus("3", Gson().toJson(vod))
                 .subscribe(
-                        { count ->
+                        { subAndCount ->
                             mRootView?.apply {
                                 dismissLoading()
                                 // The status is written into the same vod instance the caller
                                 // passed in, so existing references see it before setSub runs.
-                                vod.follow = count.status
+                                vod.follow = subAndCount.status
                                 setSub(index, vod)
                             }
                         },
@@ -57,8 +57,8 @@ class ProgramPresenter2 : BasePresenter<ProgramContract2.View>(), ProgramContrac
         checkViewAttached()
         mRootView?.showLoading()
         // follow = true maps to "0", and follow = false maps to "1".
-        val s = if (follow) "0" else "1"
-        val disposable = mModel.subscribe(s, contentType, content)
+        val flag = if (follow) "0" else "1"
+        val disposable = mModel.subscribe(flag, contentType, content)
                 .subscribe(
                         { b ->
                             mRootView?.apply {

@@ -7,7 +7,7 @@ import com.hn.catv.net.exception.ExceptionHandle
 
 class TvPresenter : BasePresenter<TvContract.View>(), TvContract.Presenter {
 
-    private val rankModel by lazy {
+    private val tvModel by lazy {
         TvModel()
     }
 
@@ -19,7 +19,7 @@ class TvPresenter : BasePresenter<TvContract.View>(), TvContract.Presenter {
     fun getPlayUrl(type: String, channelId: String, isGoDetail: Boolean) {
         checkViewAttached()
         mRootView?.showLoading()
-        addSubscription(rankModel.getUrl(type, channelId, null,null).subscribe({
+        addSubscription(tvModel.getUrl(type, channelId, null,null).subscribe({
             mRootView?.run {
                 dismissLoading()
                 setPlayUrl(it.playAddress, isGoDetail)
@@ -35,7 +35,7 @@ class TvPresenter : BasePresenter<TvContract.View>(), TvContract.Presenter {
     override fun getUrl(type: String, channelId: String, sTime: String?, eTime: String?) {
         checkViewAttached()
         mRootView?.showLoading()
-        addSubscription(rankModel.getUrl(type, channelId,sTime,eTime).subscribe({
+        addSubscription(tvModel.getUrl(type, channelId,sTime,eTime).subscribe({
             mRootView?.run {
                 dismissLoading()
                 setPlayUrl(it.playAddress)
@@ -52,7 +52,7 @@ class TvPresenter : BasePresenter<TvContract.View>(), TvContract.Presenter {
     fun getCastUrl(type: String, channelId: String, sTime:String?,eTime: String?) {
         checkViewAttached()
         mRootView?.showLoading()
-        addSubscription(rankModel.getUrl(type, channelId,sTime,eTime).subscribe({
+        addSubscription(tvModel.getUrl(type, channelId,sTime,eTime).subscribe({
             mRootView?.run {
                 dismissLoading()
                 setCastUrl(it.playAddress)
@@ -66,7 +66,7 @@ class TvPresenter : BasePresenter<TvContract.View>(), TvContract.Presenter {
     override fun getTop(type: String) {
         checkViewAttached()
         mRootView?.showLoading()
-        addSubscription(rankModel.getTop(type).subscribe({
+        addSubscription(tvModel.getTop(type).subscribe({
             mRootView?.run {
                 dismissLoading()
                 setTop(it)
@@ -91,7 +91,7 @@ class TvPresenter : BasePresenter<TvContract.View>(), TvContract.Presenter {
         checkViewAttached()
         mRootView?.showLoading()
         addSubscription(
-            rankModel.requestRankList(apiUrl, columnId, type, liveStatus, pageNum, pageSize)
+            tvModel.requestRankList(apiUrl, columnId, type, liveStatus, pageNum, pageSize)
                 .subscribe({
                     mRootView?.run {
                         dismissLoading()
@@ -112,7 +112,7 @@ class TvPresenter : BasePresenter<TvContract.View>(), TvContract.Presenter {
     fun getActivityFollow(position: Int?,activityId: String) {
         checkViewAttached()
         mRootView?.showLoading()
-        addSubscription(rankModel.getActivityFollow(activityId).subscribe({
+        addSubscription(tvModel.getActivityFollow(activityId).subscribe({
             mRootView?.run {
                 dismissLoading()
                 setIsFollow(it.status,position)

@@ -6,14 +6,14 @@ import com.hn.catv.mvp.model.VersionModel
 import com.hn.catv.net.exception.ExceptionHandle
 
 class VersionPresenter : BasePresenter<VersionContract.View>(),VersionContract.Presenter {
-    private val launcherModel by lazy { VersionModel() }
+    private val versionModel by lazy { VersionModel() }
 
     override fun upgrade() {
         checkViewAttached()
         mRootView?.showLoading()
         // Safe calls skip all view work when mRootView is null, so a result arriving after detach
         // is dropped.
-        val disposable = launcherModel.upGrade().subscribe({
+        val disposable = versionModel.upGrade().subscribe({
             mRootView?.run {
                 this.dismissLoading()
                 this.setVersion(it)

@@ -6,12 +6,12 @@ import com.hn.catv.mvp.model.XWModel
 import com.hn.catv.net.exception.ExceptionHandle
 
 class XWPresenter : BasePresenter<XWContract.View>(), XWContract.Presenter {
-    private val categoryModel by lazy { XWModel() }
+    private val xwModel by lazy { XWModel() }
 
     override fun getXWList() {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable = categoryModel.xwList().subscribe({
+        val disposable = xwModel.xwList().subscribe({
             mRootView?.run {
                 this.dismissLoading()
                 this.setResult(it)
@@ -29,7 +29,7 @@ class XWPresenter : BasePresenter<XWContract.View>(), XWContract.Presenter {
     override fun getUrl(type: String, channelId: String?, sTime: String?, eTime: String?) {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable = categoryModel.getUrl(type, channelId, sTime, eTime).subscribe({
+        val disposable = xwModel.getUrl(type, channelId, sTime, eTime).subscribe({
             mRootView?.run {
                 this.dismissLoading()
                 this.setPlayUrl(it.playAddress)
@@ -47,7 +47,7 @@ class XWPresenter : BasePresenter<XWContract.View>(), XWContract.Presenter {
     fun getCastUrl(type: String, channelId: String?, sTime: String?, eTime: String?){
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable = categoryModel.getUrl(type, channelId, sTime, eTime).subscribe({
+        val disposable = xwModel.getUrl(type, channelId, sTime, eTime).subscribe({
             mRootView?.run {
                 this.dismissLoading()
                 this.setCastUrl(it.playAddress)

@@ -10,13 +10,13 @@ class ZSPresenter : BasePresenter<ZSContract.View>(), ZSContract.Presenter {
     /**
      * The model is built on the first request, not when the presenter is constructed.
      */
-    private val categoryModel by lazy { ZSModel() }
+    private val zsModel by lazy { ZSModel() }
 
     override fun editTitle(preTitle: String, title: String) {
         checkViewAttached()
         mRootView?.showLoading()
         val disposable =
-            categoryModel.editExclusive(preTitle, title).subscribe({
+            zsModel.editExclusive(preTitle, title).subscribe({
                 // The view may be detached before the result arrives, and the safe call then skips
                 // the update.
                 mRootView?.apply {
@@ -37,7 +37,7 @@ class ZSPresenter : BasePresenter<ZSContract.View>(), ZSContract.Presenter {
         checkViewAttached()
         mRootView?.showLoading()
         val disposable =
-            categoryModel.zsList().subscribe({ list ->
+            zsModel.zsList().subscribe({ list ->
                 mRootView?.apply {
                     dismissLoading()
                     setResult(list)
