@@ -96,7 +96,7 @@ interface ApiService {
     // ---------- columns, feeds, search ----------
 
     @GET("column/list")
-    fun getColumn(@Query("type") t: String): Observable<List<TabInfoBean>>
+    fun getColumn(@Query("type") type: String): Observable<List<TabInfoBean>>
 
     /**
      * A column's feed: the column's own url (TabInfoBean.url) on the api host.
@@ -106,9 +106,9 @@ interface ApiService {
         @Url url: String,
         @Query("columnId") columnId: String?,
         @Query("type") type: Int?,
-        @Query("pageNum") p: String,
+        @Query("pageNum") pageNum: String,
         @Query("liveStatus") liveStatus: String,
-        @Query("pageSize") s: String
+        @Query("pageSize") pageSize: String
     ): Observable<BaseList<VodEntity>>
 
     @GET("search")
@@ -227,9 +227,9 @@ interface ApiService {
 
     @GET("activity/videos")
     fun getVideoList(
-        @Query("pageNum") pNum: String,
+        @Query("pageNum") pageNum: String,
         @Query("activityId") activityId: String,
-        @Query("pageSize") size: String
+        @Query("pageSize") pageSize: String
     ): Observable<BaseList<JoinVod>>
 
     @GET("activity/upload/sign")

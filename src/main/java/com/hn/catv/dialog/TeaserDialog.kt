@@ -126,8 +126,8 @@ class TeaserDialog : BaseFragmentDialog(), LiveContract.View {
      * index is the adapter position sent with getSubscribeStatus; only follow is copied from the
      * response.
      */
-    override fun setSub(index: Int, isSub: VodEntity) {
-        (teaserAdapter.getItem(index) as VodEntity).follow = isSub.follow
+    override fun setSub(index: Int, vod: VodEntity) {
+        (teaserAdapter.getItem(index) as VodEntity).follow = vod.follow
         teaserAdapter.notifyDataSetChanged()
     }
 

@@ -20,7 +20,7 @@ interface ActivityContract {
     }
 
     interface View : IBaseView {
-        fun setActivityList(issue: BaseList<ActivityBean>, isMoreData:Boolean)
+        fun setActivityList(page: BaseList<ActivityBean>, isMoreData:Boolean)
         /**
          * position may be null, so implementations must handle a call with no index.
          */

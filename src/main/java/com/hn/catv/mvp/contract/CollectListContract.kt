@@ -12,9 +12,9 @@ interface CollectListContract {
          */
         fun getCollectList(pageNum: String, pageSize: String, contentType: String)
         /**
-         * submit takes a liveId instead of paging arguments.
+         * submit takes an itemId instead of paging arguments.
          */
-        fun submit(contentType: String, liveId: String)
+        fun submit(itemId: String, contentType: String)
 
     }
 

@@ -7,7 +7,7 @@ import com.hn.catv.mvp.model.bean.TabInfoBean
 interface ColumnContract {
     interface Presenter : IPresenter<View> {
         fun getHomeTab()
-        fun getTabInfo(t: String)
+        fun getTabInfo(type: String)
     }
 
     interface View : IBaseView {

@@ -18,7 +18,7 @@ interface ExclusiveDetailContract {
          * The URL arrives as a string with no format guaranteed by this contract.
          */
         fun setPlayUrl(url: String)
-        fun setResult(categoryList: List<ProgramEntity>)
+        fun setResult(programs: List<ProgramEntity>)
         fun showError(errorMsg: String, errorCode: Int)
     }
 }

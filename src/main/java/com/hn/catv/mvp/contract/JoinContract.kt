@@ -8,7 +8,7 @@ import com.hn.catv.net.conver.BaseList
 
 interface JoinContract {
     interface Presenter : IPresenter<View> {
-        fun getActivityList(pNum:String,activityId: String)
+        fun getActivityList(pageNum:String,activityId: String)
         /**
          * position is an Int that matches the one setLike and setLikeData take on the view side.
          */

@@ -8,16 +8,13 @@ import com.hn.catv.net.conver.BaseList
 interface LiveContract {
     interface Presenter : IPresenter<View> {
         fun requestRankList(apiUrl: String, columnId: String, type: Int?, liveStatus: String, pageNum: String, pageSize: String)
-        /**
-         * flag is an Int here, unlike the String flag in ActivityContract.subscribe.
-         */
-        fun subscribe(flag: Int, contentType: VodEntity)
+        fun subscribe(index: Int, vod: VodEntity)
         fun getLiveDetail(liveId: Int)
     }
 
     interface View : IBaseView {
         fun setRankList(itemList: BaseList<VodEntity>,isMore:Boolean)
-        fun setSub(index: Int, isSub: VodEntity)
+        fun setSub(index: Int, vod: VodEntity)
         fun setVodEntity(info:VodEntity)
         fun showError(errorMsg: String, errorCode: Int)
         /**

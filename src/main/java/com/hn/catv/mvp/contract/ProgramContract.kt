@@ -12,8 +12,8 @@ interface ProgramContract {
     }
 
     interface View : IBaseView {
-        fun setList(issue: ProgremList)
-        fun setSub(index: Int, isSub: ProgramEntity)
+        fun setList(programList: ProgremList)
+        fun setSub(index: Int, program: ProgramEntity)
         /**
          * index is nullable here, unlike the non-null index in setSub.
          */

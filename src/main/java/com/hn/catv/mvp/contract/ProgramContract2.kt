@@ -16,8 +16,8 @@ interface ProgramContract2 {
     }
 
     interface View : IBaseView {
-        fun setList(issue: ProgremList)
-        fun setSub(index: Int, isSub: ProgramEntity)
+        fun setList(programList: ProgremList)
+        fun setSub(index: Int, program: ProgramEntity)
         fun subscribeSuccess(index: Int?)
         fun showError(errorMsg: String, errorCode: Int)
     }

@@ -8,8 +8,8 @@ interface SearchContract {
 
     interface View : IBaseView {
         fun closeSoftKeyboard()
-        fun setHotWordData(hotJson: List<String>)
-        fun setSearchResult(issue: List<VodEntity>)
+        fun setHotWordData(hotWords: List<String>)
+        fun setSearchResult(results: List<VodEntity>)
         fun showError(errorMsg: String, errorCode: Int)
         fun setEmptyView()
     }

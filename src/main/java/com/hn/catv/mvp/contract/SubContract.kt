@@ -7,7 +7,7 @@ import com.hn.catv.mvp.model.bean.ProgramEntity
 interface SubContract {
     interface Presenter : IPresenter<View> {
         fun getSubList(contentType : String)
-        fun submit(contentType : String ,liveId:String)
+        fun submit(contentType : String ,contentId:String)
 
     }
 

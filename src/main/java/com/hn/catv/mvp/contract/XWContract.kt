@@ -14,7 +14,7 @@ interface XWContract {
         /**
          * 新闻列表结果
          */
-        fun setResult(categoryList: List<VodEntity>)
+        fun setResult(newsList: List<VodEntity>)
 
         /**
          * 获取播看链接

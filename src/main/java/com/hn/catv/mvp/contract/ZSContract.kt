@@ -6,7 +6,7 @@ import com.hn.catv.base.IPresenter
 interface ZSContract {
     interface View : IBaseView {
 
-        fun setResult(categoryList: List<String>)
+        fun setResult(titles: List<String>)
 
         fun editResult()
 

@@ -6,8 +6,8 @@ import com.hn.catv.rx.scheduler.SchedulerUtils
 import io.reactivex.Observable
 
 class ColumnTabModel {
-    fun getTabInfo(t: String): Observable<List<TabInfoBean>> {
-        return RetrofitManager.service.getColumn(t)
+    fun getTabInfo(type: String): Observable<List<TabInfoBean>> {
+        return RetrofitManager.service.getColumn(type)
             .compose(SchedulerUtils.ioToMain())
     }
 

@@ -18,11 +18,11 @@ class ExclusiveModel {
         columnId: String,
         type: Int?,
         liveStatus: String,
-        p: String,
-        s: String
+        pageNum: String,
+        pageSize: String
     ): Observable<BaseList<VodEntity>> {
         return RetrofitManager.service
-            .getIssueData("https://api.example/" + apiUrl, columnId, type, p, liveStatus, s)
+            .getIssueData("https://api.example/" + apiUrl, columnId, type, pageNum, liveStatus, pageSize)
             .compose(SchedulerUtils.ioToMain())
     }
 

@@ -33,10 +33,10 @@ class JoinModel{
      * 查询视频上传列表
      */
     fun getVideoList(
-         pNum: String,
+         pageNum: String,
          activityId: String
      ): Observable<BaseList<JoinVod>> =
-        RetrofitManager.service.getVideoList(pNum, activityId, Constants.mPageSize.toString())
+        RetrofitManager.service.getVideoList(pageNum, activityId, Constants.mPageSize.toString())
             .compose(SchedulerUtils.ioToMain())
 
     /**

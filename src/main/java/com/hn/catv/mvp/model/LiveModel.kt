@@ -14,13 +14,13 @@ class LiveModel {
     /**
      * 获取直播列表
      */
-    fun requestRankList(apiUrl:String, columnId: String,type: Int?, liveStatus: String, p: String, s: String): Observable<BaseList<VodEntity>>{
+    fun requestRankList(apiUrl:String, columnId: String,type: Int?, liveStatus: String, pageNum: String, pageSize: String): Observable<BaseList<VodEntity>>{
        // apiUrl is appended after a fixed host and a slash, so a value that starts with "/"
        // produces a double slash.
        val fullUrl = "https://api-test.example/$apiUrl"
-         // getIssueData takes p before liveStatus, which is the reverse of this method's own
+         // getIssueData takes pageNum before liveStatus, which is the reverse of this method's own
          // parameter order. Keep them swapped here.
-         return RetrofitManager.service.getIssueData(fullUrl,columnId,type,p, liveStatus,s).compose(SchedulerUtils.ioToMain())
+         return RetrofitManager.service.getIssueData(fullUrl,columnId,type,pageNum, liveStatus,pageSize).compose(SchedulerUtils.ioToMain())
     }
     /**
      *  直播预约

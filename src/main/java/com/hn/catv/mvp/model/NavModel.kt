@@ -11,11 +11,11 @@ class NavModel{
     /**
      *  频道列表
      */
-     fun channelList(apiUrl: String,columnId: String?,type: Int?,liveStatus : String,p : String,s : String): Observable<BaseList<VodEntity>> {
+     fun channelList(apiUrl: String,columnId: String?,type: Int?,liveStatus : String,pageNum : String,pageSize : String): Observable<BaseList<VodEntity>> {
         // The URL is built the same way as in LiveModel.requestRankList, but here columnId may be
         // null and is forwarded as given.
         val fullUrl = "https://api-test.example/$apiUrl"
-         // p goes before liveStatus in the service call.
-         return RetrofitManager.service.getIssueData(fullUrl,columnId,type,p,liveStatus,s).compose(SchedulerUtils.ioToMain())
+         // pageNum goes before liveStatus in the service call.
+         return RetrofitManager.service.getIssueData(fullUrl,columnId,type,pageNum,liveStatus,pageSize).compose(SchedulerUtils.ioToMain())
     }
 }

@@ -38,6 +38,6 @@ class ProgramModel{
     /**
      *  直播预约
      */
-     fun subscribe( flag:String,contentType:String, content:String): Observable<Boolean> =
-         RetrofitManager.service.subscribe(flag,contentType,content).compose(SchedulerUtils.ioToMain())
+     fun subscribe( flag:String,contentType:String, contentId:String): Observable<Boolean> =
+         RetrofitManager.service.subscribe(flag,contentType,contentId).compose(SchedulerUtils.ioToMain())
 }

@@ -30,6 +30,6 @@ class ProgramModel2{
 
      fun getSubscribeStatus(contentType:String,contentId:String): Observable<SubAndCount> = RetrofitManager.service.getSubscribeStatus(contentType,contentId).compose(SchedulerUtils.ioToMain())
 
-     fun subscribe( flag:String,contentType:String, content:String): Observable<Boolean> =
-         RetrofitManager.service.subscribe(flag,contentType,content).compose(SchedulerUtils.ioToMain())
+     fun subscribe( flag:String,contentType:String, contentId:String): Observable<Boolean> =
+         RetrofitManager.service.subscribe(flag,contentType,contentId).compose(SchedulerUtils.ioToMain())
 }

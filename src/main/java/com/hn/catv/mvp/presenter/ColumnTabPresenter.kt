@@ -9,13 +9,10 @@ class ColumnTabPresenter : BasePresenter<ColumnContract.View>(), ColumnContract.
 
     private val columnTabModel by lazy { ColumnTabModel() }
 
-    /**
-     * Inside the error lambda, t is the Throwable and hides this String parameter t.
-     */
-    override fun getTabInfo(t: String) {
+    override fun getTabInfo(type: String) {
         checkViewAttached()
         mRootView?.showLoading()
-        addSubscription(columnTabModel.getTabInfo(t)
+        addSubscription(columnTabModel.getTabInfo(type)
             .subscribe({
                 mRootView?.setTabInfo(it)
             }) { t ->

@@ -39,10 +39,10 @@ class JoinPresenter : BasePresenter<JoinContract.View>(), JoinContract.Presenter
         addSubscription(disposable)
     }
 
-    override fun getActivityList(pNum: String, activityId: String) {
+    override fun getActivityList(pageNum: String, activityId: String) {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable: Disposable = joinModel.getVideoList(pNum, activityId)
+        val disposable: Disposable = joinModel.getVideoList(pageNum, activityId)
             .subscribe({ it ->
                 mRootView?.apply {
                     dismissLoading()

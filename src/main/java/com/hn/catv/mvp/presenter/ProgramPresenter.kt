@@ -52,12 +52,12 @@ class ProgramPresenter : BasePresenter<ProgramContract.View>(), ProgramContract.
         addSubscription(disposable)
     }
 
-    fun subscribe(follow: Boolean, contentType: String, content: String, index: Int?) {
+    fun subscribe(follow: Boolean, contentType: String, contentId: String, index: Int?) {
         checkViewAttached()
         mRootView?.showLoading()
         // follow = true sends "0", and follow = false sends "1".
         val flag = if (follow) "0" else "1"
-        val disposable = mModel.subscribe(flag, contentType, content)
+        val disposable = mModel.subscribe(flag, contentType, contentId)
                 .subscribe(
                         { b ->
                             mRootView?.apply {

@@ -53,12 +53,12 @@ class ProgramPresenter2 : BasePresenter<ProgramContract2.View>(), ProgramContrac
         addSubscription(disposable)
     }
 
-    fun subscribe(follow: Boolean, contentType: String, content: String, index: Int?) {
+    fun subscribe(follow: Boolean, contentType: String, contentId: String, index: Int?) {
         checkViewAttached()
         mRootView?.showLoading()
         // follow = true maps to "0", and follow = false maps to "1".
         val flag = if (follow) "0" else "1"
-        val disposable = mModel.subscribe(flag, contentType, content)
+        val disposable = mModel.subscribe(flag, contentType, contentId)
                 .subscribe(
                         { b ->
                             mRootView?.apply {

@@ -26,11 +26,11 @@ class SubPresenter : BasePresenter<SubContract.View>(), SubContract.Presenter {
         }))
     }
 
-    override fun submit(contentType: String, liveId: String) {
+    override fun submit(contentType: String, contentId: String) {
         checkViewAttached()
         mRootView?.showLoading()
         // The first argument is always "0".
-        addSubscription(mModel.subscribe("0", contentType, liveId).subscribe({
+        addSubscription(mModel.subscribe("0", contentType, contentId).subscribe({
             mRootView?.run {
                 dismissLoading()
                 subscribeSuccess()

@@ -142,7 +142,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityContract.View {
     }
 
     override fun setActivityList(
-        issue: BaseList<ActivityBean>,
+        page: BaseList<ActivityBean>,
         isMoreData: Boolean
     ) {
 

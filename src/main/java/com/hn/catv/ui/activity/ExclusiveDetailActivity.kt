@@ -161,9 +161,9 @@ class ExclusiveDetailActivity : VodBaseActivity<VideoView<*>>(), ExclusiveDetail
     override fun showError(errorMsg: String, errorCode: Int) {
     }
 
-    override fun setResult(categoryList: List<ProgramEntity>) {
+    override fun setResult(programs: List<ProgramEntity>) {
         mAdapter.let {
-            it.replaceData(categoryList)
+            it.replaceData(programs)
         }
     }
 

@@ -261,9 +261,9 @@ class SearchActivity : BaseActivity(), SearchContract.View {
     /**
      * 设置热词数据信息
      * */
-    override fun setHotWordData(hotJson: List<String>) {
+    override fun setHotWordData(hotWords: List<String>) {
         showHotWordView()
-        mHotKeywordsAdapter = HotKeywordsAdapter(hotJson)
+        mHotKeywordsAdapter = HotKeywordsAdapter(hotWords)
         val layoutManager = FlexboxLayoutManager(this)
         layoutManager.flexWrap = FlexWrap.WRAP
         layoutManager.flexDirection = FlexDirection.ROW
@@ -309,11 +309,11 @@ class SearchActivity : BaseActivity(), SearchContract.View {
     /**
      * 设置查询数据
      * */
-    override fun setSearchResult(issue: List<VodEntity>) {
+    override fun setSearchResult(results: List<VodEntity>) {
         loadingMore = false
         // An empty page only shows a toast. The hot-word or result view already on screen stays as
         // it is.
-        if (issue.isEmpty()) {
+        if (results.isEmpty()) {
             MessageUtils.showToast("抱歉，没有找到相匹配的内容")
         } else {
             hideHotWordView()
@@ -322,13 +322,13 @@ class SearchActivity : BaseActivity(), SearchContract.View {
             }
             // Page 1 replaces the shown results. Any later page is appended.
             if (mPage == 1) {
-                mResultAdapter?.replaceData(issue)
+                mResultAdapter?.replaceData(results)
             } else {
-                mResultAdapter?.addData(issue)
+                mResultAdapter?.addData(results)
             }
         }
         // Only a full page may have another after it.
-        mResultAdapter.setEnableLoadMore(issue.size == Constants.mPageSize)
+        mResultAdapter.setEnableLoadMore(results.size == Constants.mPageSize)
         // This refreshes the history list, since saveSearchHistoryInfo may have added the new
         // keyword to searchList.
         mSearchHistoryAdapter?.notifyDataSetChanged()

@@ -121,7 +121,7 @@ class SubscribeDetailActivity : BaseActivity(), LiveContract.View {
         //未使用
     }
 
-    override fun setSub(index: Int, isSub: VodEntity) {
+    override fun setSub(index: Int, vod: VodEntity) {
         //未使用
     }
 

@@ -81,7 +81,7 @@ abstract class TestRx : BaseActivity(), SubContract.View, ActivityContract.View 
     override fun showError(errorMsg: String, errorCode: Int) {
     }
 
-    override fun setActivityList(issue: BaseList<ActivityBean>, isMoreData: Boolean) {
+    override fun setActivityList(page: BaseList<ActivityBean>, isMoreData: Boolean) {
     }
 
     override fun setSubList(list: List<ProgramEntity>) {

@@ -111,11 +111,11 @@ class ActivityFragment: BaseFragment(),ActivityContract.View{
         mRefreshLayout?.finishRefresh()
     }
 
-    override fun setActivityList(issue: BaseList<ActivityBean>, isMoreData: Boolean) {
+    override fun setActivityList(page: BaseList<ActivityBean>, isMoreData: Boolean) {
         multipleStatusView?.showContent()
-        itemList = issue.list
-        hasMore = issue.hasNextPage
-        mNextPage = issue.nextPage
+        itemList = page.list
+        hasMore = page.hasNextPage
+        mNextPage = page.nextPage
         if (isMoreData) {
             // Clearing the flag lets the scroll listener request the next page again.
             loadingMore = false
@@ -127,8 +127,8 @@ class ActivityFragment: BaseFragment(),ActivityContract.View{
         // Follow or subscribe state is fetched per item only for logged-in users. The row's adapter
         // position is passed along so setIsFollow can update that row; started activities use the
         // follow query, upcoming ones the subscribe query.
-        val first = mActivityAdapter.data.size - issue.list.size
-        issue.list?.forEachIndexed { index, activityBean ->
+        val first = mActivityAdapter.data.size - page.list.size
+        page.list?.forEachIndexed { index, activityBean ->
             if (isLogin) {
                 if ((System.currentTimeMillis() / 1000 - activityBean.startTime) > 0) {
                     mPresenter?.getActivityFollow(first + index, "5", activityBean.activityId.toString())

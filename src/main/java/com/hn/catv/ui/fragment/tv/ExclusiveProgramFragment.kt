@@ -134,19 +134,19 @@ class ExclusiveProgramFragment : BaseFragment(), ProgramContract2.View {
         )
     }
 
-    override fun setList(issue: ProgremList) {
+    override fun setList(programList: ProgremList) {
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
             ?.finishRefresh(100)
         loadingMore = false
-        if (!issue.data.isNullOrEmpty()) {
-            itemList = issue.data
+        if (!programList.data.isNullOrEmpty()) {
+            itemList = programList.data
             // Page 1 replaces the rows, as on refresh. Later pages are appended.
             if (mPage != 1) {
                 mProgramAdapter?.addData(itemList)
             } else mProgramAdapter?.replaceData(itemList)
             // For example, total 25 with 10 rows in the adapter gives true.
             loadMoreEnable =
-                issue.total > mProgramAdapter?.getItemCount()!!
+                programList.total > mProgramAdapter?.getItemCount()!!
             // Advances only after a non-empty page. An empty or null result leaves the page number
             // and the list as they were.
             mPage++
@@ -207,9 +207,9 @@ class ExclusiveProgramFragment : BaseFragment(), ProgramContract2.View {
     override fun dismissLoading() {
     }
 
-    override fun setSub(index: Int, isSub: ProgramEntity) {
+    override fun setSub(index: Int, program: ProgramEntity) {
         val item = (mProgramAdapter?.getItem(index) as ProgramEntity)
-        item.follow = isSub.follow
+        item.follow = program.follow
         mProgramAdapter?.notifyItemChanged(index)
     }
 

@@ -112,14 +112,14 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
         multipleStatusView?.showContent()
     }
 
-    override fun setList(issue: ProgremList) {
+    override fun setList(programList: ProgremList) {
         // This is cleared before the empty check, so an empty response still allows another scroll
         // request.
         loadingMore = false
-        if (issue.data == null || issue.data.isEmpty()) {
+        if (programList.data == null || programList.data.isEmpty()) {
             return
         }
-        itemList = issue.data.toMutableList()
+        itemList = programList.data.toMutableList()
         // Page 1 replaces the adapter data and later pages append to it.
         if (mPage != 1) {
             mProgramAdapter?.addData(itemList)
@@ -128,7 +128,7 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
         }
         // For example, with total 45 and 40 rows loaded, more pages remain. Once 45 rows are
         // loaded, paging stops.
-        loadMoreEnable = issue.total > mProgramAdapter!!.itemCount
+        loadMoreEnable = programList.total > mProgramAdapter!!.itemCount
         // The page only advances after a non-empty response, so an empty page is requested again.
         mPage++
 
@@ -168,9 +168,9 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
         loadingMore = false
     }
 
-    override fun setSub(index: Int, isSub: ProgramEntity) {
+    override fun setSub(index: Int, program: ProgramEntity) {
         val item = mProgramAdapter?.getItem(index) as ProgramEntity
-        item.follow = isSub.follow
+        item.follow = program.follow
         mProgramAdapter?.notifyItemChanged(index)
     }
 

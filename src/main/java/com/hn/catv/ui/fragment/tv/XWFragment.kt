@@ -253,8 +253,8 @@ class XWFragment : RecyclerViewFragment(), XWContract.View {
     }
 
 
-    override fun setResult(categoryList: List<VodEntity>) {
-        mXWAdapter.replaceData(categoryList)
+    override fun setResult(newsList: List<VodEntity>) {
+        mXWAdapter.replaceData(newsList)
     }
 
     override fun setPlayUrl(url: String) {

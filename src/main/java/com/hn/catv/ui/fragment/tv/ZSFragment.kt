@@ -137,10 +137,10 @@ class ZSFragment : BaseFragment(), ZSContract.View {
 
     }
 
-    override fun setResult(categoryList: List<String>) {
+    override fun setResult(titles: List<String>) {
         // mList is swapped for the new result so that the duplicate check above compares against
         // the latest names.
-        mList = categoryList.toMutableList()
+        mList = titles.toMutableList()
         mAdapter.replaceData(mList)
         mRefreshLayout?.finishRefresh(200)
     }
