@@ -54,7 +54,7 @@ interface ApiService {
     fun getHomeColumn(@Query("key") key: String): Observable<List<TabInfoBean>>
 
     @GET("version/upgrade")
-    fun upGrade(): Observable<Version>
+    fun upgrade(): Observable<Version>
 
     // ---------- member ----------
 
@@ -73,7 +73,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("member/logout")
-    fun quite(@Field("refreshToken") refreshToken: String): Observable<Any>
+    fun logout(@Field("refreshToken") refreshToken: String): Observable<Any>
 
     @FormUrlEncoded
     @POST("member/token")
@@ -102,7 +102,7 @@ interface ApiService {
      * A column's feed: the column's own url (TabInfoBean.url) on the api host.
      */
     @GET
-    fun getIssueData(
+    fun getColumnFeed(
         @Url url: String,
         @Query("columnId") columnId: String?,
         @Query("type") type: Int?,
@@ -160,7 +160,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("tv/exclusive/edit")
-    fun editexclusive(@Field("preTitle") preTitle: String, @Field("title") title: String): Observable<Boolean>
+    fun editExclusive(@Field("preTitle") preTitle: String, @Field("title") title: String): Observable<Boolean>
 
     // ---------- live ----------
 

@@ -81,7 +81,7 @@ class TeaserDialog : BaseFragmentDialog(), LiveContract.View {
 
     private fun loadInfo() {
         // Requests the page held in mPageNum with Constants.mPageSize items per page.
-        mPresenter?.requestLiveList0("api/live/list", "0", TAB.LIVE.VALUE, "0", mPageNum.toString(), Constants.mPageSize.toString())
+        mPresenter?.requestLiveList("api/live/list", "0", TAB.LIVE.VALUE, "0", mPageNum.toString(), Constants.mPageSize.toString())
     }
 
     override fun showLoading() {
@@ -202,7 +202,7 @@ class TeaserDialog : BaseFragmentDialog(), LiveContract.View {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetMessage(message: LoginEvent) {
         LoggerUtils.e("===>>", "${javaClass.simpleName} 取消登录弹窗")
-        DialogUtils.hindLoginDialog()
+        DialogUtils.hideLoginDialog()
     }
 
     override fun onDestroyView() {

@@ -14,7 +14,7 @@ import com.hn.catv.view.CustomProgressDialog
 object DialogUtils {
 
     /**
-     * Holds only the most recently shown login dialog, so hindLoginDialog dismisses that one
+     * Holds only the most recently shown login dialog, so hideLoginDialog dismisses that one
      * alone.
      */
     private var mLoginDialog: LoginDialog? = null
@@ -61,7 +61,7 @@ object DialogUtils {
         phoneDialog.show(fm, "phoneDialog")
     }
 
-    fun hindLoginDialog() {
+    fun hideLoginDialog() {
         if (mLoginDialog != null) {
             mLoginDialog?.dismiss()
         }

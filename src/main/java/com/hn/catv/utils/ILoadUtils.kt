@@ -12,7 +12,7 @@ import com.hn.catv.R
 object ILoadUtils {
 
     /**
-     * centerInside shows the whole image without cropping; loadSimall uses centerCrop to fill the
+     * centerInside shows the whole image without cropping; loadSmall uses centerCrop to fill the
      * view.
      */
     fun load(context: Context, url: String, view: ImageView) {
@@ -23,7 +23,7 @@ object ILoadUtils {
         Glide.with(context).load(url).apply(options).transition(DrawableTransitionOptions().crossFade()).into(view)
     }
 
-    fun loadSimall(context: Context, url: String, view: ImageView) {
+    fun loadSmall(context: Context, url: String, view: ImageView) {
         val options = RequestOptions()
             .centerCrop()
             .placeholder(R.mipmap.placeholder_banner)

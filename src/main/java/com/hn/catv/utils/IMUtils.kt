@@ -91,7 +91,7 @@ object IMUtils {
     /**
      * 加载聊天室
      */
-    fun getGroupMeaasgee(groupId: String): TIMConversation {
+    fun getGroupConversation(groupId: String): TIMConversation {
         // Returns the group conversation object for this id without joining the group.
         return TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId)
     }

@@ -29,7 +29,7 @@ interface ExclusiveContract {
     interface View : IBaseView {
         fun setResult()
         fun setWeek(list: List<WeekEntity>)
-        fun setchannelList(itemList: BaseList<VodEntity>,isMore:Boolean)
+        fun setChannelList(itemList: BaseList<VodEntity>,isMore:Boolean)
         fun showError(errorMsg: String, errorCode: Int)
     }
 }

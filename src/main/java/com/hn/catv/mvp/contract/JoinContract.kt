@@ -8,14 +8,14 @@ import com.hn.catv.net.conver.BaseList
 
 interface JoinContract {
     interface Presenter : IPresenter<View> {
-        fun getActivityList(pageNum:String,activityId: String)
+        fun getVideoList(pageNum:String,activityId: String)
         /**
          * position is an Int that matches the one setLike and setLikeData take on the view side.
          */
         fun like( collectType:String, id:String, type:String,position: Int)
-        fun getSing()
+        fun getSign()
         fun participate(flag: String, activityId: String)
-        fun uoload(fileId : String, activityId: String, cover: String)
+        fun upload(fileId : String, activityId: String, cover: String)
         /**
          * The whole JoinVod is passed in along with a position, which matches setLikeData.
          */

@@ -8,9 +8,9 @@ interface LoginContract {
     interface Presenter : IPresenter<View> {
         fun login(phone: String, code: String, type: Int, pushToken: String?)
         /**
-         * quite has no callback of its own; the view offers only loginSuccess and showError.
+         * logout has no callback of its own; the view offers only loginSuccess and showError.
          */
-        fun quite(refreshToken: String)
+        fun logout(refreshToken: String)
     }
 
     interface View : IBaseView {

@@ -37,7 +37,7 @@ class ActivityModel {
     /**
      * 初始化收藏数量
      */
-    fun getActivitySsubscribe(contentType: String, activityId: String): Observable<SubAndCount> {
+    fun getActivitySubscribe(contentType: String, activityId: String): Observable<SubAndCount> {
         // Unlike getActivityFollow, this status call also needs a contentType, sent before
         // activityId.
         return RetrofitManager.service.getSubscribeStatus(contentType, activityId)

@@ -22,7 +22,7 @@ class ExclusiveModel {
         pageSize: String
     ): Observable<BaseList<VodEntity>> {
         return RetrofitManager.service
-            .getIssueData("https://api.example/" + apiUrl, columnId, type, pageNum, liveStatus, pageSize)
+            .getColumnFeed("https://api.example/" + apiUrl, columnId, type, pageNum, liveStatus, pageSize)
             .compose(SchedulerUtils.ioToMain())
     }
 

@@ -42,7 +42,7 @@ class JoinModel{
     /**
      * 视频上传接口
      */
-    fun uoload(fileId: String,activityId: String,cover: String):Observable<String> =
+    fun upload(fileId: String,activityId: String,cover: String):Observable<String> =
         RetrofitManager.service.upload(fileId,activityId,cover).compose(SchedulerUtils.ioToMain())
 
     /**

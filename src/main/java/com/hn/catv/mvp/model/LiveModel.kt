@@ -18,9 +18,9 @@ class LiveModel {
        // apiUrl is appended after a fixed host and a slash, so a value that starts with "/"
        // produces a double slash.
        val fullUrl = "https://api-test.example/$apiUrl"
-         // getIssueData takes pageNum before liveStatus, which is the reverse of this method's own
+         // getColumnFeed takes pageNum before liveStatus, which is the reverse of this method's own
          // parameter order. Keep them swapped here.
-         return RetrofitManager.service.getIssueData(fullUrl,columnId,type,pageNum, liveStatus,pageSize).compose(SchedulerUtils.ioToMain())
+         return RetrofitManager.service.getColumnFeed(fullUrl,columnId,type,pageNum, liveStatus,pageSize).compose(SchedulerUtils.ioToMain())
     }
     /**
      *  直播预约

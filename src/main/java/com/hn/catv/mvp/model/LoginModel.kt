@@ -28,8 +28,8 @@ class LoginModel {
     /**
      * 退出登录
      */
-    fun quite( refreshToken :String):Observable<Any>{
-       return  RetrofitManager.service.quite(refreshToken).compose(SchedulerUtils.ioToMain())
+    fun logout( refreshToken :String):Observable<Any>{
+       return  RetrofitManager.service.logout(refreshToken).compose(SchedulerUtils.ioToMain())
     }
 
 }

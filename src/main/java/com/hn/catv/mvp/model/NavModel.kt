@@ -16,6 +16,6 @@ class NavModel{
         // null and is forwarded as given.
         val fullUrl = "https://api-test.example/$apiUrl"
          // pageNum goes before liveStatus in the service call.
-         return RetrofitManager.service.getIssueData(fullUrl,columnId,type,pageNum,liveStatus,pageSize).compose(SchedulerUtils.ioToMain())
+         return RetrofitManager.service.getColumnFeed(fullUrl,columnId,type,pageNum,liveStatus,pageSize).compose(SchedulerUtils.ioToMain())
     }
 }

@@ -26,7 +26,7 @@ class ProgramModel{
      *  获取详情页更多
      */
 
-     fun loadMoreData(url : String): Observable<BaseList<VodEntity>> =  RetrofitManager.service.getIssueData(url,"1",null,"1","1", Constants.mPageSize.toString()).compose(SchedulerUtils.ioToMain())
+     fun loadMoreData(url : String): Observable<BaseList<VodEntity>> =  RetrofitManager.service.getColumnFeed(url,"1",null,"1","1", Constants.mPageSize.toString()).compose(SchedulerUtils.ioToMain())
 
 
     /**

@@ -25,7 +25,7 @@ class ProgramModel2{
       * This always requests page "1" with size Constants.mPageSize. url is sent as given, with no
       * host prefix.
       */
-     fun loadMoreData(url : String): Observable<BaseList<VodEntity>> =  RetrofitManager.service.getIssueData(url,"1",null,"1","1", Constants.mPageSize.toString()).compose(SchedulerUtils.ioToMain())
+     fun loadMoreData(url : String): Observable<BaseList<VodEntity>> =  RetrofitManager.service.getColumnFeed(url,"1",null,"1","1", Constants.mPageSize.toString()).compose(SchedulerUtils.ioToMain())
 
 
      fun getSubscribeStatus(contentType:String,contentId:String): Observable<SubAndCount> = RetrofitManager.service.getSubscribeStatus(contentType,contentId).compose(SchedulerUtils.ioToMain())

@@ -23,11 +23,11 @@ class TvModel {
     }
 
     /**
-     * getIssueData takes these arguments as columnId, type, pageNum, liveStatus, pageSize, so pageNum
+     * getColumnFeed takes these arguments as columnId, type, pageNum, liveStatus, pageSize, so pageNum
      * comes before liveStatus.
      */
     fun requestRankList(apiUrl: String, columnId: String, type: Int?, liveStatus: String, pageNum: String, pageSize: String): Observable<BaseList<VodEntity>> {
-        return RetrofitManager.service.getIssueData("https://service.example/$apiUrl", columnId, type, pageNum, liveStatus, pageSize).compose(SchedulerUtils.ioToMain())
+        return RetrofitManager.service.getColumnFeed("https://service.example/$apiUrl", columnId, type, pageNum, liveStatus, pageSize).compose(SchedulerUtils.ioToMain())
     }
 
     fun getActivityFollow(activityId: String): Observable<SubAndCount> {

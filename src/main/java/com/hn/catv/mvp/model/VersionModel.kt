@@ -8,10 +8,10 @@ import io.reactivex.Observable
 
 class VersionModel {
     /**
-     * Each call returns a new Observable over service.upGrade().
+     * Each call returns a new Observable over service.upgrade().
      */
-    fun upGrade(): Observable<Version> {
-        return RetrofitManager.service.upGrade()
+    fun upgrade(): Observable<Version> {
+        return RetrofitManager.service.upgrade()
                 .compose(SchedulerUtils.ioToMain())
     }
 }

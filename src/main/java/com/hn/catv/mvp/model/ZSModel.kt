@@ -11,9 +11,9 @@ class ZSModel {
     }
 
     /**
-     * preTitle and title go to editexclusive in that order, and the response arrives as a Boolean.
+     * preTitle and title go to editExclusive in that order, and the response arrives as a Boolean.
      */
     fun editExclusive(preTitle: String, title: String): Observable<Boolean> {
-        return RetrofitManager.service.editexclusive(preTitle, title).compose(SchedulerUtils.ioToMain())
+        return RetrofitManager.service.editExclusive(preTitle, title).compose(SchedulerUtils.ioToMain())
     }
 }

@@ -114,7 +114,7 @@ class ActivityPresenter : BasePresenter<ActivityContract.View>(), ActivityContra
         mRootView?.showLoading()
         // The result goes through setIsFollow as well, so follow and subscribe share one view
         // callback.
-        val disposable: Disposable = activityModel.getActivitySsubscribe(contentType, activityId)
+        val disposable: Disposable = activityModel.getActivitySubscribe(contentType, activityId)
             .subscribe(Consumer {
                 mRootView?.apply {
                     dismissLoading()

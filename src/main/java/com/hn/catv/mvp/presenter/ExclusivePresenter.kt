@@ -59,7 +59,7 @@ class ExclusivePresenter : BasePresenter<ExclusiveContract.View>(), ExclusiveCon
             )
                 .subscribe({
                     mRootView?.dismissLoading()
-                    mRootView?.setchannelList(it, false)
+                    mRootView?.setChannelList(it, false)
                 }) { e ->
                     mRootView?.showError(
                         ExceptionHandle.handleException(e),

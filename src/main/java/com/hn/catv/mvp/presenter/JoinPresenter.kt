@@ -24,7 +24,7 @@ class JoinPresenter : BasePresenter<JoinContract.View>(), JoinContract.Presenter
         addSubscription(disposable)
     }
 
-    override fun getSing() {
+    override fun getSign() {
         checkViewAttached()
         mRootView?.showLoading()
         val disposable: Disposable = joinModel.uploadSign()
@@ -39,7 +39,7 @@ class JoinPresenter : BasePresenter<JoinContract.View>(), JoinContract.Presenter
         addSubscription(disposable)
     }
 
-    override fun getActivityList(pageNum: String, activityId: String) {
+    override fun getVideoList(pageNum: String, activityId: String) {
         checkViewAttached()
         mRootView?.showLoading()
         val disposable: Disposable = joinModel.getVideoList(pageNum, activityId)
@@ -54,11 +54,11 @@ class JoinPresenter : BasePresenter<JoinContract.View>(), JoinContract.Presenter
         addSubscription(disposable)
     }
 
-    override fun uoload(fileId: String, activityId: String, cover: String) {
+    override fun upload(fileId: String, activityId: String, cover: String) {
         checkViewAttached()
         mRootView?.showLoading()
         // As with participate, the upload response is dropped on success.
-        val disposable: Disposable = joinModel.uoload(fileId, activityId, cover)
+        val disposable: Disposable = joinModel.upload(fileId, activityId, cover)
             .subscribe({ _ ->
                 mRootView?.dismissLoading()
             }, { t ->

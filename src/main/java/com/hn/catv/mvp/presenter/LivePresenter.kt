@@ -39,7 +39,7 @@ class LivePresenter: BasePresenter<LiveContract.View>(), LiveContract.Presenter 
     /**
      * Unlike the override, this passes pageNum and pageSize to the model unchanged.
      */
-    fun requestLiveList0(apiUrl: String, columnId: String, type: Int?, liveStatus: String, pageNum: String, pageSize: String) {
+    fun requestLiveList(apiUrl: String, columnId: String, type: Int?, liveStatus: String, pageNum: String, pageSize: String) {
         checkViewAttached()
         mRootView?.showLoading()
         val disposable =liveModel.requestRankList(apiUrl, columnId, type, liveStatus, pageNum, pageSize)

@@ -32,12 +32,12 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
     /**
      * On success only loading is dismissed; the result is not passed to the view.
      */
-    override fun quite(refreshToken: String) {
+    override fun logout(refreshToken: String) {
         checkViewAttached()
 
         mRootView?.showLoading()
 
-        val disposable = mModel.quite(refreshToken)
+        val disposable = mModel.logout(refreshToken)
             .subscribe(
                 {
                     mRootView?.dismissLoading()

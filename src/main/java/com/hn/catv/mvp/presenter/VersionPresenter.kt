@@ -13,7 +13,7 @@ class VersionPresenter : BasePresenter<VersionContract.View>(),VersionContract.P
         mRootView?.showLoading()
         // Safe calls skip all view work when mRootView is null, so a result arriving after detach
         // is dropped.
-        val disposable = versionModel.upGrade().subscribe({
+        val disposable = versionModel.upgrade().subscribe({
             mRootView?.run {
                 this.dismissLoading()
                 this.setVersion(it)

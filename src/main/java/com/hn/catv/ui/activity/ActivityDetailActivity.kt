@@ -234,7 +234,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityContract.View {
         // hidden.
         getPreference()?.put(Constants.KEY_LOGIN, message.isLogin)
         if (message.isLogin) {
-            DialogUtils.hindLoginDialog()
+            DialogUtils.hideLoginDialog()
         }
     }
 

@@ -92,7 +92,7 @@ class ExclusiveActivity : BaseActivity(), ExclusiveContract.View {
             mWeekIndex = position
             mWeekAdapter.setSelect(position)
             mWeekAdapter.notifyDataSetChanged()
-            // Until the channels arrive the day is only marked; setchannelList opens it.
+            // Until the channels arrive the day is only marked; setChannelList opens it.
             if (mChannelList.isNotEmpty()) setProgramFragment(
                 weekList[mWeekIndex].time,
                 mChannelList[mChannelIndex].channelId,
@@ -152,7 +152,7 @@ class ExclusiveActivity : BaseActivity(), ExclusiveContract.View {
     override fun setWeek(list: List<WeekEntity>) {
         this.weekList = list
         mWeekAdapter?.replaceData(weekList)
-        // Channels are requested only after the week list has arrived, because setchannelList
+        // Channels are requested only after the week list has arrived, because setChannelList
         // reads weekList[mWeekIndex] when it opens the first fragment.
         mPresenter?.channelList("api/live/list", "-1", 3, "1", "1", "100")
     }
@@ -166,7 +166,7 @@ class ExclusiveActivity : BaseActivity(), ExclusiveContract.View {
     }
 
     //获取电视频道列表数据
-    override fun setchannelList(itemList: BaseList<VodEntity>, isMore: Boolean) {
+    override fun setChannelList(itemList: BaseList<VodEntity>, isMore: Boolean) {
         mChannelList = itemList.list
         mChannelAdapter?.replaceData(itemList.list)
         if (mChannelList.isNotEmpty() && weekList.isNotEmpty()) setProgramFragment(

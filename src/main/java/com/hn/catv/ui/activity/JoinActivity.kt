@@ -162,7 +162,7 @@ class JoinActivity : VodBaseActivity<VideoView<*>>(), JoinContract.View {
                 }
                 EventBus.getDefault().post(JoinEvent(true, "$activityId"))
                 mPresenter?.participate("1", "$activityId")
-                mPresenter?.uoload(result.videoId, "$activityId", result.coverURL)
+                mPresenter?.upload(result.videoId, "$activityId", result.coverURL)
             }
         })
 
@@ -288,7 +288,7 @@ class JoinActivity : VodBaseActivity<VideoView<*>>(), JoinContract.View {
         if (preference.getBoolean(Constants.KEY_LOGIN, false)) {
             // The upload signature is fetched only for logged-in users. Without it, upload() does
             // nothing.
-            mPresenter?.getSing()
+            mPresenter?.getSign()
             if (joinStatus) {
             }
         }
@@ -301,7 +301,7 @@ class JoinActivity : VodBaseActivity<VideoView<*>>(), JoinContract.View {
      * 获取视频列表
      */
     private fun getVideoList() {
-        mPresenter?.getActivityList("$mPage", "$activityId")
+        mPresenter?.getVideoList("$mPage", "$activityId")
     }
 
     /**

@@ -464,7 +464,7 @@ class LiveDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.
 
     override fun onGetLogin(message: LoginEvent) {
         LoggerUtils.e("===>>", this.javaClass.simpleName + " 隐藏登录弹窗")
-        DialogUtils.hindLoginDialog()
+        DialogUtils.hideLoginDialog()
         // After a successful login, start runs again to fetch the user sign and enter the chat.
         if (message.isLogin) {
             start()

@@ -740,7 +740,7 @@ class MainActivity : VodBaseActivity<VideoView<*>>(), MainContract.View,HtmlCont
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetMessage(message: LoginEvent) {
-        DialogUtils.hindLoginDialog()
+        DialogUtils.hideLoginDialog()
         isLogin = message.isLogin
         // Logged in: show the member's nickname, and the avatar when a URL is present. Logged out:
         // reset the name, and switch to the default avatar only when the event still carries an

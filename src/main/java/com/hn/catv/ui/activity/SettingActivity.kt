@@ -34,7 +34,7 @@ class SettingActivity : BaseActivity(), LoginContract.View {
         tv_font_size.setOnClickListener { FontStyleActivity.runActivity(this) }
         tv_logout.visibility = if (preference.getBoolean(Constants.KEY_LOGIN)) View.VISIBLE else View.GONE
         tv_logout.setOnClickListener {
-            mPresenter.quite(preference.getString("refreshToken").toString())
+            mPresenter.logout(preference.getString("refreshToken").toString())
             preference.put(Constants.KEY_LOGIN, false)
             EventBus.getDefault().post(LoginEvent(false, null))
             tv_logout.visibility = View.GONE

@@ -406,7 +406,7 @@ class VodDetailActivity : VodBaseActivity<VideoView<*>>(), VideoDetailContract.V
         // state.
         getPreference().put(Constants.KEY_LOGIN, message.isLogin)
         if (message.isLogin) {
-            DialogUtils.hindLoginDialog()
+            DialogUtils.hideLoginDialog()
             isFirstShowInfo = false
             getImSign()
 

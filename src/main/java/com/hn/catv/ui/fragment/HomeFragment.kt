@@ -146,7 +146,7 @@ class HomeFragment : BaseFragment(), ColumnContract.View {
         // Only the visible fragment opened the dialog, so only it closes it.
         if (message.isLogin && isVisibleToUser) {
             LoggerUtils.e("===>>", "${javaClass.simpleName}取消登录弹窗 $isVisibleToUser")
-            DialogUtils.hindLoginDialog()
+            DialogUtils.hideLoginDialog()
         }
     }
 

@@ -294,7 +294,7 @@ class MineFragment : BaseFragment(), HtmlContract.View, UserContract.View {
         // switches the layouts.
         if (message.isLogin) {
             LoggerUtils.e("===>>", javaClass.simpleName + " 取消登录弹窗")
-            DialogUtils.hindLoginDialog()
+            DialogUtils.hideLoginDialog()
         }
 
         requireView().findViewById<LinearLayout>(R.id.user_unLogin_layout)?.visibility = if (message.isLogin) View.GONE else View.VISIBLE

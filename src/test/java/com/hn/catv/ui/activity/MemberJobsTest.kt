@@ -224,7 +224,7 @@ class MemberJobsTest : AppTest() {
 
     @Test
     fun historyListsTheSavedEntriesAndDeletesOne() {
-        val news = RetrofitManager.service.getIssueData("api/feed", "102", 1, "1", "", "3").blockingFirst().list
+        val news = RetrofitManager.service.getColumnFeed("api/feed", "102", 1, "1", "", "3").blockingFirst().list
         (news + news[0].copy(newsId = 1000)).forEach { WatchHistoryUtils.putObject(Constants.FILE_WATCH_HISTORY_NAME, app, it, "${it.newsId}") }
         val main = mine()
         main.click(R.id.watch_history)

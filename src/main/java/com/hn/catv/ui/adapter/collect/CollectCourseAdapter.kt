@@ -36,7 +36,7 @@ class CollectCourseAdapter(data: List<CollectBean>) :
         holder.getView<ImageView>(R.id.iv_video_cover).apply {
             data.content.coverUrl?.let {
                 if (it.isNotEmpty())
-                    ILoadUtils.loadSimall(mContext, data.content.coverUrl, this)
+                    ILoadUtils.loadSmall(mContext, data.content.coverUrl, this)
             }
         }
         // cTime is read as epoch milliseconds; when it is null, tv_time is not set.

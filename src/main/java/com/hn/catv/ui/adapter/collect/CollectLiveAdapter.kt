@@ -39,7 +39,7 @@ class CollectLiveAdapter(data: List<CollectBean>) :
         holder.getView<ImageView>(R.id.iv_video_cover).apply {
             data.content.cover?.let {
                 if (it.isNotEmpty())
-                    ILoadUtils.loadSimall(mContext, data.content.cover, this)
+                    ILoadUtils.loadSmall(mContext, data.content.cover, this)
             }
         }
         // Epoch milliseconds are formatted in the default time zone.

@@ -241,7 +241,7 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
     fun hindLogin(message: LoginEvent) {
         if (message.isLogin) {
             LoggerUtils.e("===>>", "${this.javaClass.simpleName} 隐藏登录弹窗")
-            DialogUtils.hindLoginDialog()
+            DialogUtils.hideLoginDialog()
 
         }
     }

@@ -137,7 +137,7 @@ class TabIndexFragment : BaseFragment(), ColumnContract.View {
     fun onGetMessage(message: LoginEvent) {
         if (message.isLogin) {
             LoggerUtils.e("===>>", javaClass.simpleName + " 取消登录弹窗")
-            DialogUtils.hindLoginDialog()
+            DialogUtils.hideLoginDialog()
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
