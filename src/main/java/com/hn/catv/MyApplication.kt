@@ -61,7 +61,7 @@ class MyApplication : TextApplication() {
         setVideoConfig()
 
         //初始化统计分析sdk
-        UMConfigure.init(this, 1, "")
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "")
         UMConfigure.setLogEnabled(false)
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
 

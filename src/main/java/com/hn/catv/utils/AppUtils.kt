@@ -135,7 +135,7 @@ class AppUtils private constructor() {
          * @return
          */
         fun getDeviceUsableMemory(context: Context): Int {
-            val am = context.getSystemService("activity") as ActivityManager
+            val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val mi = ActivityManager.MemoryInfo()
             am.getMemoryInfo(mi)
             // Bytes to whole megabytes, rounded down, so 3221225472 bytes gives 3072.
@@ -179,7 +179,7 @@ class AppUtils private constructor() {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // From API 24, file URIs cannot be shared with other apps, so the file goes
                 // through a FileProvider content URI.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // This authority must match a FileProvider declared in the manifest, or
                     // getUriForFile throws.
                     val contentUri = FileProvider.getUriForFile(context, "com.hn.catv.fileprovider", apk)

@@ -37,7 +37,7 @@ object FileUtils {
     fun getRealPathFromUri(context: Context, uri: Uri): String? {
         // DocumentsContract exists only from API 19, so older devices can only query the content
         // URI directly.
-        return if (Build.VERSION.SDK_INT >= 19)
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             getRealPathFromUriAboveApi19(context, uri) else getRealPathFromUriBelowAPI19(context, uri)
     }
 
@@ -172,7 +172,7 @@ object FileUtils {
     }
 
     fun getUriForFile(context: Context, file: File): Uri {
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(context, context.packageName + ".provider", file)
         } else {
             Uri.fromFile(file)

@@ -14,10 +14,10 @@ import com.hn.catv.net.exception.ExceptionHandle
 class LivePresenter: BasePresenter<LiveContract.View>(), LiveContract.Presenter {
     private val liveModel: LiveModel by lazy { LiveModel() }
     /**
-     * Convenience overload that asks for page "1" with a page size of "60".
+     * Convenience overload that asks for page "1" with a page size of Constants.mPageSize.
      */
     fun requestRankList(apiUrl: String, columnId: String, type: Int?, liveStatus: String) {
-        requestRankList(apiUrl, columnId, type, liveStatus, "1", "60")
+        requestRankList(apiUrl, columnId, type, liveStatus, "1", Constants.mPageSize.toString())
     }
 
     override fun requestRankList(apiUrl: String, columnId: String, type: Int?, liveStatus: String, pageNum: String, pageSize: String) {

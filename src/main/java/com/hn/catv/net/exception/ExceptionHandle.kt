@@ -50,7 +50,7 @@ class ExceptionHandle {
                 is ApiException -> {
                     //服务器错误
                     errorMsg = e.cause?.message ?: ""
-                    errorCode = e.code ?: 500
+                    errorCode = e.code ?: ErrorStatus.SERVER_ERROR
                     // Only the code is checked further; see doWithCode.
                     doWithCode(errorCode)
                 }
