@@ -37,10 +37,10 @@ class GridDividerItemDecoration(space: Int, includeEdge: Boolean?) :
             val leftRight = mSpace
             val index = parent.getChildAdapterPosition(view)
             // Outer edges get 0 and gaps get mSpace: span 3, space 30 gives 0/20, 10/10, 20/0.
-            val allPading = (spanCount - 1) * leftRight / spanCount
+            val allPadding = (spanCount - 1) * leftRight / spanCount
             val left = index % spanCount * leftRight
-            outRect.left = left - index % spanCount * allPading
-            outRect.right = allPading * (index % spanCount + 1) - left
+            outRect.left = left - index % spanCount * allPadding
+            outRect.right = allPadding * (index % spanCount + 1) - left
             if (index >= spanCount) {
                 outRect.top = leftRight
             }

@@ -101,7 +101,7 @@ object RetrofitManager {
                     LoggerUtils.e("==>>", auth.toString())
                     preference.putObject(auth)
                     token = auth.token
-                }, { responseBody -> })
+                }, { error -> })
         return token
     }
 
@@ -166,10 +166,10 @@ object RetrofitManager {
                         // sorted by key into "a=1&b=2&c=1&v=<ver>".
                         paramsStr = paramsStr + "&" + bf.readString(charset)
                     }
-                    val sign = paramsStr.split("&")
+                    val paramsArr = paramsStr.split("&")
 
                     val params = HashMap<String, String>(16)
-                    for (item in sign) {
+                    for (item in paramsArr) {
                         // Pairs that don't split into exactly two pieces are skipped. "a=" gives
                         // ["a"] and "a=b=c" gives three pieces, so empty values and values
                         // containing '=' are not signed. For a repeated key, the last value wins.

@@ -87,12 +87,12 @@ class AppUtils private constructor() {
         fun getSign(context: Context, pkgName: String): String? {
 
 
-            val pis: PackageInfo?
+            val packageInfo: PackageInfo?
             var sign: String? = null
             try {
-                pis = context.packageManager.getPackageInfo(pkgName,
+                packageInfo = context.packageManager.getPackageInfo(pkgName,
                         PackageManager.GET_SIGNATURES)
-                val signs = pis.signatures[0].toByteArray()
+                val signs = packageInfo.signatures[0].toByteArray()
                 sign = hexDigest(signs)
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
@@ -104,27 +104,27 @@ class AppUtils private constructor() {
         /**
          * Always yields 32 lowercase hex chars, or an empty string if MD5 is unavailable.
          */
-        private fun hexDigest(paramArrayOfByte: ByteArray): String {
-            val arrayOfChar = charArrayOf('0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f')
+        private fun hexDigest(bytes: ByteArray): String {
+            val hexDigits = charArrayOf('0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f')
             try {
-                val localMessageDigest = MessageDigest.getInstance("MD5")
-                localMessageDigest.update(paramArrayOfByte)
-                val arrayOfByte = localMessageDigest.digest()
-                val arrayOfChar1 = CharArray(32)
+                val messageDigest = MessageDigest.getInstance("MD5")
+                messageDigest.update(bytes)
+                val digest = messageDigest.digest()
+                val hexChars = CharArray(32)
                 var i = 0
                 var j = 0
                 while (i < 16) {
-                    val k = arrayOfByte[i].toInt()
+                    val k = digest[i].toInt()
                     // The mask keeps only the high nibble after the signed byte widens to Int, so
                     // byte 0xAB (-85) gives 'a'.
-                    arrayOfChar1[(j++)] = arrayOfChar[(k ushr 4 and 0xF)]
+                    hexChars[(j++)] = hexDigits[(k ushr 4 and 0xF)]
                     // Low nibble of the same byte, so 0xAB gives 'b'.
-                    arrayOfChar1[(j++)] = arrayOfChar[(k and 0xF)]
+                    hexChars[(j++)] = hexDigits[(k and 0xF)]
                     i++
                 }
-                return String(arrayOfChar1)
-            } catch (localException: Exception) {
-                localException.printStackTrace()
+                return String(hexChars)
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
 
             return ""

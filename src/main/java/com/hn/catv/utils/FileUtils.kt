@@ -100,12 +100,12 @@ object FileUtils {
      */
     private fun getDataColumn(context: Context, uri: Uri, selection: String?, selectionArgs: Array<String>?): String? {
         var cursor: Cursor? = null
-        val colums = arrayOf(MediaStore.Files.FileColumns.DATA)
+        val columns = arrayOf(MediaStore.Files.FileColumns.DATA)
 
         try {
-            cursor = context.contentResolver.query(uri, colums, selection, selectionArgs, null)
+            cursor = context.contentResolver.query(uri, columns, selection, selectionArgs, null)
             if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(cursor.getColumnIndexOrThrow(colums[0]))
+                return cursor.getString(cursor.getColumnIndexOrThrow(columns[0]))
             }
         } catch (e: Exception) {
         } finally {
@@ -184,12 +184,12 @@ object FileUtils {
      * children.
      */
     fun listLinkedFiles(strPath: String): LinkedList<File>? {
-        val listFiles = File(strPath)
+        val dir = File(strPath)
 
-        val files = listFiles.listFiles()
+        val files = dir.listFiles()
 
         var linkedList: LinkedList<File>? = null
-        if (listFiles.exists() && files != null && files.isNotEmpty()) {
+        if (dir.exists() && files != null && files.isNotEmpty()) {
             linkedList = LinkedList()
             Collections.addAll(linkedList, *Arrays.copyOf(files, files.size))
         }
@@ -212,9 +212,9 @@ object FileUtils {
      * @param filesName 文件名
      */
     fun deleteFile(filesName: String) {
-        val files = File(filesName)
-        if (files.exists()) {
-            files.delete()
+        val file = File(filesName)
+        if (file.exists()) {
+            file.delete()
         }
     }
 
