@@ -54,7 +54,7 @@ interface ApiService {
     fun getHomeColumn(@Query("key") key: String): Observable<List<TabInfoBean>>
 
     @GET("version/upgrade")
-    fun upGrade(): Observable<Version>
+    fun upgrade(): Observable<Version>
 
     // ---------- member ----------
 
@@ -73,7 +73,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("member/logout")
-    fun quite(@Field("refreshToken") refreshToken: String): Observable<Any>
+    fun logout(@Field("refreshToken") refreshToken: String): Observable<Any>
 
     @FormUrlEncoded
     @POST("member/token")
@@ -96,19 +96,19 @@ interface ApiService {
     // ---------- columns, feeds, search ----------
 
     @GET("column/list")
-    fun getColumn(@Query("type") t: String): Observable<List<TabInfoBean>>
+    fun getColumn(@Query("type") type: String): Observable<List<TabInfoBean>>
 
     /**
      * A column's feed: the column's own url (TabInfoBean.url) on the api host.
      */
     @GET
-    fun getIssueData(
+    fun getColumnFeed(
         @Url url: String,
         @Query("columnId") columnId: String?,
         @Query("type") type: Int?,
-        @Query("pageNum") p: String,
+        @Query("pageNum") pageNum: String,
         @Query("liveStatus") liveStatus: String,
-        @Query("pageSize") s: String
+        @Query("pageSize") pageSize: String
     ): Observable<BaseList<VodEntity>>
 
     @GET("search")
@@ -160,7 +160,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("tv/exclusive/edit")
-    fun editexclusive(@Field("preTitle") preTitle: String, @Field("title") title: String): Observable<Boolean>
+    fun editExclusive(@Field("preTitle") preTitle: String, @Field("title") title: String): Observable<Boolean>
 
     // ---------- live ----------
 
@@ -227,9 +227,9 @@ interface ApiService {
 
     @GET("activity/videos")
     fun getVideoList(
-        @Query("pageNum") pNum: String,
+        @Query("pageNum") pageNum: String,
         @Query("activityId") activityId: String,
-        @Query("pageSize") size: String
+        @Query("pageSize") pageSize: String
     ): Observable<BaseList<JoinVod>>
 
     @GET("activity/upload/sign")

@@ -37,7 +37,7 @@ object FileUtils {
     fun getRealPathFromUri(context: Context, uri: Uri): String? {
         // DocumentsContract exists only from API 19, so older devices can only query the content
         // URI directly.
-        return if (Build.VERSION.SDK_INT >= 19)
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             getRealPathFromUriAboveApi19(context, uri) else getRealPathFromUriBelowAPI19(context, uri)
     }
 
@@ -100,12 +100,12 @@ object FileUtils {
      */
     private fun getDataColumn(context: Context, uri: Uri, selection: String?, selectionArgs: Array<String>?): String? {
         var cursor: Cursor? = null
-        val colums = arrayOf(MediaStore.Files.FileColumns.DATA)
+        val columns = arrayOf(MediaStore.Files.FileColumns.DATA)
 
         try {
-            cursor = context.contentResolver.query(uri, colums, selection, selectionArgs, null)
+            cursor = context.contentResolver.query(uri, columns, selection, selectionArgs, null)
             if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(cursor.getColumnIndexOrThrow(colums[0]))
+                return cursor.getString(cursor.getColumnIndexOrThrow(columns[0]))
             }
         } catch (e: Exception) {
         } finally {
@@ -172,7 +172,7 @@ object FileUtils {
     }
 
     fun getUriForFile(context: Context, file: File): Uri {
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(context, context.packageName + ".provider", file)
         } else {
             Uri.fromFile(file)
@@ -184,12 +184,12 @@ object FileUtils {
      * children.
      */
     fun listLinkedFiles(strPath: String): LinkedList<File>? {
-        val listFiles = File(strPath)
+        val dir = File(strPath)
 
-        val files = listFiles.listFiles()
+        val files = dir.listFiles()
 
         var linkedList: LinkedList<File>? = null
-        if (listFiles.exists() && files != null && files.isNotEmpty()) {
+        if (dir.exists() && files != null && files.isNotEmpty()) {
             linkedList = LinkedList()
             Collections.addAll(linkedList, *Arrays.copyOf(files, files.size))
         }
@@ -212,9 +212,9 @@ object FileUtils {
      * @param filesName 文件名
      */
     fun deleteFile(filesName: String) {
-        val files = File(filesName)
-        if (files.exists()) {
-            files.delete()
+        val file = File(filesName)
+        if (file.exists()) {
+            file.delete()
         }
     }
 

@@ -33,16 +33,16 @@ class JoinModel{
      * 查询视频上传列表
      */
     fun getVideoList(
-         pNum: String,
+         pageNum: String,
          activityId: String
      ): Observable<BaseList<JoinVod>> =
-        RetrofitManager.service.getVideoList(pNum, activityId, Constants.mPageSize.toString())
+        RetrofitManager.service.getVideoList(pageNum, activityId, Constants.mPageSize.toString())
             .compose(SchedulerUtils.ioToMain())
 
     /**
      * 视频上传接口
      */
-    fun uoload(fileId: String,activityId: String,cover: String):Observable<String> =
+    fun upload(fileId: String,activityId: String,cover: String):Observable<String> =
         RetrofitManager.service.upload(fileId,activityId,cover).compose(SchedulerUtils.ioToMain())
 
     /**

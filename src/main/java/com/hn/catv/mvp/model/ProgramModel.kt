@@ -26,7 +26,7 @@ class ProgramModel{
      *  获取详情页更多
      */
 
-     fun loadMoreData(url : String): Observable<BaseList<VodEntity>> =  RetrofitManager.service.getIssueData(url,"1",null,"1","1", Constants.mPageSize.toString()).compose(SchedulerUtils.ioToMain())
+     fun loadMoreData(url : String): Observable<BaseList<VodEntity>> =  RetrofitManager.service.getColumnFeed(url,"1",null,"1","1", Constants.mPageSize.toString()).compose(SchedulerUtils.ioToMain())
 
 
     /**
@@ -38,6 +38,6 @@ class ProgramModel{
     /**
      *  直播预约
      */
-     fun subscribe( flag:String,contentType:String, content:String): Observable<Boolean> =
-         RetrofitManager.service.subscribe(flag,contentType,content).compose(SchedulerUtils.ioToMain())
+     fun subscribe( flag:String,contentType:String, contentId:String): Observable<Boolean> =
+         RetrofitManager.service.subscribe(flag,contentType,contentId).compose(SchedulerUtils.ioToMain())
 }

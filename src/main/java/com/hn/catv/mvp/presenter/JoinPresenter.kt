@@ -9,13 +9,13 @@ import io.reactivex.disposables.Disposable
 
 class JoinPresenter : BasePresenter<JoinContract.View>(), JoinContract.Presenter {
 
-    private val rankModel: JoinModel by lazy { JoinModel() }
+    private val joinModel: JoinModel by lazy { JoinModel() }
 
     override fun participate(flag: String, activityId: String) {
         checkViewAttached()
         mRootView?.showLoading()
         // The response body is unused; success only ends the loading state.
-        val disposable: Disposable = rankModel.participate(flag, activityId)
+        val disposable: Disposable = joinModel.participate(flag, activityId)
             .subscribe({ _ ->
                 mRootView?.dismissLoading()
             }, { t ->
@@ -24,10 +24,10 @@ class JoinPresenter : BasePresenter<JoinContract.View>(), JoinContract.Presenter
         addSubscription(disposable)
     }
 
-    override fun getSing() {
+    override fun getSign() {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable: Disposable = rankModel.uploadSign()
+        val disposable: Disposable = joinModel.uploadSign()
             .subscribe({ it ->
                 mRootView?.apply {
                     dismissLoading()
@@ -39,10 +39,10 @@ class JoinPresenter : BasePresenter<JoinContract.View>(), JoinContract.Presenter
         addSubscription(disposable)
     }
 
-    override fun getActivityList(pNum: String, activityId: String) {
+    override fun getVideoList(pageNum: String, activityId: String) {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable: Disposable = rankModel.getVideoList(pNum, activityId)
+        val disposable: Disposable = joinModel.getVideoList(pageNum, activityId)
             .subscribe({ it ->
                 mRootView?.apply {
                     dismissLoading()
@@ -54,11 +54,11 @@ class JoinPresenter : BasePresenter<JoinContract.View>(), JoinContract.Presenter
         addSubscription(disposable)
     }
 
-    override fun uoload(fileId: String, activityId: String, cover: String) {
+    override fun upload(fileId: String, activityId: String, cover: String) {
         checkViewAttached()
         mRootView?.showLoading()
         // As with participate, the upload response is dropped on success.
-        val disposable: Disposable = rankModel.uoload(fileId, activityId, cover)
+        val disposable: Disposable = joinModel.upload(fileId, activityId, cover)
             .subscribe({ _ ->
                 mRootView?.dismissLoading()
             }, { t ->
@@ -72,7 +72,7 @@ class JoinPresenter : BasePresenter<JoinContract.View>(), JoinContract.Presenter
         mRootView?.showLoading()
         // The id is passed as a String; position is carried through so the view can update that
         // row.
-        val disposable: Disposable = rankModel.likeStatus(joinVod.id.toString(), type)
+        val disposable: Disposable = joinModel.likeStatus(joinVod.id.toString(), type)
             .subscribe({ it ->
                 mRootView?.apply {
                     dismissLoading()
@@ -88,7 +88,7 @@ class JoinPresenter : BasePresenter<JoinContract.View>(), JoinContract.Presenter
         checkViewAttached()
         mRootView?.showLoading()
         // On success the view gets only the position, not the response body.
-        val disposable: Disposable = rankModel.like(collectType, id, type)
+        val disposable: Disposable = joinModel.like(collectType, id, type)
             .subscribe({ _ ->
                 mRootView?.apply {
                     dismissLoading()

@@ -35,14 +35,14 @@ class ProgramPresenter : BasePresenter<ProgramContract.View>(), ProgramContract.
         checkViewAttached()
         mRootView?.showLoading()
         // The whole vod object is sent as JSON, along with the fixed type "3".
-        val disposable = mModel.getSubscribeStatus("3", Gson().toJson(vod).toString())
+        val disposable = mModel.getSubscribeStatus("3", Gson().toJson(vod))
                 .subscribe(
-                        { count ->
+                        { subAndCount ->
                             mRootView?.apply {
                                 dismissLoading()
                                 // Mutates the caller's vod in place and returns the same instance,
                                 // so any list holding it already sees the new follow value.
-                                vod.follow = count.status
+                                vod.follow = subAndCount.status
                                 setSub(index, vod)
                             }
                         },
@@ -52,12 +52,12 @@ class ProgramPresenter : BasePresenter<ProgramContract.View>(), ProgramContract.
         addSubscription(disposable)
     }
 
-    fun subscribe(follow: Boolean, contentType: String, content: String, index: Int?) {
+    fun subscribe(follow: Boolean, contentType: String, contentId: String, index: Int?) {
         checkViewAttached()
         mRootView?.showLoading()
         // follow = true sends "0", and follow = false sends "1".
-        val s = if (follow) "0" else "1"
-        val disposable = mModel.subscribe(s, contentType.toString(), content.toString())
+        val flag = if (follow) "0" else "1"
+        val disposable = mModel.subscribe(flag, contentType, contentId)
                 .subscribe(
                         { b ->
                             mRootView?.apply {

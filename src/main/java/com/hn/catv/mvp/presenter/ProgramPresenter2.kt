@@ -36,14 +36,14 @@ class ProgramPresenter2 : BasePresenter<ProgramContract2.View>(), ProgramContrac
         checkViewAttached()
         mRootView?.showLoading()
         // Sends vod serialized by Gson together with the fixed type "3".
-        val disposable = mModel.getSubscribeStatus("3", Gson().toJson(vod).toString())
+        val disposable = mModel.getSubscribeStatus("3", Gson().toJson(vod))
                 .subscribe(
-                        { count ->
+                        { subAndCount ->
                             mRootView?.apply {
                                 dismissLoading()
                                 // The status is written into the same vod instance the caller
                                 // passed in, so existing references see it before setSub runs.
-                                vod.follow = count.status
+                                vod.follow = subAndCount.status
                                 setSub(index, vod)
                             }
                         },
@@ -53,12 +53,12 @@ class ProgramPresenter2 : BasePresenter<ProgramContract2.View>(), ProgramContrac
         addSubscription(disposable)
     }
 
-    fun subscribe(follow: Boolean, contentType: String, content: String, index: Int?) {
+    fun subscribe(follow: Boolean, contentType: String, contentId: String, index: Int?) {
         checkViewAttached()
         mRootView?.showLoading()
         // follow = true maps to "0", and follow = false maps to "1".
-        val s = if (follow) "0" else "1"
-        val disposable = mModel.subscribe(s, contentType.toString(), content.toString())
+        val flag = if (follow) "0" else "1"
+        val disposable = mModel.subscribe(flag, contentType, contentId)
                 .subscribe(
                         { b ->
                             mRootView?.apply {

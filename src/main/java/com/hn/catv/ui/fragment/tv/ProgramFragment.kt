@@ -239,7 +239,7 @@ class ProgramFragment : BaseFragment(), ProgramContract.View {
     fun hideLogin(message: LoginEvent) {
         if (message.isLogin) {
             LoggerUtils.e("===>>", "${this.javaClass.simpleName} 隐藏登录弹窗")
-            DialogUtils.hindLoginDialog()
+            DialogUtils.hideLoginDialog()
 
         }
     }
