@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import com.hn.catv.R
 
 /**
@@ -61,4 +62,14 @@ class CreateTitleDialog:BaseFragmentDialog(){
             return CreateTitleDialog()
         }
     }
+}
+
+/**
+ * dsl configures the fresh instance before show(), so its values are in place when setView
+ * inflates the view.
+ */
+fun createTitleDialog(fragmentManager: FragmentManager, dsl:CreateTitleDialog.()->Unit){
+    CreateTitleDialog.newInstance()
+        .apply(dsl)
+        .show(fragmentManager,"createTitleDialog")
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hn.catv.R
@@ -67,4 +68,13 @@ class ExclusiveDialog:BaseFragmentDialog() {
 
     var tvName:String?=null
     var tvDes:String?=null
+}
+
+/**
+ * dsl runs before show(), so tvName, tvDes and shareAdapter are set when setView reads them.
+ */
+fun exclusiveDialog(fragmentManager: FragmentManager, dsl:ExclusiveDialog.()->Unit){
+    ExclusiveDialog.newInstance()
+        .apply(dsl)
+        .show(fragmentManager,"exclusive")
 }

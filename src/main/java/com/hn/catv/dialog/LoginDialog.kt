@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
 
 import com.hn.catv.R
 import com.hn.catv.utils.DialogUtils
@@ -105,4 +106,14 @@ class LoginDialog : BaseFragmentDialog() {
         }
     }
 
+}
+
+/**
+ * dsl runs before show, so tvName and isFull are set before setView reads them.
+ */
+fun loginDialog(fragmentManager: FragmentManager, dsl: LoginDialog.() -> Unit) {
+    LoginDialog.newInstance().apply {
+        dsl()
+        show(fragmentManager, "loginDialog")
+    }
 }

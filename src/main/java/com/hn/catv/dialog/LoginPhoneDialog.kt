@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 
 import com.hn.catv.Constants
 import com.hn.catv.R
@@ -224,5 +225,15 @@ class LoginPhoneDialog : BaseFragmentDialog(), SmsContract.View, LoginContract.V
 
     override fun error(position: Int) {
         super<SmsContract.View>.error(position)
+    }
+}
+
+/**
+ * dsl runs before show, so tvName is set before setView reads it.
+ */
+fun phoneDialog(fragmentManager: FragmentManager, dsl: LoginPhoneDialog.() -> Unit) {
+    LoginPhoneDialog.newInstance().apply {
+        dsl()
+        show(fragmentManager, "phoneDialog")
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -127,4 +128,13 @@ class ProgramDialog : BaseFragmentDialog(), WeekContract.View {
     override fun dismissLoading() {
 
     }
+}
+
+/**
+ * dsl runs before show, so fields read in setView are set in time.
+ */
+fun programDialog(fragmentManager: FragmentManager, dsl: ProgramDialog.() -> Unit) {
+    val teaserMsgDialog = ProgramDialog.newInstance()
+    teaserMsgDialog.apply(dsl)
+    teaserMsgDialog.show(fragmentManager, "teaserDialog")
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 
 import com.hn.catv.R
 
@@ -53,4 +54,13 @@ class QuiteDialog : BaseFragmentDialog() {
 
 
 
+}
+
+/**
+ * Fields set in dsl are read when the view is built, so they apply before show.
+ */
+fun quiteDialog(fragmentManager: FragmentManager, dsl: QuiteDialog.() -> Unit) {
+    val quiteMsgDialog = QuiteDialog.newInstance()
+    quiteMsgDialog.apply(dsl)
+    quiteMsgDialog.show(fragmentManager, "quiteDialog")
 }

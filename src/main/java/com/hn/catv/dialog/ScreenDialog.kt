@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -160,4 +161,14 @@ class ScreenDialog : BaseFragmentDialog() {
         }
     }
 
+}
+
+/**
+ * The block runs before show, so fields such as mLiveId are set first.
+ */
+fun screenDialog(fragmentManager: FragmentManager, dsl: ScreenDialog.() -> Unit) {
+    ScreenDialog.newInstance().apply {
+        dsl()
+        show(fragmentManager, "screenDialog")
+    }
 }

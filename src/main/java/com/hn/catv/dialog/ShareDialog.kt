@@ -16,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -323,4 +324,13 @@ class ShareDialog : BaseFragmentDialog(), CollectContract.View {
         context.startActivity(intent)
     }
 
+}
+
+/**
+ * @Description:    分享的扩展
+ */
+inline fun FragmentManager.shareDialog(dsl: ShareDialog.() -> Unit) {
+    // The dsl runs before show, so fields like mContentType are set before setView reads them.
+    val dialog = ShareDialog.newInstance().apply { dsl(this) }
+    dialog.show(this, "shareDialog")
 }

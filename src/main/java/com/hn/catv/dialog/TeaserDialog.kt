@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -210,4 +211,13 @@ class TeaserDialog : BaseFragmentDialog(), LiveContract.View {
         EventBus.getDefault().unregister(this)
         mPresenter?.detachView()
     }
+}
+
+/**
+ * Creates the dialog, applies the caller's setup block, then shows it tagged "teaserDialog".
+ */
+fun FragmentManager.teaserDialog(dsl: TeaserDialog.() -> Unit) {
+    val dialog = TeaserDialog.newInstance()
+    dialog.dsl()
+    dialog.show(this, "teaserDialog")
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 
 import com.hn.catv.R
 import com.hn.catv.event.UntieSuccess
@@ -79,4 +80,13 @@ class UntieDialog : BaseFragmentDialog(), CAContract.View {
         // Other screens learn of the unbinding only through this event.
         EventBus.getDefault().post(UntieSuccess(""))
     }
+}
+
+/**
+ * Creates the dialog, applies the caller's setup block, then shows it tagged "untieDialog".
+ */
+fun FragmentManager.untieDialog(dsl: UntieDialog.() -> Unit) {
+    val dialog = UntieDialog.newInstance()
+    dialog.dsl()
+    dialog.show(this, "untieDialog")
 }
