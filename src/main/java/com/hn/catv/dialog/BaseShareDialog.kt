@@ -54,8 +54,8 @@ class BaseShareDialog : BaseFragmentDialog(),CollectContract.View {
      */
     private val shareList = mutableListOf(ShareEntity("微信好友",R.mipmap.ic_share_wx,false), ShareEntity("朋友圈",R.mipmap.ic_share_circle,false), ShareEntity("QQ好友",R.mipmap.ic_share_qq,false), ShareEntity("新浪微博",R.mipmap.ic_share_sina,false), ShareEntity("复制链接",R.mipmap.ic_sahre_copy,false), ShareEntity("收藏",R.mipmap.ic_share_collect,false))
     private val shareAdapter by lazy { ShareAdapter(shareList, R.layout.item_share) }
-    override fun error(i: Int) {
-        super.error(i)
+    override fun error(code: Int) {
+        super.error(code)
     }
 
     private val shareLayout by lazy {
@@ -94,12 +94,12 @@ class BaseShareDialog : BaseFragmentDialog(),CollectContract.View {
         override fun onItemClick(
             adapter: BaseQuickAdapter<Any, BaseViewHolder>,
             view: View,
-            i: Int
+            position: Int
         ) {
-            val entity = adapter.getItem(i) as ShareEntity
+            val entity = adapter.getItem(position) as ShareEntity
             // Dispatch is by position, not by entity, so it depends on the order of shareList and
             // on the removal done in setView.
-            when(i){
+            when(position){
                 0 ->{
                     shareWechatFriend(mContext,null,mShareLink)
                     dismissAllowingStateLoss()

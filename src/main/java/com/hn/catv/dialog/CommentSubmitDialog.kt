@@ -31,7 +31,7 @@ class CommentSubmitDialog : BaseFragmentDialog(){
         val editText = view.findViewById<EditText>(R.id.editText)
         submitView.text = mSureText
         submitView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // invoke() returns Unit, which is non-null, whenever a callback is set. So the
                 // keyboard is closed and the dialog dismissed only after the callback has run, and
                 // never if no callback was set.

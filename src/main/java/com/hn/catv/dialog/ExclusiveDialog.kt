@@ -16,11 +16,11 @@ import org.greenrobot.eventbus.EventBus
 
 class ExclusiveDialog:BaseFragmentDialog() {
 
-    var shareAdapter:ExclusiveAdapter?=null
+    var exclusiveAdapter:ExclusiveAdapter?=null
     /**
      * Built on first access, inside setView.
      */
-    private val shareLayout: LinearLayoutManager by lazy {
+    private val exclusiveLayout: LinearLayoutManager by lazy {
         LinearLayoutManager(mContext)
     }
 
@@ -46,15 +46,15 @@ class ExclusiveDialog:BaseFragmentDialog() {
                 text=it
             }
         }
-        // shareAdapter must be assigned before show(); otherwise the list has no adapter and no
+        // exclusiveAdapter must be assigned before show(); otherwise the list has no adapter and no
         // click handler.
         view.findViewById<RecyclerView>(R.id.rv_share_banner)?.apply {
-            adapter = shareAdapter
-            layoutManager=shareLayout
+            adapter = exclusiveAdapter
+            layoutManager=exclusiveLayout
 
         }
         // Clicking an item's child posts it as deselected and drops it from the list
-        shareAdapter?.setOnItemChildClickListener{
+        exclusiveAdapter?.setOnItemChildClickListener{
             adapter,v,position->
            var programEntity= adapter.getItem(position) as ProgramEntity
             EventBus.getDefault().post(ExclusiveEvent(-1, programEntity))
@@ -71,7 +71,7 @@ class ExclusiveDialog:BaseFragmentDialog() {
 }
 
 /**
- * dsl runs before show(), so tvName, tvDes and shareAdapter are set when setView reads them.
+ * dsl runs before show(), so tvName, tvDes and exclusiveAdapter are set when setView reads them.
  */
 fun exclusiveDialog(fragmentManager: FragmentManager, dsl:ExclusiveDialog.()->Unit){
     ExclusiveDialog.newInstance()

@@ -274,8 +274,8 @@ class FullShareDialog : BaseFragmentDialog(), CollectContract.View {
         val matches = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
         var info: ResolveInfo? = null
         for (each in matches) {
-            val pn = each.activityInfo.applicationInfo.packageName
-            if ("com.sina.weibo" == pn) {
+            val packageName = each.activityInfo.applicationInfo.packageName
+            if ("com.sina.weibo" == packageName) {
                 info = each
                 break
             }

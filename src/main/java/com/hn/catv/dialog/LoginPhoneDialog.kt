@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class LoginPhoneDialog : BaseFragmentDialog(), SmsContract.View, LoginContract.View {
 
-    private var mCount: CountDownTimer? = null
+    private var mCountDownTimer: CountDownTimer? = null
 
     private var mSendCode = false
 
@@ -97,7 +97,7 @@ class LoginPhoneDialog : BaseFragmentDialog(), SmsContract.View, LoginContract.V
 
         val close = view.findViewById<ImageView>(R.id.iv_dialog_close)
         close.setOnClickListener {
-            mCount?.cancel()
+            mCountDownTimer?.cancel()
             dismiss()
         }
 
@@ -139,7 +139,7 @@ class LoginPhoneDialog : BaseFragmentDialog(), SmsContract.View, LoginContract.V
     private fun initCountDown() {
         // 60 s countdown ticking each second; with 59000 ms left the button reads "59 s". onFinish
         // re-enables the button that sendSms disabled.
-        mCount = object : CountDownTimer(DateUtils.SECOND_IN_MILLIS * 60, DateUtils.SECOND_IN_MILLIS) {
+        mCountDownTimer = object : CountDownTimer(DateUtils.SECOND_IN_MILLIS * 60, DateUtils.SECOND_IN_MILLIS) {
             override fun onTick(millisUntilFinished: Long) {
                 mCode?.text = "${millisUntilFinished / DateUtils.SECOND_IN_MILLIS} s"
             }
@@ -153,7 +153,7 @@ class LoginPhoneDialog : BaseFragmentDialog(), SmsContract.View, LoginContract.V
 
     override fun showSuccess() {
         // The countdown starts only after the SMS request succeeds.
-        mCount?.start()
+        mCountDownTimer?.start()
     }
 
     override fun loginSuccess(userBean: UserBean) {
@@ -219,12 +219,12 @@ class LoginPhoneDialog : BaseFragmentDialog(), SmsContract.View, LoginContract.V
     override fun onDestroy() {
         super.onDestroy()
         // Stops the timer so onTick no longer writes to mCode after destruction.
-        mCount?.cancel()
-        mCount = null
+        mCountDownTimer?.cancel()
+        mCountDownTimer = null
     }
 
-    override fun error(position: Int) {
-        super<SmsContract.View>.error(position)
+    override fun error(code: Int) {
+        super<SmsContract.View>.error(code)
     }
 }
 

@@ -63,8 +63,8 @@ class ProgramDialog : BaseFragmentDialog(), WeekContract.View {
         programView = view.findViewById(R.id.program_container)
         mRecyclerView = view.findViewById(R.id.program_week_rv)
         // Seven columns per row for the week-day tabs.
-        val gridLayoutManager1 = GridLayoutManager(mContext, 7)
-        mRecyclerView?.layoutManager = gridLayoutManager1
+        val gridLayoutManager = GridLayoutManager(mContext, 7)
+        mRecyclerView?.layoutManager = gridLayoutManager
         mRecyclerView?.adapter = mWeekAdapter
         mRecyclerView?.addItemDecoration(GridDividerItemDecoration(10, true))
         mWeekAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -134,7 +134,7 @@ class ProgramDialog : BaseFragmentDialog(), WeekContract.View {
  * dsl runs before show, so fields read in setView are set in time.
  */
 fun programDialog(fragmentManager: FragmentManager, dsl: ProgramDialog.() -> Unit) {
-    val teaserMsgDialog = ProgramDialog.newInstance()
-    teaserMsgDialog.apply(dsl)
-    teaserMsgDialog.show(fragmentManager, "teaserDialog")
+    val dialog = ProgramDialog.newInstance()
+    dialog.apply(dsl)
+    dialog.show(fragmentManager, "teaserDialog")
 }

@@ -42,7 +42,7 @@ class ScreenDialog : BaseFragmentDialog() {
     private var refreshDevice: TextView? = null
 
     // 获取设备列表
-    private val shareList by lazy { DeviceManager.getInstance().clingDeviceList }
+    private val deviceList by lazy { DeviceManager.getInstance().clingDeviceList }
 
     private var list: MutableList<DeviceInfo> = ArrayList()
 
@@ -50,14 +50,14 @@ class ScreenDialog : BaseFragmentDialog() {
      * First access copies the devices known at that moment into list, so the adapter starts with
      * whatever discovery has already found.
      */
-    private val shareAdapter by lazy {
-        shareList.forEach {
+    private val deviceAdapter by lazy {
+        deviceList.forEach {
             list.add(DeviceInfo(it))
         }
         ScreenAdapter(list)
     }
 
-    private val shareLayout by lazy { LinearLayoutManager(mContext) }
+    private val deviceLayout by lazy { LinearLayoutManager(mContext) }
 
 
 
@@ -77,10 +77,10 @@ class ScreenDialog : BaseFragmentDialog() {
         refreshDevice = view.findViewById(R.id.refreshDevice)
 
         mRecyclerView?.apply {
-            adapter = shareAdapter
-            layoutManager = shareLayout
+            adapter = deviceAdapter
+            layoutManager = deviceLayout
         }
-        shareAdapter.setOnItemClickListener(onItemClick)
+        deviceAdapter.setOnItemClickListener(onItemClick)
 
 
         // Discovery starts as soon as the view is built; the refresh button starts it again and
@@ -145,8 +145,8 @@ class ScreenDialog : BaseFragmentDialog() {
     private fun resetUi() {
         // Rebuilt from the manager's current list; an empty result shows the empty state.
         list.clear()
-        val shareList = DeviceManager.getInstance().clingDeviceList
-        shareList.forEach {
+        val deviceList = DeviceManager.getInstance().clingDeviceList
+        deviceList.forEach {
             list.add(DeviceInfo(it))
         }
         if (list.isEmpty()) {
@@ -154,7 +154,7 @@ class ScreenDialog : BaseFragmentDialog() {
                 view?.findViewById<MultipleStatusView>(R.id.multipleStatusView)
             multipleStatusView?.showEmpty()
         } else {
-            shareAdapter.replaceData(list)
+            deviceAdapter.replaceData(list)
             val multipleStatusView =
                 view?.findViewById<MultipleStatusView>(R.id.multipleStatusView)
             multipleStatusView?.showContent()

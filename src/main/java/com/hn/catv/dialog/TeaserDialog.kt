@@ -118,8 +118,8 @@ class TeaserDialog : BaseFragmentDialog(), LiveContract.View {
     }
 
     private fun progressSubscribe(list: List<VodEntity>?) {
-        list?.forEachIndexed { index, s ->
-            mPresenter?.getSubscribeStatus(index, s)
+        list?.forEachIndexed { index, vod ->
+            mPresenter?.getSubscribeStatus(index, vod)
         }
     }
 

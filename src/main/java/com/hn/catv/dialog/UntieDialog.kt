@@ -43,16 +43,16 @@ class UntieDialog : BaseFragmentDialog(), CAContract.View {
 
         val inflate = inflater.inflate(R.layout.dialog_untie, container, false)
 
-        val tvQuiteSubmit = inflate.findViewById<TextView>(R.id.tv_quite_content)
+        val tvQuiteContent = inflate.findViewById<TextView>(R.id.tv_quite_content)
         if (tvContent != null) {
-            tvQuiteSubmit!!.text = tvContent
+            tvQuiteContent!!.text = tvContent
         }
 
         val tvQuite = inflate.findViewById<TextView>(R.id.tvQuite)
         tvQuite.setOnClickListener { this.dismiss() }
 
-        val tvQuiteSubmit1 = inflate.findViewById<TextView>(R.id.tvQuiteSubmit)
-        tvQuiteSubmit1.setOnClickListener {
+        val tvQuiteSubmit = inflate.findViewById<TextView>(R.id.tvQuiteSubmit)
+        tvQuiteSubmit.setOnClickListener {
             // The dialog closes before the request finishes, so the result callbacks dismiss with
             // dismissAllowingStateLoss.
             dismiss()

@@ -114,7 +114,7 @@ class ExclusiveActivity : BaseActivity(), ExclusiveContract.View {
                 dataList.add(value)
             }
             mExclusiveAdapter = ExclusiveAdapter(dataList)
-            exclusiveDialog.shareAdapter = mExclusiveAdapter
+            exclusiveDialog.exclusiveAdapter = mExclusiveAdapter
             exclusiveDialog.mWidth = ViewGroup.LayoutParams.MATCH_PARENT
             // Falls back to wrap-content height when dip2px yields null.
             exclusiveDialog.mHeight = DisplayManager.dip2px(648f) ?: ViewGroup.LayoutParams.WRAP_CONTENT
