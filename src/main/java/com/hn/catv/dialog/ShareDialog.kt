@@ -58,8 +58,7 @@ class ShareDialog : BaseFragmentDialog(), CollectContract.View {
 
     companion object {
         fun newInstance(): ShareDialog {
-            val fragment = ShareDialog()
-            return fragment
+            return ShareDialog()
         }
     }
 
@@ -239,7 +238,7 @@ class ShareDialog : BaseFragmentDialog(), CollectContract.View {
             if (picFile != null) {
                 try {
                     val appInfo = mContext.getApplicationInfo()
-                    uri = if (appInfo.targetSdkVersion >= 24 && Build.VERSION.SDK_INT >= 24) {
+                    uri = if (appInfo.targetSdkVersion >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri.parse(
                             MediaStore.Images.Media.insertImage(
                                 mContext.contentResolver,

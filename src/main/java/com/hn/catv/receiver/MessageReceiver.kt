@@ -51,8 +51,7 @@ class MessageReceiver : XGPushBaseReceiver() {
         }
         context.sendBroadcast(intent)
         // This second broadcast lets listeners refresh their list after any shown notification.
-        val intent1 = Intent(UPDATE_LISTVIEW_ACTION)
-        context.sendBroadcast(intent1)
+        context.sendBroadcast(Intent(UPDATE_LISTVIEW_ACTION))
         val show = "您有" + 1 + "条新消息, " + "通知被展示 ， " + notifiShowedRlt.toString()+ ", PushChannel:" + notifiShowedRlt.pushChannel
         Log.d(LogTag, show)
     }

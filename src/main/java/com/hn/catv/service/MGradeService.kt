@@ -7,7 +7,6 @@ import com.hn.catv.mvp.model.bean.Version
 import com.hn.catv.mvp.presenter.VersionPresenter
 import com.hn.catv.ui.DownLoadActivity
 import com.hn.screen.utils.LogUtils
-import java.io.Serializable
 
 class MGradeService : IntentService, VersionContract.View {
 
@@ -42,8 +41,7 @@ class MGradeService : IntentService, VersionContract.View {
             // A Service is not an Activity context, so the activity must start in a new task.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
             putExtra("brief", version.brief)
-            // The cast selects the putExtra(String, Serializable) overload.
-            putExtra("upgradeType", version.upgradeType as Serializable)
+            putExtra("upgradeType", version.upgradeType)
             putExtra("apkUrl", version.apkUrl)
         }
         startActivity(intent)
