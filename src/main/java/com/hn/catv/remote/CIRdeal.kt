@@ -22,7 +22,7 @@ object CIRdeal {
     private const val userL = 0x0000004d
 
     /** 数据高电平=560*/
-    private const val high8 = 560
+    private const val dataH = 560
     /** 表示数据0  低电平,   约定低电平长度为565us*/
     private const val low0 = 565
     /** 表示数据1  低电平,   约定低电平长度为1690us*/
@@ -93,11 +93,11 @@ object CIRdeal {
         Log.e("==>>","用户编码高八位"+usercodeHighCode)
         val usercodeLowCode=constructBinaryCode(userCodeL)
         Log.e("==>>","用户编码低八位"+usercodeLowCode)
-        val keyCodeHigh8=constructBinaryCode(keyCode)
-        Log.e("==>>","数字码"+keyCodeHigh8)
+        val keyCodeBits=constructBinaryCode(keyCode)
+        Log.e("==>>","数字码"+keyCodeBits)
         // 数据反码
-        val keyCodeLow8=constructBinaryCode(keyCode.inv())
-        Log.e("==>>","数字反码"+keyCodeLow8)
+        val keyCodeInverseBits=constructBinaryCode(keyCode.inv())
+        Log.e("==>>","数字反码"+keyCodeInverseBits)
         // The pattern alternates on and off durations in microseconds, starting with on. Its 2
         // lead, 64 bit and 2 tail entries make 68 entries, which ends on an off period.
         list.clear()
@@ -105,9 +105,9 @@ object CIRdeal {
         list.add(startL)
         changeAdd(usercodeHighCode)
         changeAdd(usercodeLowCode)
-        changeAdd(keyCodeHigh8)
-        changeAdd(keyCodeLow8)
-        list.add(high8)
+        changeAdd(keyCodeBits)
+        changeAdd(keyCodeInverseBits)
+        list.add(dataH)
         list.add(endH)
         val arr =  IntArray(list.size)
         var str=""
@@ -125,16 +125,16 @@ object CIRdeal {
     private fun constructBinaryCode(keyCode: Int): String {
         // Always eight chars, with the most significant bit first.
         val str=convertToBinary(keyCode)
-        val y=str.toCharArray()
+        val bits=str.toCharArray()
         // 3.码值逆序
         val strBuffer=StringBuffer()
         // Together the two loops reverse all eight chars, so bits go out least significant first.
         // For example, 0xb2 = 10110010 becomes 01001101.
         for (i in 7 downTo 4){
-            strBuffer.append(y[i])
+            strBuffer.append(bits[i])
         }
         for (j in 3 downTo 0){
-            strBuffer.append(y[j])
+            strBuffer.append(bits[j])
         }
         return strBuffer.toString()
     }
@@ -167,11 +167,11 @@ object CIRdeal {
     fun changeAdd(code: String){
         for (i in 0 until code.length){
             // 恒定高电平
-            list.add(high8)
+            list.add(dataH)
             // 获取红外二进制值
-            val subS=code.substring(i,i+1)
+            val bit=code.substring(i,i+1)
             // Any char other than "0" counts as a one bit.
-            if (subS=="0"){
+            if (bit=="0"){
                 list.add(low0)
             }else{
                 list.add(low1)

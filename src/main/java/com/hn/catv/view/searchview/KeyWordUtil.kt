@@ -14,14 +14,14 @@ object KeyWordUtil {
      * an empty keyword leaves it plain.
      */
     fun matcherSearchTitle(@ColorRes color: Int, text: String, keyword: String): SpannableString {
-        val s = SpannableString(text)
-        if (keyword.isEmpty()) return s
+        val spannable = SpannableString(text)
+        if (keyword.isEmpty()) return spannable
         val colorValue = ContextCompat.getColor(MyApplication.context, color)
         var start = text.indexOf(keyword)
         while (start >= 0) {
-            s.setSpan(ForegroundColorSpan(colorValue), start, start + keyword.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(ForegroundColorSpan(colorValue), start, start + keyword.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             start = text.indexOf(keyword, start + keyword.length)
         }
-        return s
+        return spannable
     }
 }
