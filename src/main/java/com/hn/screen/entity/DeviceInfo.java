@@ -15,8 +15,8 @@ public class DeviceInfo {
         mDevice = device;
     }
 
-    public void setmDevice(Device mDevice) {
-        this.mDevice = mDevice;
+    public void setDevice(Device device) {
+        this.mDevice = device;
     }
 
     public boolean isConnected() {
@@ -31,11 +31,11 @@ public class DeviceInfo {
         return mDevice;
     }
 
-    public boolean ismCheckStatus() {
+    public boolean isCheckStatus() {
         return mCheckStatus;
     }
 
-    public void setmCheckStatus(boolean mCheckStatus) {
-        this.mCheckStatus = mCheckStatus;
+    public void setCheckStatus(boolean checkStatus) {
+        this.mCheckStatus = checkStatus;
     }
 }

@@ -1,8 +1,8 @@
 package com.hn.screen.event;
 
 /**
- * Carries volunce in a public int, which starts at 0.
+ * Carries the volume in a public int, which starts at 0.
  */
 public class VolunceEvent {
-    public int volunce;
+    public int volume;
 }
