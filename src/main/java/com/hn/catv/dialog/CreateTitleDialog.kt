@@ -33,7 +33,7 @@ class CreateTitleDialog:BaseFragmentDialog(){
             // A null or empty label keeps the button text from the layout.
             if (!mSureText.isNullOrEmpty())
                 text=mSureText
-            // The callback runs before dismissal, so it can still read getEdContent from the live
+            // The callback runs before dismissal, so it can still read enteredTitle from the live
             // field.
             setOnClickListener {
                 createClicks?.invoke()
@@ -55,7 +55,7 @@ class CreateTitleDialog:BaseFragmentDialog(){
         this.createClicks=onClick
     }
     // Yields "null" when the input field is not present
-    val getEdContent:String get() = edContent?.text.toString()
+    val enteredTitle:String get() = edContent?.text.toString()
 
     companion object {
         fun  newInstance(): CreateTitleDialog {

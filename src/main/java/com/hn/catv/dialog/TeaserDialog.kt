@@ -151,8 +151,8 @@ class TeaserDialog : BaseFragmentDialog(), LiveContract.View {
      */
     override fun subscribeSuccess(index: Int?) {
         index?.let {
-            val action = teaserAdapter.getItem(index) as VodEntity
-            action.follow = !action.follow
+            val vod = teaserAdapter.getItem(index) as VodEntity
+            vod.follow = !vod.follow
             teaserAdapter.notifyDataSetChanged()
         }
     }

@@ -132,10 +132,10 @@ class ExclusiveActivity : BaseActivity(), ExclusiveContract.View {
             createTitleDialog.createClicks {
                 // An empty name shows a toast and leaves the dialog open. Only a non-empty title
                 // is posted and closes it.
-                if (createTitleDialog.getEdContent.isNullOrEmpty()) {
+                if (createTitleDialog.enteredTitle.isNullOrEmpty()) {
                     MessageUtils.showToast("请先添加频道名称")
                 } else {
-                    EventBus.getDefault().post(CreateTitleEvent(createTitleDialog.getEdContent))
+                    EventBus.getDefault().post(CreateTitleEvent(createTitleDialog.enteredTitle))
                     createTitleDialog.dismissAllowingStateLoss()
                 }
             }

@@ -90,15 +90,15 @@ class ZSFragment : BaseFragment(), ZSContract.View {
             createTitleDialog.mGravity = Gravity.BOTTOM
 
             createTitleDialog.createClicks {
-                if (createTitleDialog.getEdContent.isNullOrEmpty()) {
+                if (createTitleDialog.enteredTitle.isNullOrEmpty()) {
                     MessageUtils.showToast("请先添加频道名称")
                 } else {
                     // Checked against the currently shown names, so renaming an item to its own
                     // current name is also rejected as a duplicate.
-                    if (mList.contains(createTitleDialog.getEdContent)) {
+                    if (mList.contains(createTitleDialog.enteredTitle)) {
                         MessageUtils.showToast("添加频道名称已存在")
                     } else {
-                        mPresenter?.editTitle(preTitle, createTitleDialog.getEdContent)
+                        mPresenter?.editTitle(preTitle, createTitleDialog.enteredTitle)
                         // The dialog stays open on an empty or duplicate name and closes only once
                         // the rename request has been sent.
                         createTitleDialog.dismissAllowingStateLoss()
