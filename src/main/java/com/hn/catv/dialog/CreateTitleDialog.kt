@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import com.hn.catv.R
 
 /**
@@ -32,7 +33,7 @@ class CreateTitleDialog:BaseFragmentDialog(){
             // A null or empty label keeps the button text from the layout.
             if (!mSureText.isNullOrEmpty())
                 text=mSureText
-            // The callback runs before dismissal, so it can still read getEdContent from the live
+            // The callback runs before dismissal, so it can still read enteredTitle from the live
             // field.
             setOnClickListener {
                 createClicks?.invoke()
@@ -54,11 +55,21 @@ class CreateTitleDialog:BaseFragmentDialog(){
         this.createClicks=onClick
     }
     // Yields "null" when the input field is not present
-    val getEdContent:String get() = edContent?.text.toString()
+    val enteredTitle:String get() = edContent?.text.toString()
 
     companion object {
         fun  newInstance(): CreateTitleDialog {
             return CreateTitleDialog()
         }
     }
+}
+
+/**
+ * dsl configures the fresh instance before show(), so its values are in place when setView
+ * inflates the view.
+ */
+fun createTitleDialog(fragmentManager: FragmentManager, dsl:CreateTitleDialog.()->Unit){
+    CreateTitleDialog.newInstance()
+        .apply(dsl)
+        .show(fragmentManager,"createTitleDialog")
 }

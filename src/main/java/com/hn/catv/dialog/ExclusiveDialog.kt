@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hn.catv.R
@@ -15,11 +16,11 @@ import org.greenrobot.eventbus.EventBus
 
 class ExclusiveDialog:BaseFragmentDialog() {
 
-    var shareAdapter:ExclusiveAdapter?=null
+    var exclusiveAdapter:ExclusiveAdapter?=null
     /**
      * Built on first access, inside setView.
      */
-    private val shareLayout: LinearLayoutManager by lazy {
+    private val exclusiveLayout: LinearLayoutManager by lazy {
         LinearLayoutManager(mContext)
     }
 
@@ -45,15 +46,15 @@ class ExclusiveDialog:BaseFragmentDialog() {
                 text=it
             }
         }
-        // shareAdapter must be assigned before show(); otherwise the list has no adapter and no
+        // exclusiveAdapter must be assigned before show(); otherwise the list has no adapter and no
         // click handler.
         view.findViewById<RecyclerView>(R.id.rv_share_banner)?.apply {
-            adapter = shareAdapter
-            layoutManager=shareLayout
+            adapter = exclusiveAdapter
+            layoutManager=exclusiveLayout
 
         }
         // Clicking an item's child posts it as deselected and drops it from the list
-        shareAdapter?.setOnItemChildClickListener{
+        exclusiveAdapter?.setOnItemChildClickListener{
             adapter,v,position->
            var programEntity= adapter.getItem(position) as ProgramEntity
             EventBus.getDefault().post(ExclusiveEvent(-1, programEntity))
@@ -67,4 +68,13 @@ class ExclusiveDialog:BaseFragmentDialog() {
 
     var tvName:String?=null
     var tvDes:String?=null
+}
+
+/**
+ * dsl runs before show(), so tvName, tvDes and exclusiveAdapter are set when setView reads them.
+ */
+fun exclusiveDialog(fragmentManager: FragmentManager, dsl:ExclusiveDialog.()->Unit){
+    ExclusiveDialog.newInstance()
+        .apply(dsl)
+        .show(fragmentManager,"exclusive")
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -62,8 +63,8 @@ class ProgramDialog : BaseFragmentDialog(), WeekContract.View {
         programView = view.findViewById(R.id.program_container)
         mRecyclerView = view.findViewById(R.id.program_week_rv)
         // Seven columns per row for the week-day tabs.
-        val gridLayoutManager1 = GridLayoutManager(mContext, 7)
-        mRecyclerView?.layoutManager = gridLayoutManager1
+        val gridLayoutManager = GridLayoutManager(mContext, 7)
+        mRecyclerView?.layoutManager = gridLayoutManager
         mRecyclerView?.adapter = mWeekAdapter
         mRecyclerView?.addItemDecoration(GridDividerItemDecoration(10, true))
         mWeekAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -127,4 +128,13 @@ class ProgramDialog : BaseFragmentDialog(), WeekContract.View {
     override fun dismissLoading() {
 
     }
+}
+
+/**
+ * dsl runs before show, so fields read in setView are set in time.
+ */
+fun programDialog(fragmentManager: FragmentManager, dsl: ProgramDialog.() -> Unit) {
+    val dialog = ProgramDialog.newInstance()
+    dialog.apply(dsl)
+    dialog.show(fragmentManager, "teaserDialog")
 }

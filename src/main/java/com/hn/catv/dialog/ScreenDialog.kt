@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -41,7 +42,7 @@ class ScreenDialog : BaseFragmentDialog() {
     private var refreshDevice: TextView? = null
 
     // 获取设备列表
-    private val shareList by lazy { DeviceManager.getInstance().clingDeviceList }
+    private val deviceList by lazy { DeviceManager.getInstance().clingDeviceList }
 
     private var list: MutableList<DeviceInfo> = ArrayList()
 
@@ -49,14 +50,14 @@ class ScreenDialog : BaseFragmentDialog() {
      * First access copies the devices known at that moment into list, so the adapter starts with
      * whatever discovery has already found.
      */
-    private val shareAdapter by lazy {
-        shareList.forEach {
+    private val deviceAdapter by lazy {
+        deviceList.forEach {
             list.add(DeviceInfo(it))
         }
         ScreenAdapter(list)
     }
 
-    private val shareLayout by lazy { LinearLayoutManager(mContext) }
+    private val deviceLayout by lazy { LinearLayoutManager(mContext) }
 
 
 
@@ -76,10 +77,10 @@ class ScreenDialog : BaseFragmentDialog() {
         refreshDevice = view.findViewById(R.id.refreshDevice)
 
         mRecyclerView?.apply {
-            adapter = shareAdapter
-            layoutManager = shareLayout
+            adapter = deviceAdapter
+            layoutManager = deviceLayout
         }
-        shareAdapter.setOnItemClickListener(onItemClick)
+        deviceAdapter.setOnItemClickListener(onItemClick)
 
 
         // Discovery starts as soon as the view is built; the refresh button starts it again and
@@ -144,8 +145,8 @@ class ScreenDialog : BaseFragmentDialog() {
     private fun resetUi() {
         // Rebuilt from the manager's current list; an empty result shows the empty state.
         list.clear()
-        val shareList = DeviceManager.getInstance().clingDeviceList
-        shareList.forEach {
+        val deviceList = DeviceManager.getInstance().clingDeviceList
+        deviceList.forEach {
             list.add(DeviceInfo(it))
         }
         if (list.isEmpty()) {
@@ -153,11 +154,21 @@ class ScreenDialog : BaseFragmentDialog() {
                 view?.findViewById<MultipleStatusView>(R.id.multipleStatusView)
             multipleStatusView?.showEmpty()
         } else {
-            shareAdapter.replaceData(list)
+            deviceAdapter.replaceData(list)
             val multipleStatusView =
                 view?.findViewById<MultipleStatusView>(R.id.multipleStatusView)
             multipleStatusView?.showContent()
         }
     }
 
+}
+
+/**
+ * The block runs before show, so fields such as mLiveId are set first.
+ */
+fun screenDialog(fragmentManager: FragmentManager, dsl: ScreenDialog.() -> Unit) {
+    ScreenDialog.newInstance().apply {
+        dsl()
+        show(fragmentManager, "screenDialog")
+    }
 }

@@ -16,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -57,8 +58,7 @@ class ShareDialog : BaseFragmentDialog(), CollectContract.View {
 
     companion object {
         fun newInstance(): ShareDialog {
-            val fragment = ShareDialog()
-            return fragment
+            return ShareDialog()
         }
     }
 
@@ -238,7 +238,7 @@ class ShareDialog : BaseFragmentDialog(), CollectContract.View {
             if (picFile != null) {
                 try {
                     val appInfo = mContext.getApplicationInfo()
-                    uri = if (appInfo.targetSdkVersion >= 24 && Build.VERSION.SDK_INT >= 24) {
+                    uri = if (appInfo.targetSdkVersion >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri.parse(
                             MediaStore.Images.Media.insertImage(
                                 mContext.contentResolver,
@@ -323,4 +323,13 @@ class ShareDialog : BaseFragmentDialog(), CollectContract.View {
         context.startActivity(intent)
     }
 
+}
+
+/**
+ * @Description:    分享的扩展
+ */
+inline fun FragmentManager.shareDialog(dsl: ShareDialog.() -> Unit) {
+    // The dsl runs before show, so fields like mContentType are set before setView reads them.
+    val dialog = ShareDialog.newInstance().apply { dsl(this) }
+    dialog.show(this, "shareDialog")
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -117,8 +118,8 @@ class TeaserDialog : BaseFragmentDialog(), LiveContract.View {
     }
 
     private fun progressSubscribe(list: List<VodEntity>?) {
-        list?.forEachIndexed { index, s ->
-            mPresenter?.getSubscribeStatus(index, s)
+        list?.forEachIndexed { index, vod ->
+            mPresenter?.getSubscribeStatus(index, vod)
         }
     }
 
@@ -150,8 +151,8 @@ class TeaserDialog : BaseFragmentDialog(), LiveContract.View {
      */
     override fun subscribeSuccess(index: Int?) {
         index?.let {
-            val action = teaserAdapter.getItem(index) as VodEntity
-            action.follow = !action.follow
+            val vod = teaserAdapter.getItem(index) as VodEntity
+            vod.follow = !vod.follow
             teaserAdapter.notifyDataSetChanged()
         }
     }
@@ -210,4 +211,13 @@ class TeaserDialog : BaseFragmentDialog(), LiveContract.View {
         EventBus.getDefault().unregister(this)
         mPresenter?.detachView()
     }
+}
+
+/**
+ * Creates the dialog, applies the caller's setup block, then shows it tagged "teaserDialog".
+ */
+fun FragmentManager.teaserDialog(dsl: TeaserDialog.() -> Unit) {
+    val dialog = TeaserDialog.newInstance()
+    dialog.dsl()
+    dialog.show(this, "teaserDialog")
 }

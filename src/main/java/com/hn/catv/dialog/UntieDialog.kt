@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 
 import com.hn.catv.R
 import com.hn.catv.event.UntieSuccess
@@ -42,16 +43,16 @@ class UntieDialog : BaseFragmentDialog(), CAContract.View {
 
         val inflate = inflater.inflate(R.layout.dialog_untie, container, false)
 
-        val tvQuiteSubmit = inflate.findViewById<TextView>(R.id.tv_quite_content)
+        val tvQuiteContent = inflate.findViewById<TextView>(R.id.tv_quite_content)
         if (tvContent != null) {
-            tvQuiteSubmit!!.text = tvContent
+            tvQuiteContent!!.text = tvContent
         }
 
         val tvQuite = inflate.findViewById<TextView>(R.id.tvQuite)
         tvQuite.setOnClickListener { this.dismiss() }
 
-        val tvQuiteSubmit1 = inflate.findViewById<TextView>(R.id.tvQuiteSubmit)
-        tvQuiteSubmit1.setOnClickListener {
+        val tvQuiteSubmit = inflate.findViewById<TextView>(R.id.tvQuiteSubmit)
+        tvQuiteSubmit.setOnClickListener {
             // The dialog closes before the request finishes, so the result callbacks dismiss with
             // dismissAllowingStateLoss.
             dismiss()
@@ -79,4 +80,13 @@ class UntieDialog : BaseFragmentDialog(), CAContract.View {
         // Other screens learn of the unbinding only through this event.
         EventBus.getDefault().post(UntieSuccess(""))
     }
+}
+
+/**
+ * Creates the dialog, applies the caller's setup block, then shows it tagged "untieDialog".
+ */
+fun FragmentManager.untieDialog(dsl: UntieDialog.() -> Unit) {
+    val dialog = UntieDialog.newInstance()
+    dialog.dsl()
+    dialog.show(this, "untieDialog")
 }

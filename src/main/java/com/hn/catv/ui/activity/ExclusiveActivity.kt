@@ -114,7 +114,7 @@ class ExclusiveActivity : BaseActivity(), ExclusiveContract.View {
                 dataList.add(value)
             }
             mExclusiveAdapter = ExclusiveAdapter(dataList)
-            exclusiveDialog.shareAdapter = mExclusiveAdapter
+            exclusiveDialog.exclusiveAdapter = mExclusiveAdapter
             exclusiveDialog.mWidth = ViewGroup.LayoutParams.MATCH_PARENT
             // Falls back to wrap-content height when dip2px yields null.
             exclusiveDialog.mHeight = DisplayManager.dip2px(648f) ?: ViewGroup.LayoutParams.WRAP_CONTENT
@@ -132,10 +132,10 @@ class ExclusiveActivity : BaseActivity(), ExclusiveContract.View {
             createTitleDialog.createClicks {
                 // An empty name shows a toast and leaves the dialog open. Only a non-empty title
                 // is posted and closes it.
-                if (createTitleDialog.getEdContent.isNullOrEmpty()) {
+                if (createTitleDialog.enteredTitle.isNullOrEmpty()) {
                     MessageUtils.showToast("请先添加频道名称")
                 } else {
-                    EventBus.getDefault().post(CreateTitleEvent(createTitleDialog.getEdContent))
+                    EventBus.getDefault().post(CreateTitleEvent(createTitleDialog.enteredTitle))
                     createTitleDialog.dismissAllowingStateLoss()
                 }
             }
