@@ -192,10 +192,10 @@ class BackendServer {
         }
         for ((index, o) in list("channels").withIndex()) {
             val id = o.int("id")
-            val now = (System.currentTimeMillis() - day(fmt("yyyyMMdd", System.currentTimeMillis()))) / 7_200_000
+            val slot = (System.currentTimeMillis() - day(fmt("yyyyMMdd", System.currentTimeMillis()))) / 7_200_000
             add(3, o, "liveId" to id, "channelId" to o.str("channelId"), "title" to o.str("title"), "channelTitle" to o.str("title"),
                 "cover" to img("ch$id"), "icon" to img("ch$id-icon"), "broadcast" to media("ch$id"), "liveStatus" to 1,
-                "program" to titleAt(index, now.toInt()))
+                "program" to titleAt(index, slot.toInt()))
         }
         for (o in list("lives")) {
             val id = o.int("id")
